@@ -1,0 +1,30 @@
+package app.di3;
+
+import dagger.Module;
+import dagger.Provides;
+
+import javax.inject.Singleton;
+
+import com.fenteto.certum.models.Identity;
+import com.fenteto.certum.models.Issuer;
+import com.fenteto.certum.models.UserSession;
+
+/**
+ * Supplies the shared UserSession for the signed-in account.
+ */
+@Module
+public class AccountModule {
+    private UserSession accountModel;
+
+    @Provides
+    @Singleton
+    public UserSession provideAccountModel() {
+        // The first call creates a placeholder session with identity "unknown"; later calls on
+        // this module instance return that same object.
+        if (accountModel == null) {
+            accountModel = new UserSession(new Identity("unknown", Issuer.CERTUM));
+        }
+
+        return accountModel;
+    }
+}

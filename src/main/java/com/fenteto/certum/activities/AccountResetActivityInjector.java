@@ -1,0 +1,20 @@
+package com.fenteto.certum.activities;
+
+import dagger.MembersInjector;
+
+import data.ActivationContext;
+
+/**
+ * A {@link MembersInjector} implementation for {@link AccountResetActivity}.
+ */
+public final class AccountResetActivityInjector implements MembersInjector<AccountResetActivity> {
+
+  /**
+   * Sets the activity's activationStore field; parameter and field names differ.
+   */
+  public static void injectAccountResetService(AccountResetActivity instance,
+      ActivationContext accountResetService) {
+    instance.activationStore = accountResetService;
+  }
+
+}

@@ -1,0 +1,20 @@
+package com.fenteto.certum.activities;
+
+import dagger.MembersInjector;
+
+import data.ActivationContext;
+
+/**
+ * A {@link MembersInjector} implementation for {@link ActivateActivity}.
+ */
+public final class ActivateActivityInjector implements MembersInjector<ActivateActivity> {
+
+  /**
+   * Writes the activity's activationStore field; parameter and field names differ.
+   */
+  public static void injectActivateService(ActivateActivity instance,
+      ActivationContext activateService) {
+    instance.activationStore = activateService;
+  }
+
+}

@@ -1,0 +1,20 @@
+package com.fenteto.certum.activities;
+
+import dagger.MembersInjector;
+
+import login.KeyValueStore;
+
+/**
+ * A {@link MembersInjector} implementation for {@link AuthenticationDataActivity}.
+ */
+public final class AuthenticationDataActivityInjector implements MembersInjector<AuthenticationDataActivity> {
+
+  /**
+   * The KeyValueStore lands in loginPreferences, whatever the parameter is called.
+   */
+  public static void injectAuthService(AuthenticationDataActivity instance,
+      KeyValueStore authService) {
+    instance.loginPreferences = authService;
+  }
+
+}

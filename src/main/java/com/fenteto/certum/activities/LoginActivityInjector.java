@@ -1,0 +1,53 @@
+package com.fenteto.certum.activities;
+
+import dagger.MembersInjector;
+
+import java.util.Properties;
+
+import javax.inject.Named;
+
+import data.ActivationContext;
+
+import okhttp3.OkHttpClient;
+
+import service.AuthService;
+
+import app.serialization.Serializer;
+
+/**
+ * A {@link MembersInjector} implementation for {@link LoginActivity}.
+ */
+public final class LoginActivityInjector implements MembersInjector<LoginActivity> {
+
+  /**
+   * Stored as appDependencies. The OkHttpClient below is unqualified, so only one binding of that
+   * type may exist.
+   */
+  public static void injectService(LoginActivity instance, ActivationContext service) {
+    instance.appDependencies = service;
+  }
+
+  public static void injectHttpClient(LoginActivity instance, OkHttpClient httpClient) {
+    instance.okHttpClient = httpClient;
+  }
+
+  /**
+   * Qualified bindings must match the providers' names; SERIALIZER_JSON is the same name
+   * PrepareSignBaseActivityInjector uses.
+   */
+  @Named("CERTUM_AUTH_SERVICE")
+  public static void injectAuthService(LoginActivity instance, AuthService authService) {
+    instance.authService = authService;
+  }
+
+  @Named("PROPERTIES_OAUTH2")
+  public static void injectOauthProperties(LoginActivity instance, Properties oauthProperties) {
+    instance.oauthProperties = oauthProperties;
+  }
+
+  @Named("SERIALIZER_JSON")
+  public static void injectJsonSerializer(LoginActivity instance, Serializer jsonSerializer) {
+    instance.jsonSerializer = jsonSerializer;
+  }
+
+}

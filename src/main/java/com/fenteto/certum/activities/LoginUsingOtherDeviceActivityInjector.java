@@ -1,0 +1,44 @@
+package com.fenteto.certum.activities;
+
+import dagger.MembersInjector;
+
+import javax.inject.Named;
+
+import data.ActivationContext;
+
+import service.AuthService;
+
+import app.auth.TokenClient;
+
+/**
+ * A {@link MembersInjector} implementation for {@link LoginUsingOtherDeviceActivity}.
+ */
+public final class LoginUsingOtherDeviceActivityInjector implements MembersInjector<LoginUsingOtherDeviceActivity> {
+
+  /**
+   * The TokenClient is stored as certumLoginClient.
+   */
+  public static void injectDeviceLinker(LoginUsingOtherDeviceActivity instance,
+      TokenClient deviceLinker) {
+    instance.certumLoginClient = deviceLinker;
+  }
+
+  /**
+   * Same CERTUM_AUTH_SERVICE qualifier as LoginActivityInjector, so both receive the binding of
+   * that name.
+   */
+  @Named("CERTUM_AUTH_SERVICE")
+  public static void injectAuthService(LoginUsingOtherDeviceActivity instance,
+      AuthService authService) {
+    instance.authService = authService;
+  }
+
+  /**
+   * Stored as preferences.
+   */
+  public static void injectService(LoginUsingOtherDeviceActivity instance,
+      ActivationContext service) {
+    instance.preferences = service;
+  }
+
+}

@@ -1,0 +1,447 @@
+package com.fenteto.certum.activities;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.fenteto.certum.CloudSignApp;
+import com.fenteto.certum.fragments.BaseFragment;
+import com.fenteto.certum.fragments.SignatureOptionBrowseFragment;
+import com.fenteto.certum.fragments.SigningProgressFragment;
+import com.fenteto.certum.fragments.SummaryFragment;
+import com.fenteto.certum.models.CardInfo;
+import com.fenteto.certum.models.CertificateInfo;
+import com.fenteto.certum.models.SessionData;
+import com.fenteto.certum.models.User;
+import com.fenteto.certum.network.sfs.SignRequest;
+import com.fenteto.certum.network.sfs.SignatureDetails;
+import com.fenteto.certum.network.sfs.SignaturePosition;
+import com.fenteto.certum.network.sfs.models.SignatureAppearance;
+import com.fenteto.certum.network.sfs.models.SignatureFont;
+import com.fenteto.certum.network.sfs.models.SignatureTemplate;
+import com.fenteto.certum.network.sfs.models.TemplatePosition;
+import com.fenteto.certum.services.SignService;
+import com.fenteto.certum.services.SignTask;
+import com.fenteto.certum.simplysign.R;
+import com.fenteto.certum.utils.ToolbarHelper;
+import com.fenteto.certum.views.LockableViewPager;
+
+import app.adapter.FragmentMapPagerAdapter;
+
+import dao.DescriptionDao;
+import dao.FileSettingsDao;
+import dao.LocationDao;
+import dao.ReasonDao;
+import dao.UserSettingsDao;
+
+import entities.DescriptionEntry;
+import entities.FileSettings;
+import entities.LocationEntry;
+import entities.ReasonEntry;
+import app.model.UserSettings;
+
+import helpers.FileSettingsUtils;
+
+import ids.NotificationIds;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+import rx.Subscription;
+import rx.functions.Action1;
+
+import app.serialization.Serializer;
+
+import templates.TemplateProvider;
+import templates.TemplateRepository;
+
+import transport.FileTransporter;
+
+/**
+ * Base flow: builds one SignTask per file from stored settings, copies the files, and starts
+ * SignService once the user confirms.
+ */
+public abstract class PrepareSignBaseActivity extends BaseActivity {
+    public static final int prepareSignCode = NotificationIds.nextId();
+    @Inject
+    protected TemplateProvider templateProvider;
+    @Inject
+    protected TemplateRepository templateRepository;
+    private Map<String, SignTask> signTasks;
+    private String besTemplateId;
+    private String timestampTemplateId;
+    private Subscription summarySubscription;
+    private UserSettings userSettings;
+    private ReasonDao reasonDao;
+    private LocationDao locationDao;
+    private DescriptionDao descriptionDao;
+    @BindView(R.id.pre_sign_toolbar)
+    protected Toolbar mPreSignToolbar;
+    @BindView(R.id.sign_view_pager)
+    protected LockableViewPager mSignViewPager;
+    @Inject
+    @Named("PUBLIC_TO_PRIVATE_TRANSPORTER")
+    protected FileTransporter fileTransporter;
+    @Inject
+    @Named("PROPERTIES_SFS")
+    protected Properties sfsProperties;
+    @Inject
+    @Named("SERIALIZER_JSON")
+    protected Serializer jsonSerializer;
+
+    private void injectDependencies() {
+        ((CloudSignApp) getApplication()).getAppComponent().inject(this);
+    }
+
+    // Maps the signature type to the name of its visual template
+    private String getTemplateLabel(int signatureType) {
+        // Types 0 and any unknown value fall back to "etykieta-1"; only type 4 also marks the task
+        // as a facsimile.
+        String label = "etykieta-1";
+        if (signatureType != 0) {
+            if (signatureType == 1) {
+                label = "etykieta-6";
+            } else if (signatureType == 2) {
+                label = "etykieta-2";
+            } else if (signatureType == 3) {
+                label = "etykieta-5";
+            } else if (signatureType == 4) {
+                label = "faksymile";
+            }
+        }
+        return label;
+    }
+
+    // Timestamped signatures use the PAdES-T template, the others the PAdES-BES one
+    private String getTemplateId() {
+        // userSettings comes from onCreate and may be null when no settings row exists for the
+        // user, which would fail here.
+        if (userSettings.isTimestampEnabled()) {
+            return timestampTemplateId;
+        }
+        return besTemplateId;
+    }
+
+    private String getSignDate(FileSettings fileSettings) {
+        junit.framework.a_2.b("File at this point can't be null", fileSettings);
+        return fileSettings.getSignDate();
+    }
+
+    private void loadTemplateIds() {
+        besTemplateId = sfsProperties.getProperty("pades_v2.template.bes.id");
+        timestampTemplateId = sfsProperties.getProperty("pades_v2.template.t.id");
+    }
+
+    private void setupViewPager() {
+        FragmentMapPagerAdapter adapter = createPagerAdapter();
+        mSignViewPager.setAdapter(adapter);
+        Map<Integer, BaseFragment> fragments = adapter.getFragmentMap();
+        int size = fragments.size();
+        // All pages stay in memory so that the option fragments keep their state while paging.
+        mSignViewPager.setOffscreenPageLimit(size);
+        ViewPager.OnPageChangeListener listener = createPageChangeListener(fragments);
+        mSignViewPager.addOnPageChangeListener(listener);
+    }
+
+    private void startSigning(String authCode) {
+        ArrayList<SignTask> tasks = new ArrayList<>();
+        tasks.addAll(signTasks.values());
+        User user = getSessionManager().getUser();
+        CertificateInfo certificate = getSelectedCertificate();
+        SessionData sessionData = getSessionManager().getSessionData();
+        startService(SignService.createIntent(getApplicationContext(), tasks,
+                new SignRequest(user, certificate, authCode, sessionData)));
+        // Result 0 is set before moving to the progress page; back navigation sets 1.
+        setResult(0);
+        showNextPage();
+    }
+
+    private rx.b_2 createCertificateSource() {
+        return rx.b_2.e(getSelectedCertificate());
+    }
+
+    private void navigateBack() {
+        int currentItem = this.mSignViewPager.getCurrentItem();
+        // On the first page the activity finishes, but the pager is still told to move to index
+        // -1.
+        if (currentItem == 0) {
+            finish();
+        }
+        ViewPager viewPager = this.mSignViewPager;
+        currentItem--;
+        viewPager.setCurrentItem(currentItem, true);
+    }
+
+    private void applyFilePosition(SignaturePosition position, FileSettings fileSettings) {
+        int x = fileSettings.getX();
+        int y = fileSettings.getY();
+        int width = fileSettings.getWidth();
+        int height = fileSettings.getHeight();
+        int page = fileSettings.getPage();
+        position.setX(x);
+        position.setY(y);
+        position.setPage(page);
+        position.setWidth(width);
+        position.setHeight(height);
+        Log.d("PrepareSignBaseActivity",
+                "Signature placed at page: " + position.getPage() + ", at position: " + position.getX() + "x"
+                + position.getY() + ". Signature size: " + position.getWidth() + "x" + position.getHeight());
+    }
+
+    private void transferFiles() {
+        try {
+            for (String fileName : signTasks.keySet()) {
+                fileTransporter.transfer(fileName);
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private SignatureDetails createSignatureDetails(FileSettings fileSettings) {
+        ReasonEntry reason = reasonDao.findSelected(userSettings);
+        String reasonText = reason != null ? reason.getValue() : null;
+        LocationEntry location = locationDao.findSelected(userSettings);
+        String locationText = location != null ? location.getValue() : null;
+        boolean timestamp = userSettings.isTimestampEnabled();
+        String date = userSettings.isShowDate() ? getSignDate(fileSettings) : null;
+        return new SignatureDetails(null, reasonText, locationText, date, timestamp);
+    }
+
+    private Action1<String> createSignAction() {
+        return authCode -> startSigning(authCode);
+    }
+
+    private void prepareSignTasks(List<String> fileNames) {
+        if (signTasks == null) {
+            signTasks = new HashMap<>();
+        }
+        SignatureTemplate template = templateRepository.findById(getTemplateId());
+        if (template == null) {
+            template = new SignatureTemplate();
+        }
+        FileSettingsDao fileSettingsDao = new FileSettingsDao();
+        // Read again by user hash; unlike the onCreate copy, a missing row stops the process with
+        // an error.
+        UserSettings settings = new UserSettingsDao().findByUserHash(getSessionManager().getUser().hashCode());
+        if (settings == null) {
+            throw new RuntimeException("Wrong user reference");
+        }
+        ArrayList<FileSettings> fileSettingsList = fileSettingsDao.findByUserSettings(settings);
+        for (String fileName : fileNames) {
+            FileSettings fileSettings = FileSettingsUtils.findByFileName(fileSettingsList, fileName);
+            // Each file must have stored settings; a file without them fails here instead of
+            // signing with defaults.
+            junit.framework.a_2.a(fileSettings);
+            String description = null;
+            SignaturePosition position = null;
+            if (fileSettings.isVisible()) {
+                position = createTemplatePosition(template);
+                applyFilePosition(position, fileSettings);
+            }
+            // Invisible signatures get page 1 with zero origin and zero size.
+            if (position == null) {
+                position = new SignaturePosition(1, 0, 0, 0, 0);
+            }
+            SignatureDetails details = createSignatureDetails(fileSettings);
+            int signatureType = fileSettings.getSignatureType();
+            String label = getTemplateLabel(signatureType);
+            boolean isFacsimile = signatureType == 4;
+            boolean isLabel = !isFacsimile;
+            // The date format is only set when a date will be shown; otherwise it is an empty
+            // string.
+            String dateFormat = details.getDate() != null ? "yyyy-MM-dd" : "";
+            SignatureAppearance appearance = new SignatureAppearance();
+            String fontName = fileSettings.getFontName();
+            // An empty stored font name falls back to the default font, while a non-empty unknown
+            // name makes valueOf throw.
+            if (fontName.isEmpty()) {
+                fontName = SignatureFont.getDefaultFont().name();
+            }
+            appearance.setFont(SignatureFont.valueOf(fontName));
+            appearance.setFontSize(fileSettings.getFontSize());
+            // User-wide font and colour override the per-file ones
+            if (!userSettings.getFontName().isEmpty()) {
+                appearance.setFont(SignatureFont.valueOf(userSettings.getFontName()));
+            }
+            if (!userSettings.getFontColor().isEmpty()) {
+                // A colour stored without a leading '#' gets one, e.g. "FF0000" becomes "#FF0000".
+                appearance.setColor(userSettings.getFontColor().startsWith("#")
+                        ? userSettings.getFontColor() : "#" + userSettings.getFontColor());
+            }
+            DescriptionEntry descriptionEntry = descriptionDao.findSelected(userSettings);
+            if (descriptionEntry != null) {
+                description = descriptionEntry.getValue();
+            }
+            // When the default description is on, the localized "signed electronically" text
+            // replaces the user's chosen description.
+            String extraDescription = userSettings.isUseDefaultDescription()
+                    ? getString(R.string.application_options_extra_description_signed_electronically) : description;
+            signTasks.put(fileName, new SignTask(fileName, getTemplateId(), position, details, label, isLabel,
+                    isFacsimile, dateFormat, appearance, userSettings.isShowSignerName(), extraDescription));
+        }
+    }
+
+    private SignaturePosition createTemplatePosition(SignatureTemplate template) {
+        SignaturePosition position = new SignaturePosition(1, 0, 0, 0, 0);
+        TemplatePosition templatePosition = template.getPosition();
+        position.setPage(templatePosition.getPage());
+        // The template rectangle holds x, y, width, height at indexes 0 to 3.
+        position.setX(templatePosition.getRectangle()[0]);
+        position.setY(templatePosition.getRectangle()[1]);
+        position.setWidth(templatePosition.getRectangle()[2]);
+        position.setHeight(templatePosition.getRectangle()[3]);
+        return position;
+    }
+
+    private void unsubscribeSummary() {
+        if (!summarySubscription.isUnsubscribed()) {
+            summarySubscription.unsubscribe();
+        }
+    }
+
+    public CertificateInfo findDefaultCertificate() {
+        // Matches by hashCode only, so two certificates with equal hashes are not told apart; null
+        // when nothing matches.
+        int certificateHash = userSettings.getCertificateHash();
+        for (CardInfo card : getSessionManager().getCards()) {
+            for (CertificateInfo certificate : card.getCertificates()) {
+                if (certificateHash == certificate.hashCode()) {
+                    return certificate;
+                }
+            }
+        }
+        return null;
+    }
+
+    public int getDefaultCertificateHash() {
+        CertificateInfo certificate = findDefaultCertificate();
+        if (certificate != null) {
+            return certificate.hashCode();
+        }
+        // 0 means no default certificate was found.
+        return 0;
+    }
+
+    protected void setPagingEnabled(boolean enabled) {
+        mSignViewPager.setPagingEnabled(enabled);
+    }
+
+    public void setLocation(String location) {
+        // The "always ask" and "not specified" placeholders leave the task details unchanged.
+        if (location.equals(getString(R.string.text_settings_localization_value_always_ask))) {
+            return;
+        }
+        if (location.equals(getString(R.string.text_settings_value_localization_not_specified))) {
+            return;
+        }
+        for (Map.Entry<String, SignTask> entry : signTasks.entrySet()) {
+            entry.getValue().getDetails().setLocation(location);
+        }
+    }
+
+    public void setReason(String reason) {
+        if (reason.equals(getString(R.string.text_settings_reason_value_always_ask))) {
+            return;
+        }
+        if (reason.equals(getString(R.string.text_settings_value_reason_not_specified))) {
+            return;
+        }
+        for (Map.Entry<String, SignTask> entry : signTasks.entrySet()) {
+            entry.getValue().getDetails().setReason(reason);
+        }
+    }
+
+    public void showNextPage() {
+        int currentItem = mSignViewPager.getCurrentItem();
+        mSignViewPager.setCurrentItem(currentItem + 1, true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(1);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        // Order matters: settings must be loaded before prepareSignTasks, and the view pager needs
+        // the layout bound by ButterKnife.
+        super.onCreate(bundle);
+        injectDependencies();
+        reasonDao = new ReasonDao();
+        locationDao = new LocationDao();
+        descriptionDao = new DescriptionDao();
+        userSettings = new UserSettingsDao().findByUserHash(getSessionManager().getUser().hashCode());
+        setContentView(R.layout.activity_prepare_sign);
+        ButterKnife.bind(this);
+        setSupportActionBar(mPreSignToolbar);
+        new ToolbarHelper().setup(this, mPreSignToolbar);
+        loadTemplateIds();
+        prepareSignTasks(getFileNames());
+        setupViewPager();
+        // Files are copied on the main thread; an IOException is rethrown unchecked and ends
+        // onCreate.
+        transferFiles();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unsubscribeSummary();
+        // Ensures the activity is marked finishing even when it is destroyed for other reasons.
+        if (!isFinishing()) {
+            finish();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+        navigateBack();
+        return true;
+    }
+
+    protected SigningProgressFragment createProgressFragment() {
+        return SigningProgressFragment.newInstance();
+    }
+
+    protected SignatureOptionBrowseFragment createLocationFragment() {
+        return userSettings.isAskForLocation() ? SignatureOptionBrowseFragment.newInstance(101, true) : null;
+    }
+
+    protected SignatureOptionBrowseFragment createReasonFragment() {
+        return userSettings.isAskForReason() ? SignatureOptionBrowseFragment.newInstance(100, true) : null;
+    }
+
+    protected SummaryFragment createSummaryFragment() {
+        // The certificate source is deferred, so the summary reads the certificate chosen at
+        // subscribe time rather than at creation.
+        SummaryFragment fragment = SummaryFragment.newInstance(rx.b_2.b(() -> createCertificateSource()));
+        summarySubscription = fragment.observeSignConfirmed(createSignAction());
+        return fragment;
+    }
+
+    protected abstract CertificateInfo getSelectedCertificate();
+
+    protected abstract List<String> getFileNames();
+
+    protected abstract ViewPager.OnPageChangeListener createPageChangeListener(Map<Integer, BaseFragment> fragments);
+
+    protected abstract FragmentMapPagerAdapter createPagerAdapter();
+}

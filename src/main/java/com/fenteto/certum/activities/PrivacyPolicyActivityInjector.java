@@ -1,0 +1,19 @@
+package com.fenteto.certum.activities;
+
+import dagger.MembersInjector;
+
+import data.ActivationContext;
+
+/**
+ * A {@link MembersInjector} implementation for {@link PrivacyPolicyActivity}.
+ */
+public final class PrivacyPolicyActivityInjector implements MembersInjector<PrivacyPolicyActivity> {
+
+  /**
+   * Stored as settings.
+   */
+  public static void injectService(PrivacyPolicyActivity instance, ActivationContext service) {
+    instance.settings = service;
+  }
+
+}

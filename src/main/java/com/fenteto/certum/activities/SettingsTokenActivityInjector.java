@@ -1,0 +1,20 @@
+package com.fenteto.certum.activities;
+
+import dagger.MembersInjector;
+
+import data.ActivationContext;
+
+/**
+ * A {@link MembersInjector} implementation for {@link SettingsTokenActivity}.
+ */
+public final class SettingsTokenActivityInjector implements MembersInjector<SettingsTokenActivity> {
+
+  /**
+   * Stored as activationStore.
+   */
+  public static void injectService(SettingsTokenActivity instance,
+      ActivationContext service) {
+    instance.activationStore = service;
+  }
+
+}

@@ -1,0 +1,19 @@
+package com.fenteto.certum.activities;
+
+import dagger.MembersInjector;
+
+import data.ActivationContext;
+
+/**
+ * A {@link MembersInjector} implementation for {@link SplashActivity}.
+ */
+public final class SplashActivityInjector implements MembersInjector<SplashActivity> {
+
+  /**
+   * Stored as activationStore.
+   */
+  public static void injectService(SplashActivity instance, ActivationContext service) {
+    instance.activationStore = service;
+  }
+
+}

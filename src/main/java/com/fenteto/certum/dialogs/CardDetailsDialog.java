@@ -1,0 +1,16 @@
+package com.fenteto.certum.dialogs;
+
+import androidx.appcompat.app.s_2;
+
+/**
+ * Dialog with no behaviour of its own; every call is passed on to the superclass.
+ */
+public class CardDetailsDialog extends s_2 {
+
+    /**
+     * Passes a null context to the superclass constructor.
+     */
+    protected CardDetailsDialog() {
+        super(null);
+    }
+}

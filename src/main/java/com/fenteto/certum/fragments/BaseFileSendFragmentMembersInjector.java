@@ -1,0 +1,37 @@
+package com.fenteto.certum.fragments;
+
+import com.fenteto.certum.models.UserSession;
+
+import api.CertificateApiClient;
+
+import dagger.MembersInjector;
+
+import javax.inject.Named;
+
+import app.storage.FileStore;
+
+/**
+ * Static setters for the injected fields of FilesTabParent. The fields are protected, so this
+ * class must stay in their package.
+ */
+public final class BaseFileSendFragmentMembersInjector implements MembersInjector<FilesTabParent> {
+  @Named("PUBLIC_FILE_MANAGER")
+  public static void injectPublicFileManager(FilesTabParent baseFileSendFragment,
+      FileStore publicFileManager) {
+    baseFileSendFragment.publicFileManager = publicFileManager;
+  }
+
+  @Named("PUBLIC_FILE_MANAGER_SIGNED")
+  public static void injectSignedFileManager(FilesTabParent baseFileSendFragment,
+      FileStore signedFileManager) {
+    baseFileSendFragment.signedFileManager = signedFileManager;
+  }
+
+  public static void injectCardService(FilesTabParent baseFileSendFragment, CertificateApiClient cardService) {
+    baseFileSendFragment.cardService = cardService;
+  }
+
+  public static void injectCardStore(FilesTabParent baseFileSendFragment, UserSession cardStore) {
+    baseFileSendFragment.cardStore = cardStore;
+  }
+}

@@ -1,0 +1,15 @@
+package com.fenteto.certum.fragments;
+
+import api.CertificateApiClient;
+
+import dagger.MembersInjector;
+
+/**
+ * Sets cardPresenter directly, which needs package access to that field.
+ */
+public final class CardFragmentMembersInjector implements MembersInjector<CardFragment> {
+  public static void injectCardPresenter(CardFragment cardFragment,
+      CertificateApiClient cardPresenter) {
+    cardFragment.cardPresenter = cardPresenter;
+  }
+}

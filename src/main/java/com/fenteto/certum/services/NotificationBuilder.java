@@ -1,0 +1,7 @@
+package com.fenteto.certum.services;
+
+/**
+ * Has no members.
+ */
+public final class NotificationBuilder {
+}

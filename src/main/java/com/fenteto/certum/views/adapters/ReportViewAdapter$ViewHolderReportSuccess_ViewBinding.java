@@ -1,0 +1,41 @@
+package com.fenteto.certum.views.adapters;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fenteto.certum.simplysign.R;
+
+/**
+ * Binds the success row's text view by id. A missing or mistyped view fails when the holder is
+ * created.
+ */
+public class ReportViewAdapter$ViewHolderReportSuccess_ViewBinding implements Unbinder {
+  private ReportViewAdapter.ViewHolderReportSuccess target;
+
+  @UiThread
+  public ReportViewAdapter$ViewHolderReportSuccess_ViewBinding(
+      ReportViewAdapter.ViewHolderReportSuccess target, View source) {
+    this.target = target;
+
+    target.textSuccessSignature = Utils.findRequiredViewAsType(source, R.id.text_success_signature, "field 'textSuccessSignature'", TextView.class);
+  }
+
+  /**
+   * Single-use. Calling this again throws because target has already been cleared to null.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    ReportViewAdapter.ViewHolderReportSuccess target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textSuccessSignature = null;
+  }
+}

@@ -1,0 +1,13 @@
+package com.fenteto.certum.views.adapters;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Passes null to the RecyclerView.ViewHolder constructor, so building this holder throws.
+ */
+class SettingsAdapter$HeaderViewHolder extends RecyclerView.ViewHolder {
+
+  protected SettingsAdapter$HeaderViewHolder() {
+    super(null);
+  }
+}

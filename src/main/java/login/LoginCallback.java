@@ -1,0 +1,6 @@
+package login;
+
+public interface LoginCallback {
+    void onSuccess();
+    void onError(String e);
+}

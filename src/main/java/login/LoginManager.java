@@ -1,0 +1,220 @@
+package login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.Locale;
+import java.util.Set;
+
+import net.openid.appauth.AppAuthConfiguration;
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.CodeVerifierUtil;
+import net.openid.appauth.EndSessionRequest;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.TokenResponse;
+
+import com.fenteto.certum.utils.LocaleHelper;
+
+import app.logging.a_2;
+
+public class LoginManager {
+
+    private final AuthorizationService authService;
+    private final AuthorizationRequest authRequest;
+    private AuthorizationServiceConfiguration serviceConfig;
+    private final LoginCallback callback;
+    private AuthState authState;
+    private final AuthConfig config;
+    private final w4.b_2 provider;
+    private final String codeVerifier;
+    private final String codeChallenge;
+    private final AuthStateStore stateStore;
+    private final Context context;
+
+
+    public LoginManager(Context context, AuthConfig config, w4.b_2 provider, LoginCallback callback, KeyValueStore store) {
+        this.context = context;
+        this.config = config;
+        this.provider = provider;
+        this.callback = callback;
+        this.stateStore = new AuthStateStore(context, store);
+
+        String lang = LocaleHelper.getSavedLanguage(context).toLowerCase(Locale.ROOT);
+        String ui_locales = lang.equals("pl") ? "pl" : "en";
+
+        serviceConfig = new AuthorizationServiceConfiguration(
+                Uri.parse(config.getAuthEndpoint()).buildUpon().appendQueryParameter("ui_locales", ui_locales).build(),
+                Uri.parse(config.getTokenEndpoint()),
+                null,
+                Uri.parse(config.getEndSessionEndpoint())
+        );
+
+        AppAuthConfiguration serviceConfig = buildServiceConfig(config, provider);
+        authService = new AuthorizationService(context, serviceConfig);
+
+        codeVerifier = CodeVerifierUtil.c();
+        codeChallenge = CodeVerifierUtil.b(codeVerifier);
+
+        authRequest = new AuthorizationRequest.Builder(
+                this.serviceConfig,
+                config.getClientId(),
+                config.getScope(),
+                Uri.parse(config.getRedirectUri())
+        ).g("login").f(null).j(config.getLoginHint()).setCodeVerifier(codeVerifier, codeChallenge, "S256").a();
+    }
+
+    private Intent buildResultIntent(Uri uri) {
+        Set<String> params = uri.getQueryParameterNames();
+        if (params.contains("error")) {
+            return AuthorizationException.fromOAuthRedirect(uri).n();
+        } else {
+            AuthorizationResponse response = new AuthorizationResponse.Builder(this.authRequest).fromUri(uri).a();
+
+            // a state in the response is rejected when the request carried none
+            String responseState = response.b;
+            String requestState = this.authRequest.j;
+            if (requestState == null && responseState != null) {
+                a_2.g("State returned in authorization response does not match state from request - discarding response", responseState, null);
+                return AuthorizationException.AuthorizationRequestErrors.j.n();
+            }
+
+            return response.d();
+        }
+    }
+
+    private AppAuthConfiguration buildServiceConfig(AuthConfig config, w4.b_2 provider) {
+        AppAuthConfiguration.Builder builder = new AppAuthConfiguration.Builder();
+        builder.c(config.getUsePkce());
+        builder.b(provider);
+        AppAuthConfiguration serviceConfig = builder.a();
+        return serviceConfig;
+    }
+
+    private void handleAuthResponse2(AuthorizationResponse authResponse, AuthorizationException ex) {
+        updateAuthState(authResponse, ex);
+        if (authResponse == null) {
+            callback.onError("Authorization response is null");
+            return;
+        }
+
+        TokenRequest.Builder tokenRequestBuilder = new TokenRequest.Builder(serviceConfig, config.getClientId());
+
+        tokenRequestBuilder.c(authResponse.d).g(null).i(config.getLoginHint()).setRedirectUri(Uri.parse(config.getRedirectUri()));
+
+        tokenRequestBuilder.e(codeVerifier);
+
+        TokenRequest tokenRequest = tokenRequestBuilder.a();
+
+        authService.performTokenRequest(tokenRequest, (tokenResponse, tokenException) -> {
+            handleTokenResponse(tokenResponse, tokenException);
+        });
+    }
+
+    private void handleTokenResponse(TokenResponse tokenResponse, AuthorizationException ex) {
+        if(ex == null) {
+            applyTokenResponse(tokenResponse);
+
+            AuthorizationRequest authRequest2 = new AuthorizationRequest.Builder(
+                    serviceConfig,
+                    config.getClientId(),
+                    config.getScope(),
+                    Uri.parse(config.getRedirectUri())
+            ).g("login").f(null).j(config.getLoginHint()).setCodeVerifier(codeVerifier, codeChallenge, "S256").a();
+
+            persistState(authRequest2);
+            callback.onSuccess();
+        } else {
+            ex.printStackTrace();
+            callback.onError("Authorization exception: " + ex.getMessage());
+        }
+    }
+
+    private void updateAuthState(AuthorizationResponse authResponse, AuthorizationException authException) {
+        if(this.authState == null) {
+            this.authState = new AuthState(authResponse, authException);
+        }
+
+        stateStore.writeAuthState(this.authState);
+    }
+
+    private void persistState(AuthorizationRequest authRequest) {
+        if (authRequest != null) {
+            stateStore.writeAuthState(authState);
+        } else {
+            stateStore.writeAuthState(null);
+        }
+    }
+
+    private void applyTokenResponse(TokenResponse tokenResponse) {
+        if (authState != null) {
+            authState.update(tokenResponse, null);
+            stateStore.writeAuthState(authState);
+        }
+    }
+
+    public void onRedirect(Uri uri) {
+        Intent data = this.buildResultIntent(uri);
+        handleAuthResponse2(AuthorizationResponse.fromIntent(data), AuthorizationException.fromIntent(data));
+    }
+
+    public AuthState restoreAuthState() {
+        String jsonString = stateStore.readAuthState();
+        if (jsonString != null) {
+            try {
+                return AuthState.jsonDeserialize(jsonString);
+            } catch (Exception jsonException) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public void startLogin() {
+        AuthorizationService service = null;
+
+        if(provider != null) {
+            AppAuthConfiguration serviceConfig = buildServiceConfig(config, provider);
+            service = new AuthorizationService(context, serviceConfig);
+        } else {
+            service = new AuthorizationService(context);
+        }
+        Intent intent = service.getAuthorizationRequestIntent(authRequest);
+        context.startActivity(intent);
+    }
+
+    public void startLogout() {
+        AuthorizationService service = null;
+
+        if(provider != null) {
+            AppAuthConfiguration serviceConfig = new AppAuthConfiguration.Builder().b(provider).a();
+            service = new AuthorizationService(context, serviceConfig);
+        } else {
+            service = new AuthorizationService(context);
+        }
+
+        AuthState authState = restoreAuthState();
+        if(authState == null) {
+            return;
+        }
+
+        String id_token = authState.b();
+
+        AuthorizationServiceConfiguration logoutServiceConfig = new AuthorizationServiceConfiguration(
+                serviceConfig.a,
+                serviceConfig.b,
+                serviceConfig.d,
+                Uri.parse(config.getEndSessionEndpoint() + "&id_token_hint=" + id_token)
+        );
+
+        stateStore.writeAuthState(new AuthState());
+
+        EndSessionRequest endSessionReq = new EndSessionRequest.Builder(logoutServiceConfig).c(id_token).a();
+        context.startActivity(service.getEndSessionRequestIntent(endSessionReq));
+    }
+}
