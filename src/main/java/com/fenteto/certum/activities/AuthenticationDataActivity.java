@@ -34,10 +34,10 @@ import login.KeyValueStore;
 import login.LoginCallback;
 import login.LoginManager;
 
-import devicemode.ActivationService;
-import devicemode.DeviceModeInfo.Activation.ActivationState;
+import appmode.ActivationService;
+import appmode.ActivationState;
 import storage.ActivationContext;
-import accounts.AccountStore;
+import account.AccountStore;
 
 import auth.EndpointConstants;
 import auth.ServiceConfiguration;

@@ -42,7 +42,7 @@ import app.auth.TokenClient;
 import tokens.TokenResponse;
 import repository.SettingsRepository;
 import scheduling.MainThreadScheduler;
-import accounts.AccountStore;
+import account.AccountStore;
 import services.AuthService;
 
 /**

@@ -44,7 +44,7 @@ import login.KeyValueStore;
 import login.LoginManager;
 import login.SharedPrefsStorage;
 
-import connector.AccountStore;
+import account.AccountStore;
 
 import java.io.IOException;
 import java.util.Properties;

@@ -22,7 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import m2.AccountStore;
+import account.AccountStore;
 import app.adapter.AccountSelectorAdapter;
 
 /**

@@ -63,8 +63,8 @@ import storage.ServiceEStore;
 
 import account.AccountStore;
 
-import state.ActivationService;
-import state.ActivationInfo.Status.ActivationState;
+import appmode.ActivationService;
+import appmode.ActivationState;
 
 /**
  * Form screen for the server's required verification fields. It saves the answers as a paperless

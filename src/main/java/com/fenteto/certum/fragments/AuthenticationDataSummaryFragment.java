@@ -21,8 +21,8 @@ import com.fenteto.certum.activities.LoginActivity;
 import com.fenteto.certum.activities.TokenActivity;
 import com.fenteto.certum.simplysign.R;
 
-import state.ActivationService;
-import state.ActivationInfo.Status.ActivationState;
+import appmode.ActivationService;
+import appmode.ActivationState;
 
 import storage.ActivationContext;
 

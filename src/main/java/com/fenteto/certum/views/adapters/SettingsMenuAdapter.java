@@ -18,7 +18,7 @@ import com.fenteto.certum.simplysign.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.AccountStore;
+import account.AccountStore;
 
 /**
  * Items alternate between a text row and a divider, so text rows sit at even positions and

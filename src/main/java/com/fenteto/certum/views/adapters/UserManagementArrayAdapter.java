@@ -17,7 +17,7 @@ import com.fenteto.certum.simplysign.R;
 
 import java.util.List;
 
-import storage.AccountStore;
+import account.AccountStore;
 
 /**
  * The bound views live on the adapter itself, not on a per-row holder. Each getView rebinds them,
