@@ -25,4 +25,8 @@ public class ErrorResponse {
     public String getPath() {
         return path;
     }
+
+    public String getError() {
+        return error;
+    }
 }

@@ -11,7 +11,7 @@ import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.BitmapDecoder;
 import com.fenteto.certum.views.CheckableImageItemViewHolder;
 
-import images.ImageInfo;
+import app.responses.ImageInfo;
 
 import java.util.List;
 

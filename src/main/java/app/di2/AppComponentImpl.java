@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import app.auth.TokenClient;
-import app.authentication.AuthService;
+import auth.AuthService;
 import app.crypto.DigestComparator;
 import app.di3.AccountFactory;
 import app.di3.AccountModule;

@@ -35,8 +35,8 @@ import com.fenteto.certum.utils.HttpClientFactory;
 import auth.AuthService;
 import auth.AuthSessionManager;
 import auth.DefaultTokenRefresher;
-import authservice.CertumAuthService;
-import authservice.CertumTokenRefresher;
+import authclient.OAuthService;
+import authclient.TokenRefresher;
 
 /**
  * Network bindings. The included modules supply the properties, Gson serializer and UserSession
@@ -94,7 +94,7 @@ public class NetworkModule {
     @Provides
     @Named("CERTUM_AUTH_SERVICE")
     public AuthService provideCertumAuthService(OkHttpClient client, @Named("PROPERTIES_AUTH") Properties properties) {
-        return new CertumAuthService(client, properties);
+        return new OAuthService(client, properties);
     }
 
     @Provides
@@ -104,7 +104,7 @@ public class NetworkModule {
         // Lazy per-module cache, so every CERTUM_TOKEN_REFRESHER injection shares one refresher
         // and its state.
         if (certCache == null) {
-            certCache = new CertumTokenRefresher(authService);
+            certCache = new TokenRefresher(authService);
         }
 
         return certCache;

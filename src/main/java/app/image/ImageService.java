@@ -125,16 +125,14 @@ public class ImageService {
     private Request buildMethodRequest(AuthToken authToken, HttpMethod method, String url, String body) {
         Request.Builder builder = new Request.Builder();
 
-        // Appends to the stored baseUrl itself, so segments pile up across calls: a second request
-        // gets the path twice.
-        baseUrl = baseUrl
+        HttpUrl requestUrl = baseUrl
                 .newBuilder()
                 .addPathSegments(url)
                 .build();
 
         // Relies on AuthToken.toString() giving the raw token text.
         builder.addHeader("Authorization", "Bearer " + authToken)
-                .url(baseUrl.newBuilder().build());
+                .url(requestUrl);
 
         // GET sends no body; the other methods need a non-null body string.
         switch (method) {

@@ -34,7 +34,7 @@ import app.model2.AccountLookupRequest;
 import app.model2.SignatureRequest;
 
 import responses.ErrorCode;
-import responses.ErrorResponse;
+import network.ErrorResponse;
 import responses.FormDataResponse;
 
 /**

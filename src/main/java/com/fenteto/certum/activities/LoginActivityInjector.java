@@ -10,7 +10,7 @@ import data.ActivationContext;
 
 import okhttp3.OkHttpClient;
 
-import service.AuthService;
+import auth.AuthService;
 
 import app.serialization.Serializer;
 

@@ -39,11 +39,11 @@ import app.model.UserSettings;
 import app.auth.TokenCallback;
 import app.auth.AuthError;
 import app.auth.TokenClient;
-import tokens.TokenResponse;
+import oauth.TokenResponse;
 import repository.SettingsRepository;
 import scheduling.MainThreadScheduler;
 import accounts.AccountStore;
-import services.AuthService;
+import auth.AuthService;
 
 /**
  * Login screen that takes an email and a six-character code from another device, exchanges them
@@ -217,7 +217,7 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
                 // the io scheduler and its result arrives on the main thread.
                 getAppSession().setAuthToken(token);
 
-                authService.fetchIdentity(token)
+                authService.getProfile(token)
                         .subscribeOn(Schedulers.io())
                         .observeOn(MainThreadScheduler.instance())
                         .subscribe(createUserObserver(username));

@@ -6,7 +6,7 @@ import javax.inject.Named;
 
 import data.ActivationContext;
 
-import service.AuthService;
+import auth.AuthService;
 
 import app.auth.TokenClient;
 

@@ -24,8 +24,8 @@ import com.fenteto.certum.utils.WindowStyleHelper;
 
 import app.res.attrs.TextViewStyleFactory;
 
-import reset.ResetCallback;
-import reset.ResetClient;
+import app.activation.ResetCallback;
+import app.activation.ResetClient;
 
 import java.io.IOException;
 import java.util.Properties;
@@ -83,7 +83,7 @@ public class ManualResetActivity extends BaseSessionActivity {
             }
 
             @Override
-            public void onFailure(ResetClient.ResetFailure failure) {
+            public void onError(ResetClient.ResetFailure failure) {
                 // Known failures get a specific warning; any other failure falls through to the
                 // generic internal error text.
                 switch(failure){

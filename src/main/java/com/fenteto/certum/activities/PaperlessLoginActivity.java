@@ -35,8 +35,8 @@ import com.fenteto.certum.network.paperless.response.ValidationFormDataRequiredF
 import com.fenteto.certum.simplysign.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import accountreset.ResetCallback;
-import accountreset.ResetClient;
+import app.activation.ResetCallback;
+import app.activation.ResetClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
             }
 
             @Override
-            public void onError(ResetClient.AccountResetFailure failureCode) {
+            public void onError(ResetClient.ResetFailure failureCode) {
                 Log.d(logTag, "OnAccountResetListener -> onError");
                 switch (failureCode) {
                     // The default branch comes first, but Java still matches the named cases

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import models.ImageInfo;
+import app.responses.ImageInfo;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b2.ImageInfo;
+import app.responses.ImageInfo;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -1,6 +1,6 @@
 package com.fenteto.certum.models;
 
-import documents.ImageInfo;
+import app.responses.ImageInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.fenteto.certum.utils;
 
-import com.fenteto.certum.network.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 
 import okhttp3.OkHttpClient;
@@ -13,7 +13,7 @@ public class HttpClientFactory {
     /**
      * BODY level logs full request and response bodies for every call.
      */
-    private LoggingInterceptor.Level logLevel = LoggingInterceptor.Level.BODY;
+    private HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.BODY;
 
     public OkHttpClient.Builder configure(OkHttpClient.Builder builder) {
 
@@ -21,7 +21,7 @@ public class HttpClientFactory {
         // configureClient.
         builder.addNetworkInterceptor(new StethoInterceptor());
 
-        LoggingInterceptor logging = new LoggingInterceptor();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(logLevel);
 
         builder.addInterceptor(logging);
@@ -34,7 +34,7 @@ public class HttpClientFactory {
         // Each newBuilder call copies the client, so the logging interceptor ends up after Stetho.
         client = client.newBuilder().addInterceptor(new StethoInterceptor()).build();
 
-        LoggingInterceptor logging = new LoggingInterceptor();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(logLevel);
 
         client = client.newBuilder().addInterceptor(logging).build();

@@ -14,7 +14,7 @@ import com.fenteto.certum.utils.io.InternalFileStore;
 import app.image.ImageErrorCode;
 import app.image.ImageService;
 import app.model.UserSettings;
-import imagemodel.ImageInfo;
+import app.responses.ImageInfo;
 import cache.SelectedSignature;
 import repository.SettingsRepository;
 

@@ -1,0 +1,124 @@
+// Stand-in for the sign-in services: the OAuth2 password grant (oAuth2.properties), the auth
+// service's profile and logout (auth.properties) and the OpenID Connect authorization, token and
+// end-session endpoints (keycloak.properties), which issue a JWT carrying the user_id claim.
+package standin;
+
+import com.auth0.jwt.JWT;
+import com.auth0.jwt.algorithms.Algorithm;
+import com.auth0.jwt.exceptions.JWTVerificationException;
+import com.google.gson.JsonObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.StandInServer.Service;
+
+final class AuthStandIn {
+
+    static final Algorithm JWT_KEY = Algorithm.HMAC256(UUID.randomUUID().toString());
+    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    private static final String OIDC = "/auth/realms/local/protocol/openid-connect/";
+
+    private AuthStandIn() {
+    }
+
+    /** The user named by a JWT this server issued, or null. */
+    static Accounts.User jwtUser(StandInServer s, String token) {
+        try {
+            return s.accounts.user(JWT.require(JWT_KEY).build().verify(token).getClaim("email").asString());
+        } catch (JWTVerificationException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    static void register(StandInServer s) {
+        s.route(Service.OAUTH2, "/oauth2/accessToken", exchange -> {
+            Map<String, String> form = form(StandInServer.text(exchange));
+            Accounts.User user = s.accounts.user(form.get("username"));
+            if (!"password".equals(form.get("grant_type")) || user == null
+                    || !user.code.equals(form.get("password"))) {
+                StandInServer.json(exchange, 401, "{\"error\":\"invalid_grant\"}");
+                return;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("access_token", s.accounts.issueToken(user));
+            o.addProperty("token_type", "bearer");
+            o.addProperty("expires_in", 3600);
+            StandInServer.json(exchange, 200, o.toString());
+        });
+        s.route(Service.AUTH, "/oauth2/profile", exchange -> {
+            Accounts.User user = s.accounts.byToken(StandInServer.bearer(exchange));
+            if (user == null) {
+                StandInServer.json(exchange, 401, "{\"error\":\"invalid_token\"}");
+                return;
+            }
+            StandInServer.json(exchange, 200, "{\"id\":\"" + user.email + "\",\"email\":\"" + user.email + "\"}");
+        });
+        s.route(Service.AUTH, "/oauth2/logout", exchange -> {
+            String token = StandInServer.bearer(exchange);
+            boolean known = s.accounts.byToken(token) != null;
+            s.accounts.revoke(token);
+            StandInServer.json(exchange, known ? 200 : 401, "{}");
+        });
+        // Sign-in page stand-in: signs the demo user (or login_hint) in at once.
+        s.route(Service.KEYCLOAK, OIDC + "auth", exchange -> {
+            String hint = StandInServer.query(exchange, "login_hint");
+            String email = s.accounts.user(hint) != null ? hint : "jan.kowalski@example.com";
+            String code = UUID.randomUUID().toString();
+            CODES.put(code, email);
+            String state = StandInServer.query(exchange, "state");
+            String target = StandInServer.query(exchange, "redirect_uri") + "?code=" + code
+                    + (state != null ? "&state=" + state : "");
+            exchange.getResponseHeaders().set("Location", target);
+            exchange.sendResponseHeaders(302, -1);
+        });
+        s.route(Service.KEYCLOAK, OIDC + "token", exchange -> {
+            Map<String, String> form = form(StandInServer.text(exchange));
+            String email = "authorization_code".equals(form.get("grant_type")) ? CODES.remove(String.valueOf(form.get("code"))) : null;
+            Accounts.User user = s.accounts.user(email);
+            if (user == null) {
+                StandInServer.json(exchange, 400, "{\"error\":\"invalid_grant\"}");
+                return;
+            }
+            Date expiry = new Date(System.currentTimeMillis() + 3_600_000L);
+            String access = JWT.create().withIssuer(s.baseUrl(Service.KEYCLOAK) + "/auth/realms/local")
+                    .withSubject(user.userId).withClaim("user_id", user.userId)
+                    .withClaim("email", user.email).withExpiresAt(expiry).sign(JWT_KEY);
+            String id = JWT.create().withIssuer(s.baseUrl(Service.KEYCLOAK) + "/auth/realms/local")
+                    .withSubject(user.userId).withAudience(form.get("client_id"))
+                    .withClaim("email", user.email).withIssuedAt(new Date()).withExpiresAt(expiry).sign(JWT_KEY);
+            JsonObject o = new JsonObject();
+            o.addProperty("access_token", access);
+            o.addProperty("id_token", id);
+            o.addProperty("token_type", "Bearer");
+            o.addProperty("expires_in", 3600);
+            StandInServer.json(exchange, 200, o.toString());
+        });
+        s.route(Service.KEYCLOAK, OIDC + "logout", exchange -> {
+            String target = StandInServer.query(exchange, "post_logout_redirect_uri");
+            if (target != null) {
+                exchange.getResponseHeaders().set("Location", target);
+                exchange.sendResponseHeaders(302, -1);
+            } else {
+                StandInServer.json(exchange, 200, "{}");
+            }
+        });
+    }
+
+    static Map<String, String> form(String body) {
+        Map<String, String> map = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+}
