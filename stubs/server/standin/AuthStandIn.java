@@ -57,7 +57,7 @@ final class AuthStandIn {
                 StandInServer.json(exchange, 401, "{\"error\":\"invalid_token\"}");
                 return;
             }
-            StandInServer.json(exchange, 200, "{\"id\":\"" + user.email + "\",\"email\":\"" + user.email + "\"}");
+            StandInServer.json(exchange, 200, "{\"id\":\"" + user.email + "\"}");
         });
         s.route(Service.AUTH, "/oauth2/logout", exchange -> {
             String token = StandInServer.bearer(exchange);

@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -78,6 +79,28 @@ public final class StandInServer {
 
     public String baseUrl(Service service) {
         return "http://127.0.0.1:" + port(service);
+    }
+
+    /**
+     * Loads an app asset's settings and points the service's fixed port at the port this server
+     * really listens on.
+     */
+    public Properties properties(InputStream asset, Service service) throws IOException {
+        Properties p = new Properties();
+        try (InputStream in = asset) {
+            p.load(in);
+        }
+        String fixed = String.valueOf(BASE_PORT + service.ordinal());
+        String actual = String.valueOf(port(service));
+        for (String key : p.stringPropertyNames()) {
+            String value = p.getProperty(key);
+            if (key.endsWith("port") && value.equals(fixed)) {
+                p.setProperty(key, actual);
+            } else if (value.contains("127.0.0.1:" + fixed)) {
+                p.setProperty(key, value.replace("127.0.0.1:" + fixed, "127.0.0.1:" + actual));
+            }
+        }
+        return p;
     }
 
     public Accounts accounts() {
