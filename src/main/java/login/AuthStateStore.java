@@ -2,6 +2,7 @@ package login;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import net.openid.appauth.AuthState;
 
@@ -17,7 +18,7 @@ public class AuthStateStore {
 
     public String readAuthState() {
         if(store == null) {
-            SharedPreferences stateShPrefs = k0.b_2.a(this.context);
+            SharedPreferences stateShPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
             return stateShPrefs.getString("AuthState", (String)null);
         } else {
             return store.getString("AuthState");
@@ -26,11 +27,11 @@ public class AuthStateStore {
 
     void writeAuthState(AuthState state) {
         if(store == null) {
-            k0.b_2.a(this.context).edit().putString("ACCESS_TOKEN_PREF", state.a()).apply();
-            k0.b_2.a(this.context).edit().putString("AuthState", state.f()).apply();
+            PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("ACCESS_TOKEN_PREF", state.getAccessToken()).apply();
+            PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("AuthState", state.jsonSerializeString()).apply();
         } else {
-            store.putString("ACCESS_TOKEN_PREF", state.a());
-            store.putString("AuthState", state.f());
+            store.putString("ACCESS_TOKEN_PREF", state.getAccessToken());
+            store.putString("AuthState", state.jsonSerializeString());
         }
     }
 }

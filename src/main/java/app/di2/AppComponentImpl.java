@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.auth.TokenClient;
 import app.authentication.AuthService;
-import app.crypto.DigestComparator;
+import digest.DigestComparator;
 import app.di3.AccountFactory;
 import app.di3.AccountModule;
 import app.modules.ActivationContextFactory;
@@ -46,7 +46,7 @@ import app.di3.TokenServiceFactory;
 import app.modules.UserSessionStoreFactory;
 
 import app.serialization.Serializer;
-import app.services.ActivationContext;
+import storage.ActivationContext;
 import app.services.AlertDisplayer;
 import app.services.SignerSession;
 import app.services.SignerStore;

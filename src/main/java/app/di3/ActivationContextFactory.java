@@ -5,7 +5,7 @@ import android.content.Context;
 import javax.inject.Provider;
 
 import app.di.Preconditions;
-import store.ActivationContext;
+import storage.ActivationContext;
 
 /**
  * Provider for ActivationContext. A new context object is built around the injected Context on

@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import app.di.Preconditions;
 import com.fenteto.certum.network.sfs.SignatureFormatService;
-import store.ActivationContext;
+import storage.ActivationContext;
 import store.FormatServiceStore;
 
 /**

@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import app.di.Preconditions;
 import app.serialization.Serializer;
 import com.fenteto.certum.network.sfs.SignatureFormatService;
-import store.ActivationContext;
+import storage.ActivationContext;
 import store.SerializedFormatStore;
 
 /**

@@ -10,7 +10,7 @@ import javax.inject.Singleton;
 
 import app.serialization.Serializer;
 import com.fenteto.certum.network.sfs.SignatureFormatService;
-import store.ActivationContext;
+import storage.ActivationContext;
 import store.AlertDisplayer;
 import store.DefaultStore;
 import store.ContextStore;

@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import rx.functions.b_2;
-import rx.i_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import com.fenteto.certum.utils.io.SizedStream;
 
 /**
  * Storage keyed by dbPath strings. Methods that touch storage may throw IOException; the two
- * observer methods instead return an i_2 and deliver paths to the given b_2 listener.
+ * observer methods instead return a Subscription and deliver paths to the given Action1 listener.
  */
 public interface FileStore {
 
@@ -25,11 +25,11 @@ public interface FileStore {
 
     List<String> list(SortOrder order) throws IOException;
 
-    i_2 listObservable(b_2<String> listener);
+    Subscription listObservable(Action1<String> listener);
 
     void remove(String dbPath) throws IOException;
 
-    i_2 observeAll(b_2<String> listener);
+    Subscription observeAll(Action1<String> listener);
 
     SizedStream openSource(String dbPath) throws IOException;
 

@@ -10,7 +10,7 @@ import api.CertificateApiClient;
 
 import app.storage.FileStore;
 
-import data.ActivationContext;
+import storage.ActivationContext;
 
 /**
  * A {@link MembersInjector} implementation for {@link DocumentPreviewWithSignatureActivity}.

@@ -6,7 +6,7 @@ import java.util.Properties;
 
 import javax.inject.Named;
 
-import data.ActivationContext;
+import storage.ActivationContext;
 
 import okhttp3.OkHttpClient;
 

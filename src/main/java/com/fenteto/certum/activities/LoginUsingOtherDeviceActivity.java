@@ -41,7 +41,7 @@ import app.auth.AuthError;
 import app.auth.TokenClient;
 import tokens.TokenResponse;
 import repository.SettingsRepository;
-import scheduling.MainThreadScheduler;
+import schedulers.MainThreadScheduler;
 import accounts.AccountStore;
 import services.AuthService;
 
@@ -302,7 +302,7 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
     }
 
     private void restoreCachedEmail() {
-        String value = preferences.getValue("SS_LUOD_CACHED_LAST_EMAIL", "", String.class);
+        String value = preferences.get("SS_LUOD_CACHED_LAST_EMAIL", "", String.class);
 
         // The empty default means nothing has been cached yet, and the field is left as it is.
         if (!value.isEmpty()) {
@@ -314,7 +314,7 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
         String value = emailText.getText().toString();
 
         if (!value.isEmpty()) {
-            preferences.putValue("SS_LUOD_CACHED_LAST_EMAIL", value);
+            preferences.put("SS_LUOD_CACHED_LAST_EMAIL", value);
         }
     }
 

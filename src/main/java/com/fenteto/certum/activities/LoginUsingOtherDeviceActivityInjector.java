@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Named;
 
-import data.ActivationContext;
+import storage.ActivationContext;
 
 import service.AuthService;
 

@@ -2,7 +2,7 @@ package com.fenteto.certum.activities;
 
 import dagger.MembersInjector;
 
-import data.ActivationContext;
+import storage.ActivationContext;
 
 /**
  * A {@link MembersInjector} implementation for {@link SplashActivity}.

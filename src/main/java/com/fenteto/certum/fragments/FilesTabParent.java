@@ -37,7 +37,7 @@ import app.db.SettingsRepository;
 
 import files.FileLookup;
 
-import format.DateFormatter;
+import util.DateFormatter;
 
 import java.io.File;
 import java.io.IOException;

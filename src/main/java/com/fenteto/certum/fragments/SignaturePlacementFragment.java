@@ -47,7 +47,7 @@ import datasource.ImageAnchorFinder;
 import datasource.SettingsRepository;
 import datasource.AdditionalTextFactory;
 
-import dates.DateFormatter;
+import util.DateFormatter;
 
 import app.model.CertificateProfile;
 import app.model.SignatureProfile;

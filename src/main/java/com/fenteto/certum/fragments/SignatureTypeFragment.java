@@ -43,7 +43,7 @@ import app.model.UserSettings;
 
 import l2.CertificateHelper;
 
-import n2.DateFormatter;
+import util.DateFormatter;
 
 import app.adapter.DividerDecoration;
 import app.adapter.SignatureTypeAdapter;
