@@ -57,4 +57,22 @@ public class SettingsRepository extends BaseDao {
         return getDatabase().update("user", values, where, args);
     }
 
+    /**
+     * The name most screens and services read a user's settings by; same as findByHash.
+     */
+    public UserSettings getSettings(int hashval) {
+        return findByHash(hashval);
+    }
+
+    /**
+     * The names the screens save settings by; both update the existing row, as update does.
+     */
+    public int saveSettings(UserSettings setting) {
+        return update(setting);
+    }
+
+    public int save(UserSettings setting) {
+        return update(setting);
+    }
+
 }

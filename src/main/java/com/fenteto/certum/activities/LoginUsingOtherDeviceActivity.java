@@ -40,7 +40,7 @@ import app.auth.TokenCallback;
 import app.auth.AuthError;
 import app.auth.TokenClient;
 import tokens.TokenResponse;
-import repository.SettingsRepository;
+import app.db.SettingsRepository;
 import schedulers.MainThreadScheduler;
 import accounts.AccountStore;
 import services.AuthService;

@@ -27,7 +27,7 @@ import com.fenteto.certum.utils.WindowStyleHelper;
 import app.adapter.FragmentMapPagerAdapter;
 import app.adapter.PageChangeListener;
 
-import dao.UserSettingsDao;
+import app.db.SettingsRepository;
 
 import app.model.UserSettings;
 
@@ -156,7 +156,7 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
         setPagingEnabled(false);
         // The settings key is the user object's hashCode, so it must match the one used when the
         // settings were saved.
-        UserSettings settings = new UserSettingsDao().findByUserHash(getSessionManager().getUser().hashCode());
+        UserSettings settings = new SettingsRepository().findByHash(getSessionManager().getUser().hashCode());
         // With no certificate passed in, the first page is certificate selection and the settings
         // are not consulted for the title.
         if (preselectedCertificate == null) {

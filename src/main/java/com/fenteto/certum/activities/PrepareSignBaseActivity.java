@@ -34,16 +34,16 @@ import com.fenteto.certum.views.LockableViewPager;
 
 import app.adapter.FragmentMapPagerAdapter;
 
-import dao.DescriptionDao;
+import app.db.AdditionalTextFactory;
 import dao.FileSettingsDao;
-import dao.LocationDao;
-import dao.ReasonDao;
-import dao.UserSettingsDao;
+import app.db.ImageAnchorFinder;
+import app.db.LocalizationProvider;
+import app.db.SettingsRepository;
 
-import entities.DescriptionEntry;
+import app.model.SignatureProfile;
 import entities.FileSettings;
-import entities.LocationEntry;
-import entities.ReasonEntry;
+import app.model.CertificateProfile;
+import app.model.StampProfile;
 import app.model.UserSettings;
 
 import helpers.FileSettingsUtils;
@@ -85,9 +85,9 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
     private String timestampTemplateId;
     private Subscription summarySubscription;
     private UserSettings userSettings;
-    private ReasonDao reasonDao;
-    private LocationDao locationDao;
-    private DescriptionDao descriptionDao;
+    private LocalizationProvider reasonDao;
+    private ImageAnchorFinder locationDao;
+    private AdditionalTextFactory descriptionDao;
     @BindView(R.id.pre_sign_toolbar)
     protected Toolbar mPreSignToolbar;
     @BindView(R.id.sign_view_pager)
@@ -212,10 +212,10 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
     }
 
     private SignatureDetails createSignatureDetails(FileSettings fileSettings) {
-        ReasonEntry reason = reasonDao.findSelected(userSettings);
-        String reasonText = reason != null ? reason.getValue() : null;
-        LocationEntry location = locationDao.findSelected(userSettings);
-        String locationText = location != null ? location.getValue() : null;
+        StampProfile reason = reasonDao.findDefault(userSettings);
+        String reasonText = reason != null ? reason.getName() : null;
+        CertificateProfile location = locationDao.findDefault(userSettings);
+        String locationText = location != null ? location.getName() : null;
         boolean timestamp = userSettings.isTimestampEnabled();
         String date = userSettings.isShowDate() ? getSignDate(fileSettings) : null;
         return new SignatureDetails(null, reasonText, locationText, date, timestamp);
@@ -236,7 +236,7 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         FileSettingsDao fileSettingsDao = new FileSettingsDao();
         // Read again by user hash; unlike the onCreate copy, a missing row stops the process with
         // an error.
-        UserSettings settings = new UserSettingsDao().findByUserHash(getSessionManager().getUser().hashCode());
+        UserSettings settings = new SettingsRepository().findByHash(getSessionManager().getUser().hashCode());
         if (settings == null) {
             throw new RuntimeException("Wrong user reference");
         }
@@ -282,9 +282,9 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
                 appearance.setColor(userSettings.getFontColor().startsWith("#")
                         ? userSettings.getFontColor() : "#" + userSettings.getFontColor());
             }
-            DescriptionEntry descriptionEntry = descriptionDao.findSelected(userSettings);
+            SignatureProfile descriptionEntry = descriptionDao.findDefault(userSettings);
             if (descriptionEntry != null) {
-                description = descriptionEntry.getValue();
+                description = descriptionEntry.getName();
             }
             // When the default description is on, the localized "signed electronically" text
             // replaces the user's chosen description.
@@ -382,10 +382,10 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         // the layout bound by ButterKnife.
         super.onCreate(bundle);
         injectDependencies();
-        reasonDao = new ReasonDao();
-        locationDao = new LocationDao();
-        descriptionDao = new DescriptionDao();
-        userSettings = new UserSettingsDao().findByUserHash(getSessionManager().getUser().hashCode());
+        reasonDao = new LocalizationProvider();
+        locationDao = new ImageAnchorFinder();
+        descriptionDao = new AdditionalTextFactory();
+        userSettings = new SettingsRepository().findByHash(getSessionManager().getUser().hashCode());
         setContentView(R.layout.activity_prepare_sign);
         ButterKnife.bind(this);
         setSupportActionBar(mPreSignToolbar);

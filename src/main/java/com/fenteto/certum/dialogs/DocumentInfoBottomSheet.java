@@ -26,7 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.model.Signature;
 import app.model.UserSettings;
 
-import dao.DocumentRecord;
+import app.db.DocumentRecord;
 
 import app.adapter.DividerDecoration;
 import app.adapter.SignatureDetailsAdapter;

@@ -30,8 +30,8 @@ import java.util.List;
 import app.model.SigningLog;
 import app.model.UserSettings;
 
-import dao.ReportQuery;
-import dao.SettingsRepository;
+import app.db.ReportQuery;
+import app.db.SettingsRepository;
 
 /**
  * Full-height bottom sheet listing the user's signing log entries, with send, sign-next and back
@@ -88,13 +88,13 @@ public class ReportDialogBottomSheet extends BottomSheetDialogFragment {
      */
     private void loadReportFiles() {
         SettingsRepository settingsRepository = new SettingsRepository();
-        UserSettings user = settingsRepository.findByUserId(userId);
+        UserSettings user = settingsRepository.findByHash(userId);
         if (user == null) {
             return;
         }
 
         ReportQuery reportQuery = new ReportQuery();
-        List<SigningLog> files = reportQuery.findByUser(user);
+        List<SigningLog> files = reportQuery.listByUser(user);
 
         final Context context = getContext();
 

@@ -29,7 +29,7 @@ import com.fenteto.certum.views.adapters.CardAdapter;
 
 import api.CertificateApiClient;
 import api.ErrorCode;
-import db.SettingsRepository;
+import app.db.SettingsRepository;
 import app.di2.ItemsListener;
 import app.model.UserSettings;
 
@@ -202,7 +202,7 @@ public class CardFragment extends BaseFragment implements ItemsListener {
 	private void updateChosenCertText() {
 		SettingsRepository settingsRepository = new SettingsRepository();
 		String username = getSession().getUsername();
-		UserSettings userSettings = settingsRepository.findSettings(username.hashCode());
+		UserSettings userSettings = settingsRepository.findByHash(username.hashCode());
 
 		if(userSettings == null){
 			Log.d("SQLite: CardFragment", "User is null");

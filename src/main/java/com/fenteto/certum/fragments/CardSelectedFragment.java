@@ -20,7 +20,7 @@ import com.fenteto.certum.models.SmartCard;
 import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.views.adapters.DefaultCertAdapter;
 
-import db.SettingsRepository;
+import app.db.SettingsRepository;
 import app.di2.ProgressListener;
 import app.model.UserSettings;
 
@@ -123,7 +123,7 @@ public class CardSelectedFragment extends BaseFragment implements ProgressListen
 	public void saveDefaultCert(){
 		SettingsRepository settingsRepository = new SettingsRepository();
 		String username = getSession().getUsername();
-		UserSettings userSettings = settingsRepository.findSettings(username.hashCode());
+		UserSettings userSettings = settingsRepository.findByHash(username.hashCode());
 
 		if(userSettings == null){
 			Log.d("SQLite: CardSelectedFra", "User is null");

@@ -53,7 +53,7 @@ import app.model.UserSettings;
 
 import cache.SelectedSignature;
 
-import storage.SettingsRepository;
+import app.db.SettingsRepository;
 
 import files.FileUtil;
 
@@ -535,7 +535,7 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
         // images in SelectedSignature.
         int sessionHashId = getSession().getId().hashCode();
 
-        faksymileSubscription = signatureStore.getUserSettings(sessionHashId);
+        faksymileSubscription = signatureStore.findByHash(sessionHashId);
 
         super.onResume();
     }

@@ -27,10 +27,10 @@ import app.model.SignatureProfile;
 import app.model.StampProfile;
 import app.model.UserSettings;
 
-import data.AdditionalTextFactory;
-import data.ImageAnchorFinder;
-import data.LocalizationProvider;
-import data.SettingsRepository;
+import app.db.AdditionalTextFactory;
+import app.db.ImageAnchorFinder;
+import app.db.LocalizationProvider;
+import app.db.SettingsRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
         List<StampProfile> predefinedReasons = buildPredefinedReasons(getContext());
         reasonItems.addAll(predefinedReasons);
 
-        ArrayList<StampProfile> customReasons = reasonStore.getItems(settings);
+        ArrayList<StampProfile> customReasons = reasonStore.listByUser(settings);
         reasonItems.addAll(customReasons);
 
         ArrayList<String> reasons = new ArrayList<>(reasonItems.size());
@@ -136,7 +136,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
         List<CertificateProfile> tmpPredefinedLocalizations = buildPredefinedLocalizations(getContext());
         localizationItems.addAll(tmpPredefinedLocalizations);
 
-        ArrayList<CertificateProfile> customLocalizations = localizationStore.getItems(settings);
+        ArrayList<CertificateProfile> customLocalizations = localizationStore.listByUser(settings);
         localizationItems.addAll(customLocalizations);
 
         ArrayList<String> localizations = new ArrayList<>(localizationItems.size());
@@ -158,7 +158,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
         List<SignatureProfile> predefinedDescriptions = buildPredefinedDescriptions(getContext());
         descriptionItems.addAll(predefinedDescriptions);
 
-        ArrayList<SignatureProfile> customDescriptions = descriptionStore.getItems(settings);
+        ArrayList<SignatureProfile> customDescriptions = descriptionStore.listByUser(settings);
         descriptionItems.addAll(customDescriptions);
 
         ArrayList<String> descriptions = new ArrayList<>(descriptionItems.size());
@@ -318,7 +318,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
         enableCheckBox(mode != 0);
         switch (mode) {
             case 100:
-                StampProfile r = reasonStore.getDefaultItem(settings);
+                StampProfile r = reasonStore.findDefault(settings);
                 if (r != null) {
                     String reasonName = r.getName();
                     ArrayList<String> all = readAvailableReasons();
@@ -331,7 +331,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                 }
                 break;
             case 101:
-                CertificateProfile l = localizationStore.getDefaultItem(settings);
+                CertificateProfile l = localizationStore.findDefault(settings);
                 if (l != null) {
                     String localizationName = l.getName();
                     ArrayList<String> all = readAvailableLocalizations();
@@ -349,7 +349,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                 String currentLangName = languageNames.get(currentLangCode);
                 return getLanguageNames().indexOf(currentLangName);
             case 104:
-                SignatureProfile d = descriptionStore.getDefaultItem(settings);
+                SignatureProfile d = descriptionStore.findDefault(settings);
                 if (d != null) {
                     String descriptionName = d.getName();
                     ArrayList<String> all = readAvailableDescriptions();
@@ -465,7 +465,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                     }
                     return;
                 }
-                reason = reasonStore.getDefaultItem(settings);
+                reason = reasonStore.findDefault(settings);
                 Context context = getContext();
                 if (item.equals(context.getString(R.string.text_settings_value_reason_not_specified))) {
                     if (reason == null) {
@@ -510,7 +510,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                     }
                     return;
                 }
-                localization = localizationStore.getDefaultItem(settings);
+                localization = localizationStore.findDefault(settings);
                 Context ctx = getContext();
                 if (item.equals(ctx.getString(R.string.text_settings_value_localization_not_specified))) {
                     if (localization == null) {
@@ -553,7 +553,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                 getActivity().recreate();
                 break;
             case 104:
-                description = descriptionStore.getDefaultItem(settings);
+                description = descriptionStore.findDefault(settings);
                 Context conText = getContext();
                 if (item.equals(conText.getString(R.string.application_options_extra_description_not_specified))) {
                     enableCheckBox(false);
@@ -641,7 +641,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
         Log.d(TAG, "onItemRemoveSelected: " + item);
         switch (mode) {
             case 100:
-                StampProfile defaultReason = reasonStore.getDefaultItem(settings);
+                StampProfile defaultReason = reasonStore.findDefault(settings);
                 //get selected object from the list
                 StampProfile reason = findReasonByText(item, reasonItems);
                 if (reason == null) {
@@ -660,7 +660,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                 }
                 break;
             case 101:
-                CertificateProfile defaultLocalization = localizationStore.getDefaultItem(settings);
+                CertificateProfile defaultLocalization = localizationStore.findDefault(settings);
                 //get selected object from the list
                 CertificateProfile localization = findLocalizationByText(item, localizationItems);
                 if (localization == null) {
@@ -678,7 +678,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                 }
                 break;
             case 104:
-                SignatureProfile defaultDescription = descriptionStore.getDefaultItem(settings);
+                SignatureProfile defaultDescription = descriptionStore.findDefault(settings);
                 //get selected object from the list
                 SignatureProfile description = findDescriptionByText(item, descriptionItems);
                 if (description == null) {

@@ -18,10 +18,10 @@ import butterknife.OnClick;
 import com.fenteto.certum.simplysign.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import repository.AdditionalTextFactory;
-import repository.ImageAnchorFinder;
-import repository.LocalizationProvider;
-import repository.SettingsRepository;
+import app.db.AdditionalTextFactory;
+import app.db.ImageAnchorFinder;
+import app.db.LocalizationProvider;
+import app.db.SettingsRepository;
 
 import app.model.CertificateProfile;
 import app.model.SignatureProfile;
@@ -111,7 +111,7 @@ public class SignatureOptionNewFragment extends BaseFragment {
 
         // Items are stored per user, keyed by the hash of the current user
         int hash = getSession().getUserLogin().hashCode();
-        final UserSettings userSettings = settingsRepository.getUserSettings(hash);
+        final UserSettings userSettings = settingsRepository.findByHash(hash);
 
         if (userSettings == null) {
             Log.d(TAG, "User is null");
@@ -124,7 +124,7 @@ public class SignatureOptionNewFragment extends BaseFragment {
         boolean textExists = additionalTextFactory.exists(signatureProfile, userSettings);
 
         if (!textExists) {
-            additionalTextFactory.add(signatureProfile);
+            additionalTextFactory.insert(signatureProfile);
         }
 
         closeFragment();
@@ -219,7 +219,7 @@ public class SignatureOptionNewFragment extends BaseFragment {
         // Uses the same key as the other save methods, so every list for a login shares one
         // settings record.
         int hash = getSession().getUserLogin().hashCode();
-        final UserSettings userSettings = settingsRepository.getUserSettings(hash);
+        final UserSettings userSettings = settingsRepository.findByHash(hash);
 
         if (userSettings == null) {
             Log.d(TAG, "User is null");
@@ -232,7 +232,7 @@ public class SignatureOptionNewFragment extends BaseFragment {
         boolean textExists = imageAnchorFinder.exists(certificateProfile, userSettings);
 
         if (!textExists) {
-            imageAnchorFinder.add(certificateProfile);
+            imageAnchorFinder.insert(certificateProfile);
         }
 
         closeFragment();
@@ -247,7 +247,7 @@ public class SignatureOptionNewFragment extends BaseFragment {
         SettingsRepository settingsRepository = new SettingsRepository();
 
         int hash = getSession().getUserLogin().hashCode();
-        final UserSettings userSettings = settingsRepository.getUserSettings(hash);
+        final UserSettings userSettings = settingsRepository.findByHash(hash);
 
         if (userSettings == null) {
             Log.d(TAG, "User is null");
@@ -260,7 +260,7 @@ public class SignatureOptionNewFragment extends BaseFragment {
         boolean textExists = localizationProvider.exists(stampProfile, userSettings);
 
         if (!textExists) {
-            localizationProvider.add(stampProfile);
+            localizationProvider.insert(stampProfile);
         }
 
         closeFragment();

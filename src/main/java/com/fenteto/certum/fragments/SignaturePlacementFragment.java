@@ -42,10 +42,10 @@ import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.ImageCacheManager;
 import com.fenteto.certum.utils.EmailValidator;
 
-import datasource.LocalizationProvider;
-import datasource.ImageAnchorFinder;
-import datasource.SettingsRepository;
-import datasource.AdditionalTextFactory;
+import app.db.LocalizationProvider;
+import app.db.ImageAnchorFinder;
+import app.db.SettingsRepository;
+import app.db.AdditionalTextFactory;
 
 import util.DateFormatter;
 
@@ -180,7 +180,7 @@ public class SignaturePlacementFragment extends BaseFragment {
     private void layoutTextLines() {
         UserSettings settings = getStyle();
         LocalizationProvider imageProvider = new LocalizationProvider();
-        ArrayList<StampProfile> images = imageProvider.getAll(settings);
+        ArrayList<StampProfile> images = imageProvider.listByUser(settings);
         for (StampProfile img : images) {
             // Each height is measured from the name plus a newline, so every entry is sized as if
             // it had a trailing empty line. It is then scaled by ratioY and the same 0.45 factor
@@ -190,7 +190,7 @@ public class SignaturePlacementFragment extends BaseFragment {
             imageProvider.update(img);
         }
         ImageAnchorFinder refProvider = new ImageAnchorFinder();
-        ArrayList<CertificateProfile> refs = refProvider.getAll(settings);
+        ArrayList<CertificateProfile> refs = refProvider.listByUser(settings);
         for (CertificateProfile ref : refs) {
             int normalScaledSignatureHeight = measureTextHeight(mSignatureReason, ref.getName() + "\n");
             ref.setSignatureHeight((int) (normalScaledSignatureHeight * ratioY * 0.45f));
@@ -252,7 +252,7 @@ public class SignaturePlacementFragment extends BaseFragment {
         SettingsRepository ds = new SettingsRepository();
         // Settings are looked up by the configuration's hashCode, so the configuration object must
         // give a stable hash for the same settings.
-        return ds.getByHash(config.hashCode());
+        return ds.findByHash(config.hashCode());
     }
 
     private void applyTextSize() {

@@ -27,7 +27,7 @@ import com.fenteto.certum.network.sfs.request.HorizontalAlign;
 import com.fenteto.certum.network.sfs.request.VerticalAlign;
 import com.fenteto.certum.simplysign.R;
 
-import repository.SettingsRepository;
+import app.db.SettingsRepository;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.fenteto.certum.network.sfs.models.FontFamily;
 import com.fenteto.certum.simplysign.R;
 import com.thebluealliance.spectrum.SpectrumPalette;
 
-import j1.SettingsRepository;
+import app.db.SettingsRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -420,7 +420,7 @@ public class SignatureSettingsFontFragment extends SingleChoiceFragment
         // record.
         settingsStore = new SettingsRepository();
         int hashCode = getSession().getIdentity().hashCode();
-        fontSettings = settingsStore.load(hashCode);
+        fontSettings = settingsStore.findByHash(hashCode);
 
         if (fontSettings.getFontSize() == 0) {
 

@@ -37,7 +37,7 @@ import java.util.Properties;
 
 import i1.SelectedSignature;
 
-import j1.SettingsRepository;
+import app.db.SettingsRepository;
 
 import app.model.UserSettings;
 
@@ -273,7 +273,7 @@ public class SignatureTypeFragment extends BaseFragment implements SignatureType
                 int identityCode = identity.hashCode();
 
                 SettingsRepository settings = new SettingsRepository();
-                UserSettings userSettings = settings.load(identityCode);
+                UserSettings userSettings = settings.findByHash(identityCode);
                 int certIdCode = userSettings.getDefaultCertificate();
 
                 // Certyfikat certIdCode użytkownika.
@@ -390,7 +390,7 @@ public class SignatureTypeFragment extends BaseFragment implements SignatureType
         int id = getSession().getIdentity().hashCode();
         SettingsRepository settings = new SettingsRepository();
 
-        return settings.load(id);
+        return settings.findByHash(id);
     }
 
     private void updateCheckbox() {

@@ -20,7 +20,7 @@ import com.fenteto.certum.simplysign.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import repository.SettingsRepository;
+import app.db.SettingsRepository;
 
 import java.util.Map;
 
@@ -118,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void q(String s) {
         Log.d("MyFirebaseMsgService", "Refreshed token received");
         SettingsRepository settings = new SettingsRepository();
-        if (settings.getAll().size() != 0) {
+        if (settings.listAll().size() != 0) {
             Intent intent = new Intent("firebase_start");
             intent.putExtra("token", s);
             LocalBroadcaster.getInstance(this).sendBroadcast(intent);

@@ -42,11 +42,11 @@ import app.model.StampProfile;
 import app.model.UserSettings;
 import app.storage.FileStore;
 
-import repository.DocumentRecord;
-import repository.ImageAnchorFinder;
-import repository.LocalizationProvider;
-import repository.ReportQuery;
-import repository.SettingsRepository;
+import app.db.DocumentRecord;
+import app.db.ImageAnchorFinder;
+import app.db.LocalizationProvider;
+import app.db.ReportQuery;
+import app.db.SettingsRepository;
 
 import notification.ServiceDStore;
 
@@ -124,7 +124,7 @@ public class SignService extends IntentService {
     }
 
     private void logReports(List<SigningLog> reports) {
-        int reportsNumber = new ReportQuery().saveReports(reports);
+        int reportsNumber = new ReportQuery().insertAll(reports);
 
         Log.d("SigningProcess", reportsNumber + " reports saved to the database");
     }
@@ -294,14 +294,14 @@ public class SignService extends IntentService {
             int extraHeight = 0;
 
             if (signature.getServerInfo().getReason() != null) {
-                profile = new LocalizationProvider().findStampProfile(settings, signature.getServerInfo().getReason());
+                profile = new LocalizationProvider().findByName(settings, signature.getServerInfo().getReason());
                 if (profile != null)
                     extraHeight += profile.getSignatureHeight();
 
             }
 
             if (signature.getServerInfo().getLocalization() != null) {
-                CertificateProfile profile2 = new ImageAnchorFinder().findCertificateProfile(settings, signature.getServerInfo().getLocalization());
+                CertificateProfile profile2 = new ImageAnchorFinder().findByName(settings, signature.getServerInfo().getLocalization());
                 if (profile2 != null)
                     extraHeight += profile2.getSignatureHeight();
             }

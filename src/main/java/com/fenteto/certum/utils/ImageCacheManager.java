@@ -16,7 +16,7 @@ import app.image.ImageService;
 import app.model.UserSettings;
 import imagemodel.ImageInfo;
 import cache.SelectedSignature;
-import repository.SettingsRepository;
+import app.db.SettingsRepository;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -93,7 +93,7 @@ public class ImageCacheManager {
                 // saveImage.
                 final int userId = user.getUserId().hashCode();
                 final SettingsRepository repository = new SettingsRepository();
-                final UserSettings record = repository.loadSettings(userId);
+                final UserSettings record = repository.findByHash(userId);
                 // When fetching the default image fails, the settings fall back to signature 1 and
                 // an empty facsimile id.
                 record.setDefaultSignature(1);
@@ -242,7 +242,7 @@ public class ImageCacheManager {
         // Runs even when caching failed. Settings are saved only when the facsimile id actually
         // changed.
         SettingsRepository repository = new SettingsRepository();
-        UserSettings record = repository.loadSettings(document.getUserId().hashCode());
+        UserSettings record = repository.findByHash(document.getUserId().hashCode());
 
         Objects.requireNonNull(record);
         if(record.getFacsimileId() == null || !record.getFacsimileId().equals(imageInfo.getId())) {

@@ -8,7 +8,7 @@ import app.model.UserSettings;
 import com.fenteto.certum.models.AuthToken;
 import com.fenteto.certum.models.UserSession;
 import com.fenteto.certum.simplysign.R;
-import repository.SettingsRepository;
+import app.db.SettingsRepository;
 
 import java.io.IOException;
 import java.util.Properties;

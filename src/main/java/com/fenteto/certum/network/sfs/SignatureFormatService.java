@@ -29,7 +29,7 @@ import app.model.UserSettings;
 import app.serialization.Serializer;
 import streams.StreamUtils;
 import signing.SignResponse;
-import settings.SettingsRepository;
+import app.db.SettingsRepository;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
