@@ -40,8 +40,8 @@ import app.auth.TokenCallback;
 import app.auth.AuthError;
 import app.auth.TokenClient;
 import oauth.TokenResponse;
-import repository.SettingsRepository;
-import scheduling.MainThreadScheduler;
+import app.db.SettingsRepository;
+import schedulers.MainThreadScheduler;
 import account.AccountStore;
 import auth.AuthService;
 
@@ -302,7 +302,7 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
     }
 
     private void restoreCachedEmail() {
-        String value = preferences.getValue("SS_LUOD_CACHED_LAST_EMAIL", "", String.class);
+        String value = preferences.get("SS_LUOD_CACHED_LAST_EMAIL", "", String.class);
 
         // The empty default means nothing has been cached yet, and the field is left as it is.
         if (!value.isEmpty()) {
@@ -314,7 +314,7 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
         String value = emailText.getText().toString();
 
         if (!value.isEmpty()) {
-            preferences.putValue("SS_LUOD_CACHED_LAST_EMAIL", value);
+            preferences.put("SS_LUOD_CACHED_LAST_EMAIL", value);
         }
     }
 
