@@ -3,61 +3,63 @@ package app.constraints;
 import android.content.Context;
 
 import androidx.work.Logger;
-import androidx.work.impl.model.p_2;
-
-import executor.WorkTaskExecutor;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import controllers.BatteryChargingConstraintController;
-import controllers.BatteryNotLowConstraintController;
-import controllers.ConstraintController;
-import controllers.ConstraintController.ConstraintsListener;
-import controllers.NetworkConnectedConstraintController;
-import controllers.NetworkNotRoamingConstraintController;
-import controllers.NetworkStateConstraintController;
-import controllers.NetworkUnmeteredConstraintController;
-import controllers.StorageNotLowConstraintController;
+import androidx.work.impl.constraints.controllers.BatteryChargingController;
+import androidx.work.impl.constraints.controllers.BatteryNotLowController;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.controllers.ConstraintController.OnConstraintUpdatedCallback;
+import androidx.work.impl.constraints.controllers.NetworkConnectedController;
+import androidx.work.impl.constraints.controllers.NetworkMeteredController;
+import androidx.work.impl.constraints.controllers.NetworkNotRoamingController;
+import androidx.work.impl.constraints.controllers.NetworkUnmeteredController;
+import androidx.work.impl.constraints.controllers.StorageNotLowController;
 
 /**
  * Combines seven constraint controllers; a work spec is runnable only when none of them constrains
  * it. All state changes run under one lock.
  */
-public class WorkConstraintsTracker implements ConstraintsListener {
+public class WorkConstraintsTracker implements OnConstraintUpdatedCallback {
     private static final String TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
     private final ConstraintController<?>[] constraintControllers;
     private final WorkConstraintsCallback callback;
     private final Object lock;
 
     public WorkConstraintsTracker(Context context,
-                                  WorkTaskExecutor workTaskExecutor,
+                                  TaskExecutor workTaskExecutor,
                                   WorkConstraintsCallback callback) {
         // The application context is kept so the controllers do not hold an Activity.
         context = context.getApplicationContext();
         this.callback = callback;
+        Trackers trackers = new Trackers(context, workTaskExecutor);
         constraintControllers = new ConstraintController[] {
-                new BatteryChargingConstraintController(context, workTaskExecutor),
-                new BatteryNotLowConstraintController(context, workTaskExecutor),
-                new StorageNotLowConstraintController(context, workTaskExecutor),
-                new NetworkUnmeteredConstraintController(context, workTaskExecutor),
-                new NetworkStateConstraintController(context, workTaskExecutor),
-                new NetworkNotRoamingConstraintController(context, workTaskExecutor),
-                new NetworkConnectedConstraintController(context, workTaskExecutor)
+                new BatteryChargingController(trackers.getBatteryChargingTracker()),
+                new BatteryNotLowController(trackers.getBatteryNotLowTracker()),
+                new StorageNotLowController(trackers.getStorageNotLowTracker()),
+                new NetworkUnmeteredController(trackers.getNetworkStateTracker()),
+                new NetworkMeteredController(trackers.getNetworkStateTracker()),
+                new NetworkNotRoamingController(trackers.getNetworkStateTracker()),
+                new NetworkConnectedController(trackers.getNetworkStateTracker())
         };
 
         lock = new Object();
     }
 
     @Override
-    public void onConstraintsStateChanged(List<String> workSpecIds) {
+    public void onConstraintMet(List<WorkSpec> workSpecs) {
         synchronized (lock) {
             final List<String> matching = new ArrayList<>();
-            for (String workSpecId : workSpecIds) {
+            for (WorkSpec workSpec : workSpecs) {
+                String workSpecId = workSpec.id;
                 boolean areConstraintsMet = areConstraintsMet(workSpecId);
                 if (areConstraintsMet) {
                     final Logger logger = Logger.get();
-                    logger.a(TAG, String.format("Constraints met for %s", workSpecId));
+                    logger.debug(TAG, String.format("Constraints met for %s", workSpecId));
                     matching.add(workSpecId);
                 }
             }
@@ -69,9 +71,13 @@ public class WorkConstraintsTracker implements ConstraintsListener {
     }
 
     @Override
-    public void onConstraintsNotMet(List<String> workSpecIds) {
+    public void onConstraintNotMet(List<WorkSpec> workSpecs) {
         synchronized (lock) {
             if (callback != null) {
+                final List<String> workSpecIds = new ArrayList<>();
+                for (WorkSpec workSpec : workSpecs) {
+                    workSpecIds.add(workSpec.id);
+                }
                 callback.onAllConstraintsNotMet(workSpecIds);
             }
         }
@@ -85,7 +91,7 @@ public class WorkConstraintsTracker implements ConstraintsListener {
             for (ConstraintController<?> controller : constraintControllers) {
                 if (controller.isWorkSpecConstrained(workSpecId)) {
                     final Logger logger = Logger.get();
-                    logger.a(TAG, String.format("Work %s constrained by %s",
+                    logger.debug(TAG, String.format("Work %s constrained by %s",
                             workSpecId, controller.getClass().getSimpleName()));
                     return false;
                 }
@@ -98,16 +104,16 @@ public class WorkConstraintsTracker implements ConstraintsListener {
      * Listeners are detached while the sets are replaced, so no callback runs against a
      * half-updated set of controllers, then reattached once all are updated.
      */
-    public void replaceWorkSpecs(Iterable<p_2> workSpecs) {
+    public void replaceWorkSpecs(Iterable<WorkSpec> workSpecs) {
         synchronized (lock) {
             for (ConstraintController<?> controller : constraintControllers) {
-                controller.setListener(null);
+                controller.setCallback(null);
             }
             for (ConstraintController<?> controller : constraintControllers) {
                 controller.replace(workSpecs);
             }
             for (ConstraintController<?> controller : constraintControllers) {
-                controller.setListener(this);
+                controller.setCallback(this);
             }
         }
     }

@@ -57,15 +57,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String defaultChannelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, defaultChannelId)
-                .x(R.drawable.ic_certum)
-                .k(title)
-                .j(message)
-                .o(title)
-                .p(true)
-                .v(NotificationCompat.PRIORITY_HIGH)
-                .f(true)
-                .y(defaultSoundUri)
-                .i(contentIntent);
+                .setSmallIcon(R.drawable.ic_certum)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setGroup(title)
+                .setGroupSummary(true)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(contentIntent);
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -80,24 +80,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Id 0 is fixed, so each new message replaces the previous notification instead of
         // stacking.
-        manager.notify(0, builder.b());
+        manager.notify(0, builder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("MyFirebaseMsgService", "MyFirebaseMessagingService received new message!");
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.B0());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.A0().size() > 0) {
-            Log.d("MyFirebaseMsgService", "Message priority: " + remoteMessage.E0());
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.A0());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message priority: " + remoteMessage.getPriority());
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
         }
 
         // Check if message contains a notification payload; title and body are read from the data payload.
-        if (remoteMessage.D0() != null) {
+        if (remoteMessage.getNotification() != null) {
             // Missing keys give null title or body, and the notification is still built with them.
-            Map<String, String> payload = remoteMessage.A0();
+            Map<String, String> payload = remoteMessage.getData();
             String title = payload.get("notificationTitle");
             String body = payload.get("notificationBody");
 
@@ -115,7 +115,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String s) {
+    public void onNewToken(String s) {
         Log.d("MyFirebaseMsgService", "Refreshed token received");
         SettingsRepository settings = new SettingsRepository();
         if (settings.getAll().size() != 0) {
