@@ -1,6 +1,6 @@
 package views;
 
-import com.fenteto.certum.R;
+import com.fenteto.certum.simplysign.R;
 
 public final class ViewIds {
 

@@ -52,11 +52,11 @@ public class NewFaksymilePreviewActivity extends BaseSessionActivity {
     AppCompatCheckBox setAsDefaultCheckBox;
 
     private void setupViews() {
-        TextView titleText = defaultWrapper.findViewById(butterknife.R.id.title);
+        TextView titleText = defaultWrapper.findViewById(R.id.title);
         TextView descriptionText = defaultWrapper.findViewById(R.id.description);
         titleText.setText(getString(R.string.faksymile_set_as_default_title));
         descriptionText.setText(getString(R.string.faksymile_set_as_default_description));
-        setAsDefaultCheckBox = defaultWrapper.findViewById(com.yalantis.ucrop.R.id.checkbox);
+        setAsDefaultCheckBox = defaultWrapper.findViewById(R.id.checkbox);
         setAsDefaultCheckBox.setChecked(true);
         // Tapping anywhere on the row toggles the checkbox.
         defaultWrapper.setOnClickListener(new View.OnClickListener() {

@@ -66,7 +66,7 @@ import java.util.Objects;
 
 public class FaksymileManagementFragment extends BaseFragment implements CheckableImageAdapter.CheckableImageListener, SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "FaksymileManagementFragment";
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     protected TextView title;
     @BindView(R.id.description)
     protected TextView description;

@@ -47,7 +47,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
      */
     public static final String TAG = "SignatureOptionBrowseFragment";
     private int mode;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     protected TextView title;
     @BindView(R.id.description)
     protected TextView description;
@@ -57,7 +57,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
     protected RelativeLayout checkboxWrapper;
     @BindView(R.id.checkbox_title)
     protected TextView checkboxTitle;
-    @BindView(com.yalantis.ucrop.R.id.checkbox)
+    @BindView(R.id.checkbox)
     protected AppCompatCheckBox checkbox;
 
     @BindView(R.id.add_new_btn)
@@ -705,7 +705,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
 
     @OnClick(R.id.checkbox_wrapper)
     protected void changeCheckBoxOption(View view) {
-        AppCompatCheckBox cb = view.findViewById(com.yalantis.ucrop.R.id.checkbox);
+        AppCompatCheckBox cb = view.findViewById(R.id.checkbox);
         cb.setChecked(!cb.isChecked());
 
         setDisplayTextOnlyOption(cb.isChecked());

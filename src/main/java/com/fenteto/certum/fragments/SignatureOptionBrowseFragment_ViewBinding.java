@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import butterknife.R;
+import com.fenteto.certum.simplysign.R;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
@@ -48,7 +48,7 @@ public class SignatureOptionBrowseFragment_ViewBinding extends SingleChoiceFragm
         });
         target.checkboxTitle = Utils.findOptionalViewAsType(source, com.fenteto.certum.simplysign.R.id.checkbox_title,
                 "field 'checkboxTitle'", TextView.class);
-        target.checkbox = Utils.findOptionalViewAsType(source, com.yalantis.ucrop.R.id.checkbox, "field 'checkbox'",
+        target.checkbox = Utils.findOptionalViewAsType(source, R.id.checkbox, "field 'checkbox'",
                 AppCompatCheckBox.class);
         view = Utils.findRequiredView(source, com.fenteto.certum.simplysign.R.id.add_new_btn,
                 "field 'addNewBtn' and method 'addBtnClick'");

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class SignatureSettingsAlignFragment extends BaseFragment {
 
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     protected TextView title;
     @BindView(R.id.description)
     protected TextView description;

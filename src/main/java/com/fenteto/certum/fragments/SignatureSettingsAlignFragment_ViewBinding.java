@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.AppCompatToggleButton;
 import androidx.gridlayout.widget.GridLayout;
 
-import butterknife.R;
+import com.fenteto.certum.simplysign.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -21,8 +21,6 @@ public class SignatureSettingsAlignFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    // Only title uses butterknife.R's id; every other field uses the app's R ids, in line with the
-    // annotations in the fragment.
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.description = Utils.findRequiredViewAsType(source, com.fenteto.certum.simplysign.R.id.description, "field 'description'", TextView.class);
     target.previewImageIv = Utils.findRequiredViewAsType(source, com.fenteto.certum.simplysign.R.id.preview_image_iv, "field 'previewImageIv'", AppCompatImageView.class);
