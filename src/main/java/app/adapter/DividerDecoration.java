@@ -20,7 +20,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     // Draws the divider below every child view.
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 

@@ -90,7 +90,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
             public void onCheckedChanged(boolean checked) {
                 // The holder's position is read when the event fires, not taken from the bind, so
                 // the row's current position is used.
-                final int adapterPos = holder.j();
+                final int adapterPos = holder.getAdapterPosition();
                 if (checked) {
                     holder.check();
                     models = CheckableItem.checkAt(adapterPos, models);
@@ -107,7 +107,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
             @Override
             public void onItemClicked() {
                 if (FilesAdapter.this.listener != null) {
-                    final int adapterPos = holder.j();
+                    final int adapterPos = holder.getAdapterPosition();
                     FilesAdapter.this.listener.onItemOpened(adapterPos);
                 }
             }
@@ -115,7 +115,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
             @Override
             public void onDetailsClicked() {
                 if (FilesAdapter.this.listener != null) {
-                    final int adapterPos = holder.j();
+                    final int adapterPos = holder.getAdapterPosition();
                     FilesAdapter.this.listener.onItemSelected(adapterPos);
                 }
             }
@@ -123,7 +123,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
             @Override
             public void onItemLongClicked() {
                 if (FilesAdapter.this.listener != null) {
-                    final int adapterPos = holder.j();
+                    final int adapterPos = holder.getAdapterPosition();
                     FilesAdapter.this.listener.onItemAction(adapterPos);
                 }
             }
@@ -148,8 +148,8 @@ public class FilesAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
     }
 
     @Override
-    public void x(FileItemViewHolder holder) {
-        super.x(holder);
+    public void onViewRecycled(FileItemViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     public void setListener(FileActionListener listener) {

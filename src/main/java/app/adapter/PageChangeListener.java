@@ -24,12 +24,12 @@ public abstract class PageChangeListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         onFragmentSelected(fragments.get(position));
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -34,7 +34,7 @@ public class SignatureDetailsAdapter extends RecyclerView.Adapter<SignaturesView
         Context context = holder.itemView.getContext();
         if (selfSigned) {
             holder.setSignByTitleVisibility(View.VISIBLE);
-            holder.setSignByValueVisibility(View.VISIBLE);
+            holder.setSignedByVisibility(View.VISIBLE);
 
             String signerName = file.getSignerName();
 
@@ -57,7 +57,7 @@ public class SignatureDetailsAdapter extends RecyclerView.Adapter<SignaturesView
 
         } else {
             holder.setSignByTitleVisibility(View.GONE);
-            holder.setSignByValueVisibility(View.GONE);
+            holder.setSignedByVisibility(View.GONE);
 
             if (file.isVisualized()) {
                 holder.setFirstDescription(context.getString(R.string.bottom_dialog_document_visualized));

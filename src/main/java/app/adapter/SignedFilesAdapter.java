@@ -78,7 +78,7 @@ public class SignedFilesAdapter extends RecyclerView.Adapter<FileSignedItemViewH
             public void onCheckedChanged(boolean checked) {
                 // The position is read when the event fires, so models are updated at the row's
                 // current index.
-                final int adapterPos = holder.j();
+                final int adapterPos = holder.getAdapterPosition();
                 if (checked) {
                     holder.check();
                     models = CheckableItem.checkAt(adapterPos, models);
@@ -95,7 +95,7 @@ public class SignedFilesAdapter extends RecyclerView.Adapter<FileSignedItemViewH
             @Override
             public void onItemClicked() {
                 if (SignedFilesAdapter.this.listener != null) {
-                    final int adapterPos = holder.j();
+                    final int adapterPos = holder.getAdapterPosition();
                     SignedFilesAdapter.this.listener.onItemOpened(adapterPos);
                 }
             }
@@ -103,7 +103,7 @@ public class SignedFilesAdapter extends RecyclerView.Adapter<FileSignedItemViewH
             @Override
             public void onDetailsClicked() {
                 if (SignedFilesAdapter.this.listener != null) {
-                    final int adapterPos = holder.j();
+                    final int adapterPos = holder.getAdapterPosition();
                     SignedFilesAdapter.this.listener.onItemSelected(adapterPos);
                 }
             }

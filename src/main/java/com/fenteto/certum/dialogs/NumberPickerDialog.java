@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -18,7 +18,7 @@ import com.fenteto.certum.simplysign.R;
  * Dialog holding one NumberPicker with OK and Cancel buttons. Build it with create so the listener
  * and range are set before it is shown.
  */
-public class NumberPickerDialog extends s_2 {
+public class NumberPickerDialog extends AppCompatDialog {
 
     @BindView(R.id.toolbar)
     protected Toolbar toolbar;

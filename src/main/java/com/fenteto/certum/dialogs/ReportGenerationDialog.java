@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import butterknife.BindView;
@@ -28,7 +28,7 @@ import java.util.Locale;
  * Lets the user pick a report month and passes the chosen date to the ReportDateListener. Confirm
  * stays disabled until a date has been set.
  */
-public class ReportGenerationDialog extends s_2 {
+public class ReportGenerationDialog extends AppCompatDialog {
 
     @BindView(R.id.report_generation_cancel_btn)
     Button cancelButton;

@@ -1,11 +1,11 @@
 package com.fenteto.certum.dialogs;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * The protected constructor means only subclasses can create instances.
  */
-public class SetValueDialog extends s_2 {
+public class SetValueDialog extends AppCompatDialog {
 
     protected SetValueDialog() {
         super(null);

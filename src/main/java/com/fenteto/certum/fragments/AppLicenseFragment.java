@@ -63,8 +63,8 @@ public class AppLicenseFragment extends BaseFragment {
         }
 
         licensePdfView
-                .t(buffer)
-                .g();
+                .fromBytes(buffer)
+                .load();
     }
 
     private void showLoadError() {
@@ -77,7 +77,7 @@ public class AppLicenseFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         fragment.getActivity()
                                 .getSupportFragmentManager()
-                                .Y0();
+                                .popBackStack();
                     }
                 })
                 .setCancelable(false)

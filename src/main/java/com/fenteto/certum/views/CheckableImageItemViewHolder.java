@@ -17,7 +17,7 @@ import com.fenteto.certum.simplysign.R;
 
 /**
  * Row with a radio button, a preview image and a remove button; every event is reported with the
- * adapter position from j().
+ * adapter position from getAdapterPosition().
  */
 public class CheckableImageItemViewHolder extends RecyclerView.ViewHolder {
     private final CompoundButton.OnCheckedChangeListener checkedChangeListener;
@@ -47,15 +47,15 @@ public class CheckableImageItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onCheckedChanged(final OnCheckableItemEvent listener, CompoundButton buttonView, boolean isChecked) {
-        listener.onItemChecked(j());
+        listener.onItemChecked(getAdapterPosition());
     }
 
     private void onRemoveClicked(OnCheckableItemEvent listener, View view) {
-        listener.onItemRemoved(j());
+        listener.onItemRemoved(getAdapterPosition());
     }
 
     private void onItemClicked(OnCheckableItemEvent listener, View view) {
-        listener.onItemClicked(j());
+        listener.onItemClicked(getAdapterPosition());
         // Forced, so the radio's listener also fires and onItemChecked follows onItemClicked for
         // the same position.
         setChecked(true, true);

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.fenteto.certum.simplysign.R;
 
 /**
- * Same row as the image variant without the preview; events carry the adapter position from j().
+ * Same row as the image variant without the preview; events carry the adapter position from getAdapterPosition().
  */
 public class CheckableItemViewHolder extends RecyclerView.ViewHolder {
     private final CompoundButton.OnCheckedChangeListener checkedChangeListener;
@@ -42,15 +42,15 @@ public class CheckableItemViewHolder extends RecyclerView.ViewHolder {
 
     private void onCheckedChanged(final OnCheckableItemEvent listener, CompoundButton buttonView, boolean isChecked) {
 
-        listener.onItemChecked(j());
+        listener.onItemChecked(getAdapterPosition());
     }
 
     private void onRemoveClicked(OnCheckableItemEvent listener, View view) {
-        listener.onItemRemoved(j());
+        listener.onItemRemoved(getAdapterPosition());
     }
 
     private void onItemClicked(OnCheckableItemEvent listener, View view) {
-        listener.onItemClicked(j());
+        listener.onItemClicked(getAdapterPosition());
         // Forced, so onItemChecked is also reported right after onItemClicked.
         setChecked(true, true);
     }

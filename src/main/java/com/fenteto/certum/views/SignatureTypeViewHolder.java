@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.fenteto.certum.simplysign.R;
 
 /**
- * Signature choice row; events carry the adapter position from j().
+ * Signature choice row; events carry the adapter position from getAdapterPosition().
  */
 public class SignatureTypeViewHolder extends RecyclerView.ViewHolder {
 
@@ -46,11 +46,11 @@ public class SignatureTypeViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onCheckedChanged(final OnSignatureTypeEvent listener, CompoundButton buttonView, boolean isChecked) {
-        listener.onItemChecked(j());
+        listener.onItemChecked(getAdapterPosition());
     }
 
     private void onItemClicked(OnSignatureTypeEvent listener, View view) {
-        listener.onItemClicked(j());
+        listener.onItemClicked(getAdapterPosition());
         // Forced, so onItemChecked also reaches the listener.
         setChecked(true, true);
     }
@@ -58,7 +58,7 @@ public class SignatureTypeViewHolder extends RecyclerView.ViewHolder {
 
     public int resolveColor(int colorResId) {
         // Resolves the colour against the item view's context.
-        return ContextCompat.getColor(this.a.getContext(), colorResId);
+        return ContextCompat.getColor(this.itemView.getContext(), colorResId);
     }
 
     public TextView getDateView() {
