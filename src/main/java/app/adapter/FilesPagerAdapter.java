@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.fenteto.certum.fragments.FilesSignedTabFragment;
 import com.fenteto.certum.fragments.FilesTabFragment;
@@ -13,7 +13,7 @@ import com.fenteto.certum.fragments.FilesTabFragment;
  * Two fixed tabs: position 0 shows the files for the uri, any other position shows the signed
  * files.
  */
-public class FilesPagerAdapter extends r_2 {
+public class FilesPagerAdapter extends FragmentPagerAdapter {
 
     private final Uri uri;
 

@@ -2,7 +2,7 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.fenteto.certum.fragments.BaseFragment;
 import com.fenteto.certum.fragments.OptionFragment;
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Pager adapter backed by a position-to-fragment map. The page count is fixed at construction.
  */
-public class FragmentMapPagerAdapter extends r_2 {
+public class FragmentMapPagerAdapter extends FragmentPagerAdapter {
 
     private final Map<Integer, BaseFragment> fragments;
     private final int fragmentCount;
