@@ -35,18 +35,18 @@ import com.fenteto.certum.views.LockableViewPager;
 import app.adapter.FragmentMapPagerAdapter;
 
 import app.db.AdditionalTextFactory;
-import dao.FileSettingsDao;
+import app.db.DocumentRecord;
 import app.db.ImageAnchorFinder;
 import app.db.LocalizationProvider;
 import app.db.SettingsRepository;
 
 import app.model.SignatureProfile;
-import entities.FileSettings;
+import app.model.Signature;
 import app.model.CertificateProfile;
 import app.model.StampProfile;
 import app.model.UserSettings;
 
-import helpers.FileSettingsUtils;
+import files.FileLookup;
 
 import ids.NotificationIds;
 
@@ -135,9 +135,9 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         return besTemplateId;
     }
 
-    private String getSignDate(FileSettings fileSettings) {
+    private String getSignDate(Signature fileSettings) {
         junit.framework.a_2.b("File at this point can't be null", fileSettings);
-        return fileSettings.getSignDate();
+        return fileSettings.getVisualizationDateText();
     }
 
     private void loadTemplateIds() {
@@ -185,12 +185,12 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         viewPager.setCurrentItem(currentItem, true);
     }
 
-    private void applyFilePosition(SignaturePosition position, FileSettings fileSettings) {
-        int x = fileSettings.getX();
-        int y = fileSettings.getY();
-        int width = fileSettings.getWidth();
-        int height = fileSettings.getHeight();
-        int page = fileSettings.getPage();
+    private void applyFilePosition(SignaturePosition position, Signature fileSettings) {
+        int x = fileSettings.getPosX();
+        int y = fileSettings.getPosY();
+        int width = fileSettings.getSignatureWidth();
+        int height = fileSettings.getSignatureHeight();
+        int page = fileSettings.getPageNumber();
         position.setX(x);
         position.setY(y);
         position.setPage(page);
@@ -211,7 +211,7 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         }
     }
 
-    private SignatureDetails createSignatureDetails(FileSettings fileSettings) {
+    private SignatureDetails createSignatureDetails(Signature fileSettings) {
         StampProfile reason = reasonDao.findDefault(userSettings);
         String reasonText = reason != null ? reason.getName() : null;
         CertificateProfile location = locationDao.findDefault(userSettings);
@@ -233,22 +233,22 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         if (template == null) {
             template = new SignatureTemplate();
         }
-        FileSettingsDao fileSettingsDao = new FileSettingsDao();
+        DocumentRecord fileSettingsDao = new DocumentRecord();
         // Read again by user hash; unlike the onCreate copy, a missing row stops the process with
         // an error.
         UserSettings settings = new SettingsRepository().findByHash(getSessionManager().getUser().hashCode());
         if (settings == null) {
             throw new RuntimeException("Wrong user reference");
         }
-        ArrayList<FileSettings> fileSettingsList = fileSettingsDao.findByUserSettings(settings);
+        ArrayList<Signature> fileSettingsList = fileSettingsDao.findNotSelfSigned(settings);
         for (String fileName : fileNames) {
-            FileSettings fileSettings = FileSettingsUtils.findByFileName(fileSettingsList, fileName);
+            Signature fileSettings = FileLookup.findByFileName(fileSettingsList, fileName);
             // Each file must have stored settings; a file without them fails here instead of
             // signing with defaults.
             junit.framework.a_2.a(fileSettings);
             String description = null;
             SignaturePosition position = null;
-            if (fileSettings.isVisible()) {
+            if (fileSettings.isVisualized()) {
                 position = createTemplatePosition(template);
                 applyFilePosition(position, fileSettings);
             }
@@ -265,7 +265,7 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
             // string.
             String dateFormat = details.getDate() != null ? "yyyy-MM-dd" : "";
             SignatureAppearance appearance = new SignatureAppearance();
-            String fontName = fileSettings.getFontName();
+            String fontName = fileSettings.getFontFamily();
             // An empty stored font name falls back to the default font, while a non-empty unknown
             // name makes valueOf throw.
             if (fontName.isEmpty()) {

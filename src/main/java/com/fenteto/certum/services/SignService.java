@@ -24,7 +24,7 @@ import com.fenteto.certum.network.sfs.SignatureFormatService;
 import com.fenteto.certum.network.sfs.exceptions.SignatureFormatServiceException;
 import com.fenteto.certum.simplysign.R;
 
-import fileutil.FileNameUtils;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -412,8 +412,8 @@ public class SignService extends IntentService {
      * "a_signed.pdf", and "a_signed.pdf" stays as it is.
      */
     private String buildSignedFileName(String filename) {
-        String baseName = FileNameUtils.getBaseName(filename);
-        String ext = FileNameUtils.getExtension(filename);
+        String baseName = FilenameUtils.getBaseName(filename);
+        String ext = FilenameUtils.getExtension(filename);
         String postfix = getString(R.string.file_postfix_signed);
         if (!baseName.endsWith(postfix)) {
             baseName = baseName + postfix;
