@@ -191,9 +191,10 @@ public final class StandInServer {
 
     /** As above, with the number of pending polls (the image client polls only once). */
     String statusTask(Service service, int pending, Supplier<Reply> result) {
-        String url = newTask(service, pending, "{\"status\":\"pending\"}", result);
-        String answer = "{\"status\":\"pending\",\"url\":\"%1$s\",\"statusUrl\":\"%1$s\",\"interval\":10,\"pollDelay\":10,\"delay\":10}";
-        return String.format(answer, url);
+        String url = newTask(service, pending, "", result);
+        String answer = String.format("{\"status\":\"pending\",\"url\":\"%s\",\"delay\":10}", url);
+        setPendingBody(service, url, answer);
+        return answer;
     }
 
     private void pollTask(HttpExchange exchange) throws IOException {

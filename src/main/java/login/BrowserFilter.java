@@ -2,7 +2,11 @@ package login;
 
 import java.util.Objects;
 
-public class BrowserFilter implements w4.d_2 {
+import net.openid.appauth.browser.BrowserDescriptor;
+import net.openid.appauth.browser.BrowserMatcher;
+import net.openid.appauth.browser.VersionRange;
+
+public class BrowserFilter implements BrowserMatcher {
 
     private static final BrowserFilter instance = new BrowserFilter();
 
@@ -11,8 +15,8 @@ public class BrowserFilter implements w4.d_2 {
     }
 
     @Override
-    public boolean a(w4.c_2 info) {
-        return Objects.equals(info.a, "com.huawei.browser") && w4.k_2.a("9.1.0.103").c(info.c);
+    public boolean matches(BrowserDescriptor info) {
+        return Objects.equals(info.packageName, "com.huawei.browser") && VersionRange.atLeast("9.1.0.103").matches(info.version);
     }
 
     private BrowserFilter() {

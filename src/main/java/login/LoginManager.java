@@ -19,9 +19,11 @@ import net.openid.appauth.EndSessionRequest;
 import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
 
+import net.openid.appauth.browser.BrowserAllowList;
+
 import com.fenteto.certum.utils.LocaleHelper;
 
-import app.logging.a_2;
+import app.logging.Logger;
 
 public class LoginManager {
 
@@ -31,14 +33,14 @@ public class LoginManager {
     private final LoginCallback callback;
     private AuthState authState;
     private final AuthConfig config;
-    private final w4.b_2 provider;
+    private final BrowserAllowList provider;
     private final String codeVerifier;
     private final String codeChallenge;
     private final AuthStateStore stateStore;
     private final Context context;
 
 
-    public LoginManager(Context context, AuthConfig config, w4.b_2 provider, LoginCallback callback, KeyValueStore store) {
+    public LoginManager(Context context, AuthConfig config, BrowserAllowList provider, LoginCallback callback, KeyValueStore store) {
         this.context = context;
         this.config = config;
         this.provider = provider;
@@ -58,41 +60,41 @@ public class LoginManager {
         AppAuthConfiguration serviceConfig = buildServiceConfig(config, provider);
         authService = new AuthorizationService(context, serviceConfig);
 
-        codeVerifier = CodeVerifierUtil.c();
-        codeChallenge = CodeVerifierUtil.b(codeVerifier);
+        codeVerifier = CodeVerifierUtil.generateRandomCodeVerifier();
+        codeChallenge = CodeVerifierUtil.deriveCodeVerifierChallenge(codeVerifier);
 
         authRequest = new AuthorizationRequest.Builder(
                 this.serviceConfig,
                 config.getClientId(),
                 config.getScope(),
                 Uri.parse(config.getRedirectUri())
-        ).g("login").f(null).j(config.getLoginHint()).setCodeVerifier(codeVerifier, codeChallenge, "S256").a();
+        ).setPrompt("login").setNonce(null).setScope(config.getLoginHint()).setCodeVerifier(codeVerifier, codeChallenge, "S256").build();
     }
 
     private Intent buildResultIntent(Uri uri) {
         Set<String> params = uri.getQueryParameterNames();
         if (params.contains("error")) {
-            return AuthorizationException.fromOAuthRedirect(uri).n();
+            return AuthorizationException.fromOAuthRedirect(uri).toIntent();
         } else {
-            AuthorizationResponse response = new AuthorizationResponse.Builder(this.authRequest).fromUri(uri).a();
+            AuthorizationResponse response = new AuthorizationResponse.Builder(this.authRequest).fromUri(uri).build();
 
             // a state in the response is rejected when the request carried none
-            String responseState = response.b;
-            String requestState = this.authRequest.j;
+            String responseState = response.state;
+            String requestState = this.authRequest.state;
             if (requestState == null && responseState != null) {
-                a_2.g("State returned in authorization response does not match state from request - discarding response", responseState, null);
-                return AuthorizationException.AuthorizationRequestErrors.j.n();
+                Logger.warn("State returned in authorization response does not match state from request - discarding response", responseState, null);
+                return AuthorizationException.AuthorizationRequestErrors.STATE_MISMATCH.toIntent();
             }
 
-            return response.d();
+            return response.toIntent();
         }
     }
 
-    private AppAuthConfiguration buildServiceConfig(AuthConfig config, w4.b_2 provider) {
+    private AppAuthConfiguration buildServiceConfig(AuthConfig config, BrowserAllowList provider) {
         AppAuthConfiguration.Builder builder = new AppAuthConfiguration.Builder();
-        builder.c(config.getUsePkce());
-        builder.b(provider);
-        AppAuthConfiguration serviceConfig = builder.a();
+        builder.setSkipIssuerHttpsCheck(config.getUsePkce());
+        builder.setBrowserMatcher(provider);
+        AppAuthConfiguration serviceConfig = builder.build();
         return serviceConfig;
     }
 
@@ -105,11 +107,11 @@ public class LoginManager {
 
         TokenRequest.Builder tokenRequestBuilder = new TokenRequest.Builder(serviceConfig, config.getClientId());
 
-        tokenRequestBuilder.c(authResponse.d).g(null).i(config.getLoginHint()).setRedirectUri(Uri.parse(config.getRedirectUri()));
+        tokenRequestBuilder.setAuthorizationCode(authResponse.authorizationCode).setNonce(null).setScope(config.getLoginHint()).setRedirectUri(Uri.parse(config.getRedirectUri()));
 
-        tokenRequestBuilder.e(codeVerifier);
+        tokenRequestBuilder.setCodeVerifier(codeVerifier);
 
-        TokenRequest tokenRequest = tokenRequestBuilder.a();
+        TokenRequest tokenRequest = tokenRequestBuilder.build();
 
         authService.performTokenRequest(tokenRequest, (tokenResponse, tokenException) -> {
             handleTokenResponse(tokenResponse, tokenException);
@@ -125,7 +127,7 @@ public class LoginManager {
                     config.getClientId(),
                     config.getScope(),
                     Uri.parse(config.getRedirectUri())
-            ).g("login").f(null).j(config.getLoginHint()).setCodeVerifier(codeVerifier, codeChallenge, "S256").a();
+            ).setPrompt("login").setNonce(null).setScope(config.getLoginHint()).setCodeVerifier(codeVerifier, codeChallenge, "S256").build();
 
             persistState(authRequest2);
             callback.onSuccess();
@@ -192,7 +194,7 @@ public class LoginManager {
         AuthorizationService service = null;
 
         if(provider != null) {
-            AppAuthConfiguration serviceConfig = new AppAuthConfiguration.Builder().b(provider).a();
+            AppAuthConfiguration serviceConfig = new AppAuthConfiguration.Builder().setBrowserMatcher(provider).build();
             service = new AuthorizationService(context, serviceConfig);
         } else {
             service = new AuthorizationService(context);
@@ -203,18 +205,18 @@ public class LoginManager {
             return;
         }
 
-        String id_token = authState.b();
+        String id_token = authState.getIdToken();
 
         AuthorizationServiceConfiguration logoutServiceConfig = new AuthorizationServiceConfiguration(
-                serviceConfig.a,
-                serviceConfig.b,
-                serviceConfig.d,
+                serviceConfig.authorizationEndpoint,
+                serviceConfig.tokenEndpoint,
+                serviceConfig.registrationEndpoint,
                 Uri.parse(config.getEndSessionEndpoint() + "&id_token_hint=" + id_token)
         );
 
         stateStore.writeAuthState(new AuthState());
 
-        EndSessionRequest endSessionReq = new EndSessionRequest.Builder(logoutServiceConfig).c(id_token).a();
+        EndSessionRequest endSessionReq = new EndSessionRequest.Builder(logoutServiceConfig).setIdTokenHint(id_token).build();
         context.startActivity(service.getEndSessionRequestIntent(endSessionReq));
     }
 }

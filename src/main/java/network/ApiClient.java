@@ -20,8 +20,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import rx.f_2;
-
+import app.errors.ErrorReporter;
 import app.image.ImageService;
 import app.json.JsonSerializer;
 
@@ -150,7 +149,7 @@ public class ApiClient {
             Thread.sleep(createResponse.getDelay() * 2L);
         } catch (InterruptedException exception) {
             // After an interrupt the poll still goes ahead.
-            f_2.c(exception);
+            ErrorReporter.report(exception);
         }
         executeRequest(authToken, request, listener);
     }

@@ -39,8 +39,8 @@ import appmode.ActivationState;
 import storage.ActivationContext;
 import account.AccountStore;
 
-import auth.EndpointConstants;
-import auth.ServiceConfiguration;
+import browser.AuthDefaults;
+import browser.ServiceConfig;
 
 import java.io.IOException;
 import java.util.Properties;
@@ -415,9 +415,9 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
 
     public void startLogin(LoginCallback callback) {
         AuthConfig authConfig = buildAuthConfig();
-        ServiceConfiguration serviceConfiguration = new ServiceConfiguration(
-                EndpointConstants.PRIMARY,
-                EndpointConstants.SECONDARY,
+        ServiceConfig serviceConfiguration = new ServiceConfig(
+                AuthDefaults.PREFERRED_BROWSER,
+                AuthDefaults.FALLBACK_BROWSER,
                 BrowserFilter.getInstance());
 
         authPresenter = new LoginManager(this, authConfig, serviceConfiguration, callback, loginPreferences);

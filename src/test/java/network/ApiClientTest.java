@@ -1,0 +1,76 @@
+package network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fenteto.certum.models.AuthToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.Await;
+import standin.StandInServer;
+import standin.StandInServer.Service;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+
+    private StandInServer server;
+    private final AtomicReference<Object> result = new AtomicReference<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void auditReportIsPolledToThePdf() throws Exception {
+        AuthToken token = new AuthToken(server.accounts().issueToken(
+                server.accounts().user("jan.kowalski@example.com")), 3600);
+
+        client().submitAuditReport(token, "report-7", "video-3", callback());
+        Await.until(() -> result.get() != null);
+
+        String pdf = new String((byte[]) result.get(), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF-"));
+        assertTrue(pdf.contains("Audit report report-7"));
+    }
+
+    @Test
+    public void unknownTokenIsRefused() throws Exception {
+        client().submitAuditReport(new AuthToken("not-issued", 3600), "report-7", "video-3", callback());
+        Await.until(() -> result.get() != null);
+        assertEquals("failure", result.get());
+    }
+
+    private ResultCallback callback() {
+        return new ResultCallback() {
+            @Override
+            public void onSuccess(byte[] bytes) {
+                result.set(bytes);
+            }
+
+            @Override
+            public void onFailure() {
+                result.set("failure");
+            }
+        };
+    }
+
+    private ApiClient client() throws Exception {
+        return new ApiClient(server.properties(
+                RuntimeEnvironment.getApplication().getAssets().open("audit.properties"), Service.AUDIT));
+    }
+}
