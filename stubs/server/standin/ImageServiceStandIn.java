@@ -61,7 +61,8 @@ final class ImageServiceStandIn {
                     result = failed("IMS004: maximum number of images reached");
                 } else {
                     String id = UUID.randomUUID().toString();
-                    user.images.put(id, new String[]{body.get("description").getAsString(), data});
+                    JsonElement description = body.get("description");
+                    user.images.put(id, new String[]{description == null ? "" : description.getAsString(), data});
                     if (user.defaultImage == null || body.get("asDefault").getAsBoolean()) {
                         user.defaultImage = id;
                     }
