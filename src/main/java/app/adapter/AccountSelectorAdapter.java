@@ -19,10 +19,10 @@ import java.util.List;
 public class AccountSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<String> accounts;
-    private AccoutSelectorFragment.OnAccountSelectedListener listener;
+    private AccoutSelectorFragment.AccountSelectionListener listener;
     private final boolean withNewOption;
 
-    public AccountSelectorAdapter(List<String> accounts, AccoutSelectorFragment.OnAccountSelectedListener listener, boolean withNewOption) {
+    public AccountSelectorAdapter(List<String> accounts, AccoutSelectorFragment.AccountSelectionListener listener, boolean withNewOption) {
         this.accounts = accounts;
         this.listener = listener;
         this.withNewOption = withNewOption;
@@ -63,9 +63,9 @@ public class AccountSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void onItemClick(AccountViewHolder holder, int position, View v) {
         if (holder.getViewType() == 1) {
-            listener.onNewAccountSelected();
+            listener.onNewAccountRequested();
         } else if (holder.getViewType() == 2) {
-            listener.onOtherAccountSelected();
+            listener.onRemoveRequested();
         } else {
             listener.onAccountSelected(position);
         }

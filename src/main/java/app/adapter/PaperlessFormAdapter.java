@@ -61,9 +61,9 @@ public class PaperlessFormAdapter extends RecyclerView.Adapter<PaperlessFormAdap
 
     private List<PaperlessFormItem> items = new ArrayList<>();
 
-    private AuthenticationDataPaperlessFragment.OnFormChangeListener listener;
+    private AuthenticationDataPaperlessFragment.FormFieldListener listener;
 
-    public PaperlessFormAdapter(Activity activity, AuthenticationDataPaperlessFragment.OnFormChangeListener listener) {
+    public PaperlessFormAdapter(Activity activity, AuthenticationDataPaperlessFragment.FormFieldListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
@@ -223,7 +223,7 @@ public class PaperlessFormAdapter extends RecyclerView.Adapter<PaperlessFormAdap
             public void afterTextChanged(Editable s) {
                 // Values are stored trimmed, so whitespace-only input ends up empty.
                 i.setValue(s.toString().trim());
-                listener.onFieldChanged(holder);
+                listener.onFieldChecked(holder);
                 listener.onValidityChanged(allFilled());
             }
 

@@ -30,7 +30,7 @@ import com.fenteto.certum.simplysign.R;
 import api.CertificateApiClient;
 import api.ErrorCode;
 import app.res.attrs.TextViewStyleFactory;
-import utils.KeyboardUtils;
+import keyboard.KeyboardHelper;
 
 import javax.inject.Inject;
 
@@ -119,7 +119,7 @@ public class ChangePinConfirmFragment extends BaseFragment {
     }
 
     private void showKeyboard() {
-        KeyboardUtils.showKeyboard(mPinNewEditText, getActivity());
+        KeyboardHelper.show(mPinNewEditText, getActivity());
     }
 
     private void bindCardInfo() {

@@ -33,7 +33,7 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 
 import com.fenteto.certum.activities.DocumentPreviewWithSignatureActivity;
-import com.fenteto.certum.models.AppConfiguration;
+import com.fenteto.certum.models.Identity;
 import com.fenteto.certum.models.CertificateInfo;
 import com.fenteto.certum.models.SignatureItem;
 import com.fenteto.certum.models.SignatureRepository;
@@ -248,7 +248,7 @@ public class SignaturePlacementFragment extends BaseFragment {
     }
 
     private UserSettings getStyle() {
-        AppConfiguration config = getAppState().getConfiguration();
+        Identity config = getAppState().getConfiguration();
         SettingsRepository ds = new SettingsRepository();
         // Settings are looked up by the configuration's hashCode, so the configuration object must
         // give a stable hash for the same settings.
