@@ -2,9 +2,9 @@ package motion;
 
 import android.view.View;
 
-import motionutils.AttributeBase;
+import androidx.constraintlayout.core.motion.utils.SplineSet;
 
-public  abstract  class  ViewAttribute extends AttributeBase {
+public  abstract  class  ViewAttribute extends SplineSet {
 
 
 

@@ -2,20 +2,20 @@ package motion;
 
 import androidx.constraintlayout.motion.widget.MotionInterpolator;
 
-import motionutils.DefaultInterpolator;
-import motionutils.InterpolatorCore;
+import androidx.constraintlayout.core.motion.utils.StopLogicEngine;
+import androidx.constraintlayout.core.motion.utils.StopEngine;
 
 /**
- * Adapts an InterpolatorCore to the MotionInterpolator API.
+ * Adapts a StopEngine to the MotionInterpolator API.
  */
 public class ViewInterpolator extends MotionInterpolator {
 
 
-    private DefaultInterpolator defaultInterpolator=new DefaultInterpolator();
+    private StopLogicEngine defaultInterpolator=new StopLogicEngine();
     /**
      * Every call is delegated to this core, which starts as the default interpolator.
      */
-    private InterpolatorCore interpolator=defaultInterpolator;
+    private StopEngine interpolator=defaultInterpolator;
 
 
     @Override
@@ -24,7 +24,7 @@ public class ViewInterpolator extends MotionInterpolator {
     }
 
     public boolean isFinished() {
-        return interpolator.isFinished();
+        return interpolator.isStopped();
     }
 
     @Override
