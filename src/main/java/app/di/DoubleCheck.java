@@ -22,7 +22,7 @@ public final class DoubleCheck<T> implements Provider<T>, Lazy<T> {
         this.delegate = delegate;
     }
 
-    public static <P extends Provider<T>, T> Provider<T> of(P delegate) {
+    public static <P extends Provider<T>, T> Provider<T> provider(P delegate) {
         Preconditions.checkNotNull(delegate);
         // Wrapping an existing DoubleCheck again would add a second lock and cache for no gain, so
         // it is returned as is.

@@ -5,7 +5,7 @@ public final class Preconditions {
     /**
      * Fails with the class name when a required component was never set on a builder.
      */
-    public static <T> void checkSet(T target, Class<T> clazz) {
+    public static <T> void checkBuilderRequirement(T target, Class<T> clazz) {
         if (target == null) {
             throw new IllegalStateException(clazz.getCanonicalName() + " must be set");
         }

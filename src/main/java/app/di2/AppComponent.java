@@ -58,65 +58,65 @@ public interface AppComponent {
 
     // Each inject method fills the @Inject fields of exactly the declared type; subclasses get
     // only the fields visible on that type.
-    void injectSplashActivity(SplashActivity splashActivity);
+    void inject(SplashActivity splashActivity);
 
-    void injectDocumentPreviewActivity(DocumentPreviewActivity documentPreviewActivity);
+    void inject(DocumentPreviewActivity documentPreviewActivity);
 
-    void injectDocumentPreviewWithSignatureActivity(DocumentPreviewWithSignatureActivity documentPreviewActivity);
+    void inject(DocumentPreviewWithSignatureActivity documentPreviewActivity);
 
     // Services are not created by Dagger, so the service must call this itself before using
     // injected fields.
-    void injectSignService(SignService signService);
+    void inject(SignService signService);
 
-    void injectMainActivity(MainActivity mainActivity);
+    void inject(MainActivity mainActivity);
 
-    void injectResetAccountActivity(ResetAccountActivity resetAccountActivity);
+    void inject(ResetAccountActivity resetAccountActivity);
 
-    void injectAuthenticationDataActivity(AuthenticationDataActivity authenticationDataActivity);
+    void inject(AuthenticationDataActivity authenticationDataActivity);
 
     // Not an Android component; it must be injected by whoever creates it, before its fields are
     // read.
-    void injectSfsClient(SignatureFormatService sfsClient);
+    void inject(SignatureFormatService sfsClient);
 
-    void injectFilesTabFragment(FilesTabFragment filesTabFragment);
+    void inject(FilesTabFragment filesTabFragment);
 
-    void injectFilesSignedTabFragment(FilesSignedTabFragment filesTabFragment);
+    void inject(FilesSignedTabFragment filesTabFragment);
 
-    void injectCardFragment(CardFragment cardFragment);
+    void inject(CardFragment cardFragment);
 
-    void injectLoginFragment(LoginFragment loginFragment);
+    void inject(LoginFragment loginFragment);
 
     // Takes BaseFragment, so only fields declared on BaseFragment and its supertypes are filled,
     // whatever the actual fragment class.
-    void injectSettingsFragment(BaseFragment settingsFragment);
+    void inject(BaseFragment settingsFragment);
 
-    void injectSummaryFragment(SummaryFragment summaryFragment);
+    void inject(SummaryFragment summaryFragment);
 
     // Separate from injectPrepareSignActivity; calling the base method on a PrepareSignActivity
     // leaves its own fields null.
-    void injectPrepareSignBaseActivity(PrepareSignBaseActivity prepareSignActivity);
+    void inject(PrepareSignBaseActivity prepareSignActivity);
 
-    void injectPrepareSignActivity(PrepareSignActivity prepareSignActivity);
+    void inject(PrepareSignActivity prepareSignActivity);
 
-    void injectChangePinConfirmFragment(ChangePinConfirmFragment changePinConfirmFragment);
+    void inject(ChangePinConfirmFragment changePinConfirmFragment);
 
-    void injectCardSelectedFragment(CardSelectedFragment cardSelectedFragment);
+    void inject(CardSelectedFragment cardSelectedFragment);
 
-    void injectLoginActivity(LoginActivity loginActivity);
+    void inject(LoginActivity loginActivity);
 
-    void injectLoginUsingOtherDeviceActivity(LoginUsingOtherDeviceActivity loginUsingOtherDeviceActivity);
+    void inject(LoginUsingOtherDeviceActivity loginUsingOtherDeviceActivity);
 
-    void injectViewUtils(ImageCacheManager viewUtils);
+    void inject(ImageCacheManager viewUtils);
 
     // Declared on the base type, so only fields up to BaseSessionActivity are filled; subclasses
     // with extra fields need their own method.
-    void injectBaseActivity(BaseSessionActivity baseActivity);
+    void inject(BaseSessionActivity baseActivity);
 
-    void injectPrivacyPolicyActivity(PrivacyPolicyActivity privacyPolicyActivity);
+    void inject(PrivacyPolicyActivity privacyPolicyActivity);
 
-    void injectActivateActivity(ActivateActivity activityActivity);
+    void inject(ActivateActivity activityActivity);
 
-    void injectAccountResetActivity(AccountResetActivity accountResetActivity);
+    void inject(AccountResetActivity accountResetActivity);
 
-    void injectSettingsTokenActivity(SettingsTokenActivity settingsTokenActivity);
+    void inject(SettingsTokenActivity settingsTokenActivity);
 }

@@ -8,15 +8,15 @@ import auth.AuthService;
 import digest.DigestComparator;
 import app.di3.AccountFactory;
 import app.di3.AccountModule;
-import app.modules.ActivationContextFactory;
-import app.modules.AlertDisplayerFactory;
+import app.di3.ActivationContextFactory;
+import app.di3.AlertDisplayerFactory;
 import app.di3.AppDirectoryNameFactory;
 import app.di3.ApplicationFactory;
 import app.di3.ApplicationModule;
 import app.di3.AuthPropertiesFactory;
 import app.di3.CertumAuthServiceFactory;
 import app.di3.ContextFactory;
-import app.modules.CryptoModule;
+import app.di3.CryptoModule;
 import app.di3.FileManagerModule;
 import app.di3.GsonFactory;
 import app.di3.GsonModule;
@@ -37,20 +37,20 @@ import app.di3.ServiceModule;
 import app.di3.Sha256ComparatorFactory;
 import app.di3.SfsClientFactory;
 import app.di3.SfsPropertiesFactory;
-import app.modules.SignerSessionFactory;
-import app.modules.SignerStoreFactory;
-import app.modules.SnackbarHelperFactory;
+import app.di3.SerializedFormatStoreFactory;
+import app.di3.FormatServiceStoreFactory;
+import app.di3.SharedStoreFactory;
 import app.di3.StorageModule;
 import app.di3.StorageProviderFactory;
 import app.di3.TokenServiceFactory;
-import app.modules.UserSessionStoreFactory;
+import app.di3.DefaultStoreFactory;
 
 import app.serialization.Serializer;
 import storage.ActivationContext;
-import app.services.AlertDisplayer;
-import app.services.SignerSession;
-import app.services.SignerStore;
-import app.services.SnackbarHelper;
+import store.AlertDisplayer;
+import store.SerializedFormatStore;
+import store.FormatServiceStore;
+import store.SharedStore;
 import app.storage.FileCopier;
 import app.storage.FileStore;
 
@@ -132,7 +132,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<AlertDisplayer> eventTrackerProvider;
 
-  private Provider<SnackbarHelper> tokenServiceProvider;
+  private Provider<SharedStore> tokenServiceProvider;
 
   private Provider<UserSession> modelsProvider;
 
@@ -201,7 +201,7 @@ public final class AppComponentImpl implements AppComponent {
     this.contextProvider = DoubleCheck.provider(ContextFactory.create(applicationModuleParam));
     this.settingsProvider = DoubleCheck.provider(AuthPropertiesFactory.create(propertiesModuleParam));
     this.eventTrackerProvider = DoubleCheck.provider(AlertDisplayerFactory.create(storageModuleParam));
-    this.tokenServiceProvider = DoubleCheck.provider(SnackbarHelperFactory.create(storageModuleParam));
+    this.tokenServiceProvider = DoubleCheck.provider(SharedStoreFactory.create(storageModuleParam));
     // The UserSession instance from this provider is shared by every activity, fragment and
     // service injected by this component, so a change made through one is seen by all.
     this.modelsProvider = DoubleCheck.provider(AccountFactory.create(databaseModuleParam));
@@ -510,7 +510,7 @@ public final class AppComponentImpl implements AppComponent {
    * the shared modelsProvider that is injected as the session manager.
    */
   private SignService injectSignService2(SignService instance) {
-    SignServiceMembersInjector.injectUserSession(instance, UserSessionStoreFactory.provideUserSessionStore(storageModule));
+    SignServiceMembersInjector.injectUserSession(instance, DefaultStoreFactory.provideDefaultStore(storageModule));
     SignServiceMembersInjector.injectPrivateFileManager(instance, fileServiceProvider.get());
     SignServiceMembersInjector.injectPublicFileManager(instance, remoteServiceProvider.get());
     SignServiceMembersInjector.injectSignedFileManager(instance, cloudServiceProvider.get());
@@ -560,12 +560,12 @@ public final class AppComponentImpl implements AppComponent {
    * The signer store and signer session each get their own SFS client and activation context
    * because both factories are called again here.
    */
-  private SignerStore createSignerFactory() {
-    return SignerStoreFactory.provideSignerStore(storageModule,createSfsClient(),createTokenService());
+  private FormatServiceStore createSignerFactory() {
+    return FormatServiceStoreFactory.provideFormatServiceStore(storageModule,createSfsClient(),createTokenService());
   }
 
-  private SignerSession createSignerSession() {
-    return SignerSessionFactory.provideSignerSession(storageModule,createCertificateRepository(),createSfsClient(),createTokenService());
+  private SerializedFormatStore createSignerSession() {
+    return SerializedFormatStoreFactory.provideSerializedFormatStore(storageModule,createCertificateRepository(),createSfsClient(),createTokenService());
   }
 
   private CertificateApiClient createDocumentRepository() {
@@ -581,132 +581,132 @@ public final class AppComponentImpl implements AppComponent {
    * instance.
    */
   @Override
-  public void injectImageCacheManager(final ImageCacheManager arg0) {
+  public void inject(final ImageCacheManager arg0) {
     injectUtils(arg0);
   }
 
   @Override
-  public void injectSplashActivity(final SplashActivity arg0) {
+  public void inject(final SplashActivity arg0) {
     injectSplashActivity2(arg0);
   }
 
   @Override
-  public void injectBaseSessionActivity(final BaseSessionActivity arg0) {
+  public void inject(final BaseSessionActivity arg0) {
     injectBaseActivity2(arg0);
   }
 
   @Override
-  public void injectLoginActivity(final LoginActivity arg0) {
+  public void inject(final LoginActivity arg0) {
     injectLoginActivity2(arg0);
   }
 
   @Override
-  public void injectAuthenticationDataActivity(final AuthenticationDataActivity arg0) {
+  public void inject(final AuthenticationDataActivity arg0) {
     injectAuthenticationDataActivity2(arg0);
   }
 
   @Override
-  public void injectSettingsTokenActivity(final SettingsTokenActivity arg0) {
+  public void inject(final SettingsTokenActivity arg0) {
     injectSettingsTokenActivity2(arg0);
   }
 
   @Override
-  public void injectMainActivity(final MainActivity arg0) {
+  public void inject(final MainActivity arg0) {
     injectMainActivity2(arg0);
   }
 
   @Override
-  public void injectActivateActivity(final ActivateActivity arg0) {
+  public void inject(final ActivateActivity arg0) {
     injectActivateActivity2(arg0);
   }
 
   @Override
-  public void injectResetAccountActivity(final ResetAccountActivity arg0) {
+  public void inject(final ResetAccountActivity arg0) {
     injectResetAccountActivity2(arg0);
   }
 
   @Override
-  public void injectDocumentPreviewActivity(final DocumentPreviewActivity arg0) {
+  public void inject(final DocumentPreviewActivity arg0) {
     injectDocumentPreviewActivity2(arg0);
   }
 
   @Override
-  public void injectAccountResetActivity(final AccountResetActivity arg0) {
+  public void inject(final AccountResetActivity arg0) {
     injectAccountResetActivity2(arg0);
   }
 
   @Override
-  public void injectPrivacyPolicyActivity(final PrivacyPolicyActivity arg0) {
+  public void inject(final PrivacyPolicyActivity arg0) {
     injectPrivacyPolicyActivity2(arg0);
   }
 
   @Override
-  public void injectLoginUsingOtherDeviceActivity(final LoginUsingOtherDeviceActivity arg0) {
+  public void inject(final LoginUsingOtherDeviceActivity arg0) {
     injectLoginUsingOtherDeviceActivity2(arg0);
   }
 
   @Override
-  public void injectPrepareSignBaseActivity(final PrepareSignBaseActivity arg0) {
+  public void inject(final PrepareSignBaseActivity arg0) {
     injectPrepareSignBaseActivity2(arg0);
   }
 
   @Override
-  public void injectDocumentPreviewWithSignatureActivity(final DocumentPreviewWithSignatureActivity arg0) {
+  public void inject(final DocumentPreviewWithSignatureActivity arg0) {
     injectDocumentPreviewWithSignatureActivity2(arg0);
   }
 
   @Override
-  public void injectPrepareSignActivity(final PrepareSignActivity arg0) {
+  public void inject(final PrepareSignActivity arg0) {
     injectPrepareSignActivity2(arg0);
   }
 
   @Override
-  public void injectSummaryFragment(final SummaryFragment arg0) {
+  public void inject(final SummaryFragment arg0) {
     injectSummaryFragment2(arg0);
   }
 
   @Override
-  public void injectCardFragment(final CardFragment arg0) {
+  public void inject(final CardFragment arg0) {
     injectCardFragment2(arg0);
   }
 
   @Override
-  public void injectFilesTabFragment(final FilesTabFragment arg0) {
+  public void inject(final FilesTabFragment arg0) {
     injectFilesTabFragment2(arg0);
   }
 
   @Override
-  public void injectFilesSignedTabFragment(final FilesSignedTabFragment arg0) {
+  public void inject(final FilesSignedTabFragment arg0) {
     injectFilesSignedTabFragment2(arg0);
   }
 
   @Override
-  public void injectCardSelectedFragment(final CardSelectedFragment arg0) {
+  public void inject(final CardSelectedFragment arg0) {
     injectCardSelectedFragment2(arg0);
   }
 
   @Override
-  public void injectBaseFragment(final BaseFragment arg0) {
+  public void inject(final BaseFragment arg0) {
     injectMainFragment(arg0);
   }
 
   @Override
-  public void injectLoginFragment(final LoginFragment arg0) {
+  public void inject(final LoginFragment arg0) {
     injectLoginFragment2(arg0);
   }
 
   @Override
-  public void injectChangePinConfirmFragment(final ChangePinConfirmFragment arg0) {
+  public void inject(final ChangePinConfirmFragment arg0) {
     injectChangePinConfirmFragment2(arg0);
   }
 
   @Override
-  public void injectSignService(final SignService arg0) {
+  public void inject(final SignService arg0) {
     injectSignService2(arg0);
   }
 
   @Override
-  public void injectSfsClient(final SignatureFormatService arg0) {
+  public void inject(final SignatureFormatService arg0) {
     injectSfsClient2(arg0);
   }
 

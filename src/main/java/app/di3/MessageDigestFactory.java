@@ -7,12 +7,12 @@ import javax.inject.Provider;
 import app.di.Preconditions;
 
 /**
- * Provider for MessageDigest, which delegates to DigestProvider.getMessageDigest.
+ * Provider for MessageDigest, which delegates to CryptoModule.getMessageDigest.
  */
 public final class MessageDigestFactory implements Provider<MessageDigest> {
-    private final DigestProvider digestProvider;
+    private final CryptoModule digestProvider;
 
-    public MessageDigestFactory(DigestProvider digestProvider) {
+    public MessageDigestFactory(CryptoModule digestProvider) {
         this.digestProvider = digestProvider;
     }
 
@@ -24,7 +24,7 @@ public final class MessageDigestFactory implements Provider<MessageDigest> {
     /**
      * A null digest from the provider fails here rather than at the point of use.
      */
-    public static MessageDigest provideMessageDigest(DigestProvider digestProvider) {
+    public static MessageDigest provideMessageDigest(CryptoModule digestProvider) {
         return Preconditions.checkNonNullReturn(digestProvider.getMessageDigest());
     }
 }

@@ -8,27 +8,27 @@ import app.di.Preconditions;
 import digest.DigestComparator;
 
 /**
- * Provider for DigestComparator. It asks DigestProvider for a comparator built on the digest
- * supplied by messageDigestProvider.
+ * Provider for DigestComparator. It asks CryptoModule for a comparator built on the digest
+ * supplied by messageCryptoModule.
  */
 public final class Sha256ComparatorFactory implements Provider<DigestComparator> {
-    private final DigestProvider digestProvider;
+    private final CryptoModule digestProvider;
 
-    private final Provider<MessageDigest> messageDigestProvider;
+    private final Provider<MessageDigest> messageCryptoModule;
 
-    public Sha256ComparatorFactory(DigestProvider digestProvider, Provider<MessageDigest> messageDigestProvider) {
+    public Sha256ComparatorFactory(CryptoModule digestProvider, Provider<MessageDigest> messageCryptoModule) {
         this.digestProvider = digestProvider;
-        this.messageDigestProvider = messageDigestProvider;
+        this.messageCryptoModule = messageCryptoModule;
     }
 
     @Override
     public DigestComparator get() {
         // A digest is fetched from the provider on each call and passed to the comparator it
         // creates.
-        return provideSha256Comparator(digestProvider, messageDigestProvider.get());
+        return provideSha256Comparator(digestProvider, messageCryptoModule.get());
     }
 
-    public static DigestComparator provideSha256Comparator(DigestProvider digestProvider, MessageDigest messageDigest) {
+    public static DigestComparator provideSha256Comparator(CryptoModule digestProvider, MessageDigest messageDigest) {
         return Preconditions.checkNonNullReturn(digestProvider.createSha256Comparator(messageDigest));
     }
 }

@@ -166,7 +166,7 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
     }
 
     private void injectDependencies() {
-        ((CloudSignApp) getApplication()).appComponent().inject(this);
+        ((CloudSignApp) getApplication()).getAppComponent().inject(this);
     }
 
     private void readIncomingIntent() {

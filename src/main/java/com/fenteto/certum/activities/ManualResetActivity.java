@@ -50,7 +50,7 @@ public class ManualResetActivity extends BaseSessionActivity {
 
 
     private void injectDependencies() {
-        ((CloudSignApp) getApplication()).getComponent().inject(this);
+        ((CloudSignApp) getApplication()).getAppComponent().inject(this);
     }
 
     /**

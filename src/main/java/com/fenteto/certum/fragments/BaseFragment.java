@@ -16,8 +16,8 @@ import com.fenteto.certum.simplysign.R;
 
 import javax.inject.Inject;
 
-import ui.AlertDisplayer;
-import ui.ServiceIStore;
+import store.AlertDisplayer;
+import store.SharedStore;
 
 /**
  * Base for the app's fragments: Dagger injection in onCreate, plus snackbar, alert and loading
@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment {
     protected UserSession cardRepository;
 
     @Inject
-    protected ServiceIStore snackbarPresenter;
+    protected SharedStore snackbarPresenter;
     @Inject
     protected AlertDisplayer alertPresenter;
     private LoadingFragment loadingFragment;

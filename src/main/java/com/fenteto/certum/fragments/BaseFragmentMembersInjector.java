@@ -4,25 +4,25 @@ import com.fenteto.certum.models.UserSession;
 
 import dagger.MembersInjector;
 
-import ui.AlertDisplayer;
-import ui.ServiceIStore;
+import store.AlertDisplayer;
+import store.SharedStore;
 
 /**
  * Static setters for BaseFragment's injected fields, which are protected, so this class needs the
  * same package.
  */
 public final class BaseFragmentMembersInjector implements MembersInjector<BaseFragment> {
-  public static void injectAlertPresenter(BaseFragment baseFragment,
+  public static void injectAlertDisplayer(BaseFragment baseFragment,
       AlertDisplayer alertPresenter) {
     baseFragment.alertPresenter = alertPresenter;
   }
 
-  public static void injectSnackbarPresenter(BaseFragment baseFragment,
-      ServiceIStore snackbarPresenter) {
+  public static void injectSnackbarHelper(BaseFragment baseFragment,
+      SharedStore snackbarPresenter) {
     baseFragment.snackbarPresenter = snackbarPresenter;
   }
 
-  public static void injectCardRepository(BaseFragment baseFragment,
+  public static void injectAppSession(BaseFragment baseFragment,
       UserSession cardRepository) {
     baseFragment.cardRepository = cardRepository;
   }

@@ -8,7 +8,7 @@ import dagger.MembersInjector;
  * Sets cardPresenter directly, which needs package access to that field.
  */
 public final class CardFragmentMembersInjector implements MembersInjector<CardFragment> {
-  public static void injectCardPresenter(CardFragment cardFragment,
+  public static void injectCertificateApiClient(CardFragment cardFragment,
       CertificateApiClient cardPresenter) {
     cardFragment.cardPresenter = cardPresenter;
   }

@@ -8,7 +8,7 @@ import dagger.MembersInjector;
  * Sets presenter directly, which needs package access to that field.
  */
 public final class ChangePinConfirmFragmentMembersInjector implements MembersInjector<ChangePinConfirmFragment> {
-  public static void injectPresenter(ChangePinConfirmFragment changePinConfirmFragment,
+  public static void injectCertificateApiClient(ChangePinConfirmFragment changePinConfirmFragment,
       CertificateApiClient presenter) {
     changePinConfirmFragment.presenter = presenter;
   }

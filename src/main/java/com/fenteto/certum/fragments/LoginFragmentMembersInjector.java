@@ -8,7 +8,7 @@ import dagger.MembersInjector;
  * Sets authService directly, which needs package access to that field.
  */
 public final class LoginFragmentMembersInjector implements MembersInjector<LoginFragment> {
-  public static void injectAuthService(LoginFragment loginFragment, TokenClient authService) {
+  public static void injectAuthenticator(LoginFragment loginFragment, TokenClient authService) {
     loginFragment.authService = authService;
   }
 }

@@ -48,7 +48,7 @@ import app.db.LocalizationProvider;
 import app.db.ReportQuery;
 import app.db.SettingsRepository;
 
-import notification.ServiceDStore;
+import store.DefaultStore;
 
 import rx.SingleSubscriber;
 
@@ -81,7 +81,7 @@ public class SignService extends IntentService {
     protected FileStore signedFileManager;
 
     @Inject
-    protected ServiceDStore userSession;
+    protected DefaultStore userSession;
 
     @Inject
     @Named("PROPERTIES_SFS")
@@ -665,7 +665,7 @@ public class SignService extends IntentService {
 
     private void injectDependencies() {
         CloudSignApp app = (CloudSignApp) getApplication();
-        app.getComponent().inject(this);
+        app.getAppComponent().inject(this);
     }
 
     /**

@@ -11,7 +11,7 @@ import javax.inject.Named;
 
 import app.storage.FileStore;
 
-import notification.ServiceDStore;
+import store.DefaultStore;
 
 /**
  * Dagger field injector for SignService. Each setter assigns exactly one injected field.
@@ -20,7 +20,7 @@ public final class SignServiceMembersInjector implements MembersInjector<SignSer
     /**
      * The field named userSession holds the notification builder store, not the UserSession.
      */
-    public static void injectUserSession(SignService service, ServiceDStore userSession) {
+    public static void injectUserSession(SignService service, DefaultStore userSession) {
         service.userSession = userSession;
     }
 

@@ -89,7 +89,7 @@ public class WindowStyleHelper {
     @TargetApi(Build.VERSION_CODES.M)
     private boolean isNightMode() {
 
-        Configuration configuration = CloudSignApp.getInstance().getContext().getResources().getConfiguration();
+        Configuration configuration = CloudSignApp.getAppContext().getResources().getConfiguration();
         int nightModeFlags = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return nightModeFlags == Configuration.UI_MODE_NIGHT_YES;
 

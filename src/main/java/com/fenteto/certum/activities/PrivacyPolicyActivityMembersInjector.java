@@ -7,12 +7,12 @@ import storage.ActivationContext;
 /**
  * A {@link MembersInjector} implementation for {@link PrivacyPolicyActivity}.
  */
-public final class PrivacyPolicyActivityInjector implements MembersInjector<PrivacyPolicyActivity> {
+public final class PrivacyPolicyActivityMembersInjector implements MembersInjector<PrivacyPolicyActivity> {
 
   /**
    * Stored as settings.
    */
-  public static void injectService(PrivacyPolicyActivity instance, ActivationContext service) {
+  public static void injectActivationContext(PrivacyPolicyActivity instance, ActivationContext service) {
     instance.settings = service;
   }
 

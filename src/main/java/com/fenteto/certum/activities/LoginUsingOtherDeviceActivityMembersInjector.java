@@ -13,12 +13,12 @@ import app.auth.TokenClient;
 /**
  * A {@link MembersInjector} implementation for {@link LoginUsingOtherDeviceActivity}.
  */
-public final class LoginUsingOtherDeviceActivityInjector implements MembersInjector<LoginUsingOtherDeviceActivity> {
+public final class LoginUsingOtherDeviceActivityMembersInjector implements MembersInjector<LoginUsingOtherDeviceActivity> {
 
   /**
    * The TokenClient is stored as certumLoginClient.
    */
-  public static void injectDeviceLinker(LoginUsingOtherDeviceActivity instance,
+  public static void injectCertumLoginClient(LoginUsingOtherDeviceActivity instance,
       TokenClient deviceLinker) {
     instance.certumLoginClient = deviceLinker;
   }
@@ -36,7 +36,7 @@ public final class LoginUsingOtherDeviceActivityInjector implements MembersInjec
   /**
    * Stored as preferences.
    */
-  public static void injectService(LoginUsingOtherDeviceActivity instance,
+  public static void injectActivationContext(LoginUsingOtherDeviceActivity instance,
       ActivationContext service) {
     instance.preferences = service;
   }

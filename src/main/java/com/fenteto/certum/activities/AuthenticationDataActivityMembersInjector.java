@@ -7,12 +7,12 @@ import login.KeyValueStore;
 /**
  * A {@link MembersInjector} implementation for {@link AuthenticationDataActivity}.
  */
-public final class AuthenticationDataActivityInjector implements MembersInjector<AuthenticationDataActivity> {
+public final class AuthenticationDataActivityMembersInjector implements MembersInjector<AuthenticationDataActivity> {
 
   /**
    * The KeyValueStore lands in loginPreferences, whatever the parameter is called.
    */
-  public static void injectAuthService(AuthenticationDataActivity instance,
+  public static void injectKeyValueStore(AuthenticationDataActivity instance,
       KeyValueStore authService) {
     instance.loginPreferences = authService;
   }

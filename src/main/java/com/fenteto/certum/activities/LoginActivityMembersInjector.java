@@ -17,17 +17,17 @@ import app.serialization.Serializer;
 /**
  * A {@link MembersInjector} implementation for {@link LoginActivity}.
  */
-public final class LoginActivityInjector implements MembersInjector<LoginActivity> {
+public final class LoginActivityMembersInjector implements MembersInjector<LoginActivity> {
 
   /**
    * Stored as appDependencies. The OkHttpClient below is unqualified, so only one binding of that
    * type may exist.
    */
-  public static void injectService(LoginActivity instance, ActivationContext service) {
+  public static void injectActivationContext(LoginActivity instance, ActivationContext service) {
     instance.appDependencies = service;
   }
 
-  public static void injectHttpClient(LoginActivity instance, OkHttpClient httpClient) {
+  public static void injectOkHttpClient(LoginActivity instance, OkHttpClient httpClient) {
     instance.okHttpClient = httpClient;
   }
 

@@ -10,28 +10,28 @@ import app.serialization.Serializer;
 
 import app.storage.FileCopier;
 
-import data.AppStorage;
+import store.FormatServiceStore;
 
-import data.SignatureConfigStore;
+import store.SerializedFormatStore;
 
 /**
  * A {@link MembersInjector} implementation for {@link PrepareSignBaseActivity}.
  */
-public final class PrepareSignBaseActivityInjector implements MembersInjector<PrepareSignBaseActivity> {
+public final class PrepareSignBaseActivityMembersInjector implements MembersInjector<PrepareSignBaseActivity> {
 
   /**
    * Stored as storage, not under the parameter's name.
    */
-  public static void injectSigningService(PrepareSignBaseActivity instance,
-      AppStorage signingService) {
+  public static void injectStorage(PrepareSignBaseActivity instance,
+      FormatServiceStore signingService) {
     instance.storage = signingService;
   }
 
   /**
    * Stored as signatureConfigStore.
    */
-  public static void injectAuthClient(PrepareSignBaseActivity instance,
-      SignatureConfigStore authClient) {
+  public static void injectSignerTasks(PrepareSignBaseActivity instance,
+      SerializedFormatStore authClient) {
     instance.signatureConfigStore = authClient;
   }
 
@@ -45,13 +45,13 @@ public final class PrepareSignBaseActivityInjector implements MembersInjector<Pr
   }
 
   @Named("PUBLIC_TO_PRIVATE_TRANSPORTER")
-  public static void injectTransporter(PrepareSignBaseActivity instance,
+  public static void injectFileTransporter(PrepareSignBaseActivity instance,
       FileCopier transporter) {
     instance.fileTransporter = transporter;
   }
 
   @Named("SERIALIZER_JSON")
-  public static void injectJsonSerializer(PrepareSignBaseActivity instance,
+  public static void injectSerializer(PrepareSignBaseActivity instance,
       Serializer jsonSerializer) {
     instance.serializer = jsonSerializer;
   }

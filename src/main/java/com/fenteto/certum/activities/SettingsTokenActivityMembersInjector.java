@@ -7,12 +7,12 @@ import storage.ActivationContext;
 /**
  * A {@link MembersInjector} implementation for {@link SettingsTokenActivity}.
  */
-public final class SettingsTokenActivityInjector implements MembersInjector<SettingsTokenActivity> {
+public final class SettingsTokenActivityMembersInjector implements MembersInjector<SettingsTokenActivity> {
 
   /**
    * Stored as activationStore.
    */
-  public static void injectService(SettingsTokenActivity instance,
+  public static void injectActivationContext(SettingsTokenActivity instance,
       ActivationContext service) {
     instance.activationStore = service;
   }

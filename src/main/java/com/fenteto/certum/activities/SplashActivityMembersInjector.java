@@ -7,12 +7,12 @@ import storage.ActivationContext;
 /**
  * A {@link MembersInjector} implementation for {@link SplashActivity}.
  */
-public final class SplashActivityInjector implements MembersInjector<SplashActivity> {
+public final class SplashActivityMembersInjector implements MembersInjector<SplashActivity> {
 
   /**
    * Stored as activationStore.
    */
-  public static void injectService(SplashActivity instance, ActivationContext service) {
+  public static void injectActivationContext(SplashActivity instance, ActivationContext service) {
     instance.activationStore = service;
   }
 

@@ -14,7 +14,7 @@ import app.storage.FileStore;
  * Static setters for the injected fields of FilesTabParent. The fields are protected, so this
  * class must stay in their package.
  */
-public final class BaseFileSendFragmentMembersInjector implements MembersInjector<FilesTabParent> {
+public final class FilesTabFragmentMembersInjector implements MembersInjector<FilesTabParent> {
   @Named("PUBLIC_FILE_MANAGER")
   public static void injectPublicFileManager(FilesTabParent baseFileSendFragment,
       FileStore publicFileManager) {
@@ -27,11 +27,11 @@ public final class BaseFileSendFragmentMembersInjector implements MembersInjecto
     baseFileSendFragment.signedFileManager = signedFileManager;
   }
 
-  public static void injectCardService(FilesTabParent baseFileSendFragment, CertificateApiClient cardService) {
+  public static void injectCertificateApiClient(FilesTabParent baseFileSendFragment, CertificateApiClient cardService) {
     baseFileSendFragment.cardService = cardService;
   }
 
-  public static void injectCardStore(FilesTabParent baseFileSendFragment, UserSession cardStore) {
+  public static void injectUserSession(FilesTabParent baseFileSendFragment, UserSession cardStore) {
     baseFileSendFragment.cardStore = cardStore;
   }
 }

@@ -15,10 +15,10 @@ import storage.ActivationContext;
 /**
  * A {@link MembersInjector} implementation for {@link DocumentPreviewWithSignatureActivity}.
  */
-public final class DocumentPreviewActivityInjector implements MembersInjector<DocumentPreviewWithSignatureActivity> {
+public final class DocumentPreviewWithSignatureActivityMembersInjector implements MembersInjector<DocumentPreviewWithSignatureActivity> {
 
   @Named("MESSAGE_DIGEST_SHA256")
-  public static void injectSha256Digest(DocumentPreviewWithSignatureActivity instance,
+  public static void injectDigest(DocumentPreviewWithSignatureActivity instance,
       MessageDigest sha256Digest) {
     instance.sha256Digest = sha256Digest;
   }
@@ -34,7 +34,7 @@ public final class DocumentPreviewActivityInjector implements MembersInjector<Do
   }
 
   @Named("PUBLIC_FILE_MANAGER_SIGNED")
-  public static void injectPublicSignedFileManager(DocumentPreviewWithSignatureActivity instance,
+  public static void injectPublicFileManagerSigned(DocumentPreviewWithSignatureActivity instance,
       FileStore publicSignedFileManager) {
     instance.publicSignedFileManager = publicSignedFileManager;
   }
@@ -42,7 +42,7 @@ public final class DocumentPreviewActivityInjector implements MembersInjector<Do
   /**
    * Unqualified; the CertificateApiClient is stored as cardLoader.
    */
-  public static void injectDocumentInfo(DocumentPreviewWithSignatureActivity instance,
+  public static void injectDocumentStore(DocumentPreviewWithSignatureActivity instance,
       CertificateApiClient documentInfo) {
     instance.cardLoader = documentInfo;
   }
@@ -50,7 +50,7 @@ public final class DocumentPreviewActivityInjector implements MembersInjector<Do
   /**
    * Stored as sessionStore.
    */
-  public static void injectService(DocumentPreviewWithSignatureActivity instance,
+  public static void injectActivationContext(DocumentPreviewWithSignatureActivity instance,
       ActivationContext service) {
     instance.sessionStore = service;
   }
