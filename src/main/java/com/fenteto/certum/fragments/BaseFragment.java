@@ -123,7 +123,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected void setActionBarTitle(String title) {
-        ((AppCompatActivity) getActivity()).getSupportActionBar().z(title);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
     }
 
     protected void showErrorAlert(int descriptionId) {
@@ -146,11 +146,11 @@ public class BaseFragment extends Fragment {
         if (visible) {
             // Keeps the same instance from being added twice.
             if (!loadingFragment.isAdded() && !loadingFragment.isVisible()) {
-                getFragmentManager().m()
-                        .b(android.R.id.content, loadingFragment).j();
+                getFragmentManager().beginTransaction()
+                        .add(android.R.id.content, loadingFragment).commit();
             }
         } else {
-            getFragmentManager().m().q(loadingFragment).j();
+            getFragmentManager().beginTransaction().remove(loadingFragment).commit();
         }
     }
 
