@@ -16,8 +16,8 @@ import com.fenteto.certum.simplysign.R;
 
 import javax.inject.Inject;
 
-import ui.AlertDisplayer;
-import ui.ServiceIStore;
+import store.AlertDisplayer;
+import store.SharedStore;
 
 /**
  * Base for the app's fragments: Dagger injection in onCreate, plus snackbar, alert and loading
@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment {
     protected UserSession cardRepository;
 
     @Inject
-    protected ServiceIStore snackbarPresenter;
+    protected SharedStore snackbarPresenter;
     @Inject
     protected AlertDisplayer alertPresenter;
     private LoadingFragment loadingFragment;
@@ -123,7 +123,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected void setActionBarTitle(String title) {
-        ((AppCompatActivity) getActivity()).getSupportActionBar().z(title);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
     }
 
     protected void showErrorAlert(int descriptionId) {
@@ -146,11 +146,11 @@ public class BaseFragment extends Fragment {
         if (visible) {
             // Keeps the same instance from being added twice.
             if (!loadingFragment.isAdded() && !loadingFragment.isVisible()) {
-                getFragmentManager().m()
-                        .b(android.R.id.content, loadingFragment).j();
+                getFragmentManager().beginTransaction()
+                        .add(android.R.id.content, loadingFragment).commit();
             }
         } else {
-            getFragmentManager().m().q(loadingFragment).j();
+            getFragmentManager().beginTransaction().remove(loadingFragment).commit();
         }
     }
 
