@@ -39,14 +39,14 @@ import app.di3.NetworkModule;
 import app.di3.PropertiesModule;
 import app.di3.ServiceModule;
 import app.di3.StorageModule;
-import app.di3.StorageModule2;
+import app.di3.CryptoModule;
 
 @Singleton
 @Component(
         modules = {
                 ServiceModule.class,
                 ApplicationModule.class,
-                StorageModule2.class,
+                CryptoModule.class,
                 FileManagerModule.class,
                 NetworkModule.class,
                 PropertiesModule.class,

@@ -1,13 +1,11 @@
 package com.fenteto.certum.activities;
 
-import dagger.MembersInjector;
-
 import storage.ActivationContext;
 
 /**
- * A {@link MembersInjector} implementation for {@link AccountResetActivity}.
+ * Static setters for {@link AccountResetActivity}'s injected fields, called by the graph.
  */
-public final class AccountResetActivityMembersInjector implements MembersInjector<AccountResetActivity> {
+public final class AccountResetActivityMembersInjector {
 
   /**
    * Sets the activity's activationStore field; parameter and field names differ.

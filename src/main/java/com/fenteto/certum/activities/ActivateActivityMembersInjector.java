@@ -1,13 +1,11 @@
 package com.fenteto.certum.activities;
 
-import dagger.MembersInjector;
-
 import storage.ActivationContext;
 
 /**
- * A {@link MembersInjector} implementation for {@link ActivateActivity}.
+ * Static setters for {@link ActivateActivity}'s injected fields, called by the graph.
  */
-public final class ActivateActivityMembersInjector implements MembersInjector<ActivateActivity> {
+public final class ActivateActivityMembersInjector {
 
   /**
    * Writes the activity's activationStore field; parameter and field names differ.

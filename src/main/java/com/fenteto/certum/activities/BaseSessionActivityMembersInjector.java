@@ -2,8 +2,6 @@ package com.fenteto.certum.activities;
 
 import com.fenteto.certum.models.UserSession;
 
-import dagger.MembersInjector;
-
 import auth.AuthService;
 import auth.AuthSessionManager;
 import store.AlertDisplayer;
@@ -12,7 +10,7 @@ import store.SharedStore;
 /**
  * Static setters for BaseSessionActivity's injected fields, called by the graph for every screen.
  */
-public final class BaseSessionActivityMembersInjector implements MembersInjector<BaseSessionActivity> {
+public final class BaseSessionActivityMembersInjector {
   public static void injectCertumAuthService(BaseSessionActivity instance, AuthService certumAuthService) {
     instance.certumAuthService = certumAuthService;
   }

@@ -1,7 +1,5 @@
 package com.fenteto.certum.activities;
 
-import dagger.MembersInjector;
-
 import java.util.Properties;
 
 import javax.inject.Named;
@@ -15,9 +13,9 @@ import auth.AuthService;
 import app.serialization.Serializer;
 
 /**
- * A {@link MembersInjector} implementation for {@link LoginActivity}.
+ * Static setters for {@link LoginActivity}'s injected fields, called by the graph.
  */
-public final class LoginActivityMembersInjector implements MembersInjector<LoginActivity> {
+public final class LoginActivityMembersInjector {
 
   /**
    * Stored as appDependencies. The OkHttpClient below is unqualified, so only one binding of that

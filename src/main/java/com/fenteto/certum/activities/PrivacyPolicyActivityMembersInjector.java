@@ -1,13 +1,11 @@
 package com.fenteto.certum.activities;
 
-import dagger.MembersInjector;
-
 import storage.ActivationContext;
 
 /**
- * A {@link MembersInjector} implementation for {@link PrivacyPolicyActivity}.
+ * Static setters for {@link PrivacyPolicyActivity}'s injected fields, called by the graph.
  */
-public final class PrivacyPolicyActivityMembersInjector implements MembersInjector<PrivacyPolicyActivity> {
+public final class PrivacyPolicyActivityMembersInjector {
 
   /**
    * Stored as settings.

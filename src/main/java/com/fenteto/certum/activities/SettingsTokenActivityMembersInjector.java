@@ -1,13 +1,11 @@
 package com.fenteto.certum.activities;
 
-import dagger.MembersInjector;
-
 import storage.ActivationContext;
 
 /**
- * A {@link MembersInjector} implementation for {@link SettingsTokenActivity}.
+ * Static setters for {@link SettingsTokenActivity}'s injected fields, called by the graph.
  */
-public final class SettingsTokenActivityMembersInjector implements MembersInjector<SettingsTokenActivity> {
+public final class SettingsTokenActivityMembersInjector {
 
   /**
    * Stored as activationStore.

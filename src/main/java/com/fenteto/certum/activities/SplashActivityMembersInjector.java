@@ -1,13 +1,11 @@
 package com.fenteto.certum.activities;
 
-import dagger.MembersInjector;
-
 import storage.ActivationContext;
 
 /**
- * A {@link MembersInjector} implementation for {@link SplashActivity}.
+ * Static setters for {@link SplashActivity}'s injected fields, called by the graph.
  */
-public final class SplashActivityMembersInjector implements MembersInjector<SplashActivity> {
+public final class SplashActivityMembersInjector {
 
   /**
    * Stored as activationStore.

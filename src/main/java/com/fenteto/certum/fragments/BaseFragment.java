@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,7 @@ import com.fenteto.certum.activities.BaseSessionActivity;
 import com.fenteto.certum.models.SmartCard;
 import com.fenteto.certum.models.UserSession;
 import com.fenteto.certum.simplysign.R;
+import com.google.android.material.snackbar.Snackbar;
 
 import javax.inject.Inject;
 
@@ -91,6 +93,64 @@ public class BaseFragment extends Fragment {
     public BaseSessionActivity getHostActivity() {
         return getActivity() instanceof BaseSessionActivity
                 ? ((BaseSessionActivity) getActivity()) : null;
+    }
+
+    /**
+     * The host activity as the app's base screen; null while detached or under another host.
+     */
+    public BaseSessionActivity getBaseActivity() {
+        return getHostActivity();
+    }
+
+    /**
+     * The signed-in user's session, shared by every screen of the graph. Subclasses reach it
+     * under three names.
+     */
+    protected UserSession getSession() {
+        return getCardRepository();
+    }
+
+    protected UserSession getUserSession() {
+        return getCardRepository();
+    }
+
+    protected UserSession getAppState() {
+        return getCardRepository();
+    }
+
+    protected void showError(String message) {
+        showErrorAlertMessage(message);
+    }
+
+    protected void showMessage(String text) {
+        showSnackbarText(text, Snackbar.LENGTH_LONG);
+    }
+
+    protected void showMessage(int textResId, int duration) {
+        showSnackbarWithDuration(textResId, duration);
+    }
+
+    protected void showToast(int textResId) {
+        if (attachedContext != null) {
+            Toast.makeText(attachedContext, textResId, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The host's title, which AppCompat shows in its action bar.
+     */
+    protected void setTitle(String title) {
+        if (attachedContext != null) {
+            getActivity().setTitle(title);
+        }
+    }
+
+    protected void setToolbarTitle(String title) {
+        setTitle(title);
+    }
+
+    protected void showProgress(boolean shown) {
+        setLoadingVisible(shown);
     }
 
     /**

@@ -2,8 +2,6 @@ package com.fenteto.certum.fragments;
 
 import com.fenteto.certum.models.UserSession;
 
-import dagger.MembersInjector;
-
 import store.AlertDisplayer;
 import store.SharedStore;
 
@@ -11,7 +9,7 @@ import store.SharedStore;
  * Static setters for BaseFragment's injected fields, which are protected, so this class needs the
  * same package.
  */
-public final class BaseFragmentMembersInjector implements MembersInjector<BaseFragment> {
+public final class BaseFragmentMembersInjector {
   public static void injectAlertDisplayer(BaseFragment baseFragment,
       AlertDisplayer alertPresenter) {
     baseFragment.alertPresenter = alertPresenter;

@@ -4,8 +4,6 @@ import com.fenteto.certum.models.UserSession;
 
 import api.CertificateApiClient;
 
-import dagger.MembersInjector;
-
 import javax.inject.Named;
 
 import app.storage.FileStore;
@@ -14,7 +12,7 @@ import app.storage.FileStore;
  * Static setters for the injected fields of FilesTabParent. The fields are protected, so this
  * class must stay in their package.
  */
-public final class FilesTabFragmentMembersInjector implements MembersInjector<FilesTabParent> {
+public final class FilesTabFragmentMembersInjector {
   @Named("PUBLIC_FILE_MANAGER")
   public static void injectPublicFileManager(FilesTabParent baseFileSendFragment,
       FileStore publicFileManager) {

@@ -1,4 +1,4 @@
-package com.fenteto.certum;
+package com.fenteto.certum.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
