@@ -47,7 +47,7 @@ public class SignatureDetailsAdapter extends RecyclerView.Adapter<SignaturesView
             if (signerName != null) {
                 holder.setFirstDescription(signerName);
             }
-            String dateText = file.getDateText();;
+            String dateText = file.getVisualizationDateText();;
             // The date is appended even when it is null, giving the title followed by the text
             // "null".
             holder.setSecondDescription(context.getString(R.string.bottom_dialog_date_title) + " " + dateText);

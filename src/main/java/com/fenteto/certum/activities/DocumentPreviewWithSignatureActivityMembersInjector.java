@@ -5,6 +5,7 @@ import dagger.MembersInjector;
 import java.security.MessageDigest;
 
 import javax.inject.Named;
+import javax.inject.Provider;
 
 import api.CertificateApiClient;
 
@@ -16,6 +17,33 @@ import storage.ActivationContext;
  * A {@link MembersInjector} implementation for {@link DocumentPreviewWithSignatureActivity}.
  */
 public final class DocumentPreviewWithSignatureActivityMembersInjector implements MembersInjector<DocumentPreviewWithSignatureActivity> {
+
+  private final Provider<MessageDigest> digestProvider;
+  private final Provider<FileStore> publicFileManagerProvider;
+  private final Provider<FileStore> publicFileManagerSignedProvider;
+  private final Provider<CertificateApiClient> documentStoreProvider;
+  private final Provider<ActivationContext> activationContextProvider;
+
+  public DocumentPreviewWithSignatureActivityMembersInjector(Provider<MessageDigest> digestProvider,
+      Provider<FileStore> publicFileManagerProvider,
+      Provider<FileStore> publicFileManagerSignedProvider,
+      Provider<CertificateApiClient> documentStoreProvider,
+      Provider<ActivationContext> activationContextProvider) {
+    this.digestProvider = digestProvider;
+    this.publicFileManagerProvider = publicFileManagerProvider;
+    this.publicFileManagerSignedProvider = publicFileManagerSignedProvider;
+    this.documentStoreProvider = documentStoreProvider;
+    this.activationContextProvider = activationContextProvider;
+  }
+
+  @Override
+  public void injectMembers(DocumentPreviewWithSignatureActivity instance) {
+    injectDigest(instance, digestProvider.get());
+    injectPublicFileManager(instance, publicFileManagerProvider.get());
+    injectPublicFileManagerSigned(instance, publicFileManagerSignedProvider.get());
+    injectDocumentStore(instance, documentStoreProvider.get());
+    injectActivationContext(instance, activationContextProvider.get());
+  }
 
   @Named("MESSAGE_DIGEST_SHA256")
   public static void injectDigest(DocumentPreviewWithSignatureActivity instance,

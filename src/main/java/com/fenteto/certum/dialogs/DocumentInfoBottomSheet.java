@@ -128,7 +128,7 @@ public class DocumentInfoBottomSheet extends BottomSheetDialogFragment implement
     }
 
     private void addItemDecoration(DividerDecoration decoration) {
-        mRecyclerViewSignatures.h(decoration);
+        mRecyclerViewSignatures.addItemDecoration(decoration);
     }
 
     /**
@@ -188,7 +188,7 @@ public class DocumentInfoBottomSheet extends BottomSheetDialogFragment implement
         if (behavior == null)
             return;
         if (behavior instanceof BottomSheetBehavior)
-            ((BottomSheetBehavior) behavior).v0(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(bottomSheetCallback);
     }
 
     public void setFilesFragment(FilesTabParent fragment) {

@@ -114,7 +114,7 @@ public class ReportDialogBottomSheet extends BottomSheetDialogFragment {
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
         CoordinatorLayout.Behavior behavior = params.getBehavior();
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).v0(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(bottomSheetCallback);
         }
 
         final View view = (View) contentView.getParent();
@@ -129,11 +129,11 @@ public class ReportDialogBottomSheet extends BottomSheetDialogFragment {
         int screenHeight = displayMetrics.heightPixels;
         // Uses the full display height; the status bar is subtracted below. For example, 2000 px
         // minus a 60 px status bar gives a 1940 px sheet.
-        behaviorBottomSheet.E0(screenHeight);
+        behaviorBottomSheet.setPeekHeight(screenHeight);
 
         CoordinatorLayout.Behavior behaviorCoordinator = params.getBehavior();
         if (behaviorCoordinator instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behaviorCoordinator).v0(bottomSheetCallback);
+            ((BottomSheetBehavior) behaviorCoordinator).addBottomSheetCallback(bottomSheetCallback);
         }
         params.height = screenHeight - getStatusBarHeight();
         view.setLayoutParams(params);

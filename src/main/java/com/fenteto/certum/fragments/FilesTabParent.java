@@ -8,9 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.c1_2;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -338,7 +338,7 @@ public abstract class FilesTabParent extends BaseFragment
             String type = "";
             // With no default additional text, type stays an empty string.
             if (selectionHolder.findDefault(activeSession) != null) {
-                type = selectionHolder.findDefault(activeSession).getText();
+                type = selectionHolder.findDefault(activeSession).getName();
             }
             final DeviceCredentials d = new DeviceCredentials(fileName, signerText, signerPlacement,
                     serverInfo, signerText, usesTypeText, signerText.equals("6"),
@@ -354,15 +354,15 @@ public abstract class FilesTabParent extends BaseFragment
 
     protected void showDeleteConfirmation(List<String> files) {
         Context mContext = getContext();
-        c_2.a_2 builder = new c_2.a_2(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         DialogInterface.OnClickListener dialogClickListener = createDeleteListener(files);
         // More than one file picks the plural message.
         int message = (files.size() > 1)
                 ? R.string.alert_message_delete_selected_files
                 : R.string.alert_message_delete_selected_file;
-        builder.g(message)
-                .n(R.string.remove, dialogClickListener)
-                .i(R.string.cancel, dialogClickListener).r();
+        builder.setMessage(message)
+                .setPositiveButton(R.string.remove, dialogClickListener)
+                .setNegativeButton(R.string.cancel, dialogClickListener).show();
     }
 
     /**
@@ -441,7 +441,7 @@ public abstract class FilesTabParent extends BaseFragment
      * reloaded.
      */
     private void sendFiles(final ArrayList<String> accessors) {
-        final c1_2 intentBuilder = c1_2.d(getActivity());
+        final ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(getActivity());
 
         if (!allFilesExist(accessors)) {
             refreshFileList();
@@ -465,7 +465,7 @@ public abstract class FilesTabParent extends BaseFragment
                             + ".com.fenteto.certum.utils.io";
                     fileUri = FileProvider.getUriForFile(getActivity(), accessName, file);
                 }
-                intentBuilder.a(fileUri);
+                intentBuilder.addStream(fileUri);
             }
         } catch (IOException e) {
             // An IOException from getFilePath aborts the whole send.
@@ -474,8 +474,8 @@ public abstract class FilesTabParent extends BaseFragment
 
         // Show dialog with app selections
         String type = "application/pdf";
-        intentBuilder.h(type).f(R.string.title_send_files)
-                .i();
+        intentBuilder.setType(type).setChooserTitle(R.string.title_send_files)
+                .startChooser();
     }
 
     /**
@@ -484,15 +484,15 @@ public abstract class FilesTabParent extends BaseFragment
     private void showStoragePermissionDialog() {
         if (!isPermissionDialogShown) {
             isPermissionDialogShown = true;
-            c_2.a_2 builder = new c_2.a_2(getHostActivity());
-            builder.g(R.string.permission_alert_external_storage)
-                    .n(R.string.button_ok,
+            AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
+            builder.setMessage(R.string.permission_alert_external_storage)
+                    .setPositiveButton(R.string.button_ok,
                             (dialog, which) -> onPermissionRationaleOk(dialog, which))
-                    .i(R.string.menu_item_logout,
+                    .setNegativeButton(R.string.menu_item_logout,
                             (dialog, which) -> onPermissionRationaleLogout(dialog, which))
-                    .l(
-                            dialog -> onPermissionDialogDismissed(dialog)).d(false)
-                    .r();
+                    .setOnDismissListener(
+                            dialog -> onPermissionDialogDismissed(dialog)).setCancelable(false)
+                    .show();
         }
     }
 

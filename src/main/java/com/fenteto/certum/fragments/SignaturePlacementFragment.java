@@ -581,7 +581,7 @@ public class SignaturePlacementFragment extends BaseFragment {
 
     private void bindAdditionalText() {
         AdditionalTextFactory additionalTextProvider = new AdditionalTextFactory();
-        SignatureProfile additionalText = additionalTextProvider.getAdditionalText(getStyle());
+        SignatureProfile additionalText = additionalTextProvider.findDefault(getStyle());
 
         if (additionalText == null) {
             if (getStyle().isPredefinedDescription()) {

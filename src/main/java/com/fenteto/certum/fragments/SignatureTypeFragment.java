@@ -41,7 +41,7 @@ import app.db.SettingsRepository;
 
 import app.model.UserSettings;
 
-import l2.CertificateHelper;
+import ui.CertificateHelper;
 
 import util.DateFormatter;
 

@@ -90,7 +90,7 @@ public class FileSignedItemViewHolder extends RecyclerView.ViewHolder {
 
         // Empty when not visualized, so the status line ends at the status value.
         String visualized = signature.isVisualized() ? context.getString(R.string.adapter_signed_visualized) : "";
-        String fileSignStatus = context.getString(R.string.adapter_signed_status_signed) + signature.getStatus() + visualized;
+        String fileSignStatus = context.getString(R.string.adapter_signed_status_signed) + signature.getDateCreated() + visualized;
         mFileSignStatus.setText(fileSignStatus);
     }
 

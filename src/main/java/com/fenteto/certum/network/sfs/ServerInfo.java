@@ -36,4 +36,8 @@ public class ServerInfo implements Serializable {
     public String getLocation() {
         return localization;
     }
+
+    public String getDate() {
+        return date;
+    }
 }

@@ -1,0 +1,80 @@
+package com.fenteto.certum.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenteto.certum.CloudSignApp;
+import com.fenteto.certum.simplysign.R;
+import com.google.android.material.tabs.TabLayout;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+import api.CertificateApiClient;
+import app.adapter.FilesPagerAdapter;
+import app.storage.FileStore;
+import storage.ActivationContext;
+
+/**
+ * The documents screen: two tabs, the files to sign and the signed files. A PDF opened from
+ * another app (ACTION_VIEW, or the "incoming_file_uri" extra a login screen passes on) goes to
+ * the first tab, which copies it into the app's folder.
+ */
+public class MainActivity extends BaseSessionActivity {
+
+    public static final String EXTRA_INCOMING_FILE_URI = "incoming_file_uri";
+
+    @Inject
+    protected ActivationContext mainNavigator;
+
+    @Inject
+    protected CertificateApiClient documentStore;
+
+    @Inject
+    @Named("PRIVATE_FILE_MANAGER")
+    protected FileStore privateFileManager;
+
+    private ViewPager pager;
+
+    public static Intent createIntent(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((CloudSignApp) getApplication()).getAppComponent().inject(this);
+        setContentView(R.layout.activity_main);
+
+        pager = findViewById(R.id.main_pager);
+        pager.setAdapter(new FilesPagerAdapter(getSupportFragmentManager(), getIncomingUri(getIntent())));
+        TabLayout tabs = findViewById(R.id.main_tabs);
+        tabs.setupWithViewPager(pager);
+        tabs.getTabAt(0).setText(R.string.tab_files_to_sign);
+        tabs.getTabAt(1).setText(R.string.tab_files_signed);
+    }
+
+    /**
+     * The file another app asked to open, or null.
+     */
+    private static Uri getIncomingUri(Intent intent) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
+            return intent.getData();
+        }
+        String uri = intent.getStringExtra(EXTRA_INCOMING_FILE_URI);
+        return uri != null ? Uri.parse(uri) : null;
+    }
+
+    /**
+     * Shows the tab at position: 0 the files to sign, 1 the signed files.
+     */
+    public void navigateTo(int position) {
+        pager.setCurrentItem(position);
+    }
+}

@@ -1,0 +1,48 @@
+package com.fenteto.certum.activities;
+
+import dagger.MembersInjector;
+
+import javax.inject.Named;
+import javax.inject.Provider;
+
+import api.CertificateApiClient;
+import app.storage.FileStore;
+import storage.ActivationContext;
+
+/**
+ * Sets MainActivity's injected fields.
+ */
+public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
+
+  private final Provider<ActivationContext> mainNavigatorProvider;
+  private final Provider<CertificateApiClient> documentStoreProvider;
+  private final Provider<FileStore> privateFileManagerProvider;
+
+  public MainActivityMembersInjector(Provider<ActivationContext> mainNavigatorProvider,
+      Provider<CertificateApiClient> documentStoreProvider,
+      Provider<FileStore> privateFileManagerProvider) {
+    this.mainNavigatorProvider = mainNavigatorProvider;
+    this.documentStoreProvider = documentStoreProvider;
+    this.privateFileManagerProvider = privateFileManagerProvider;
+  }
+
+  @Override
+  public void injectMembers(MainActivity instance) {
+    injectMainNavigator(instance, mainNavigatorProvider.get());
+    injectDocumentStore(instance, documentStoreProvider.get());
+    injectPrivateFileManager(instance, privateFileManagerProvider.get());
+  }
+
+  public static void injectMainNavigator(MainActivity instance, ActivationContext mainNavigator) {
+    instance.mainNavigator = mainNavigator;
+  }
+
+  public static void injectDocumentStore(MainActivity instance, CertificateApiClient documentStore) {
+    instance.documentStore = documentStore;
+  }
+
+  @Named("PRIVATE_FILE_MANAGER")
+  public static void injectPrivateFileManager(MainActivity instance, FileStore privateFileManager) {
+    instance.privateFileManager = privateFileManager;
+  }
+}
