@@ -118,7 +118,7 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
             return;
         }
 
-        if (credentials.isInvalid()) {
+        if (credentials.isIncomplete()) {
             showErrorMessageRes(R.string.dialog_message_invalid_qr_code);
             return;
         }
@@ -132,7 +132,7 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
         }
 
         ResetClient client = new ResetClient(props);
-        client.activate(credentials.getLogin(), credentials.getCode(), new ResetCallback() {
+        client.activate(credentials.getEmail(), credentials.getCode(), new ResetCallback() {
             @Override
             public void onSuccess(String userName) {
                 addScannedAccount(userName);
@@ -163,7 +163,7 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
      * FLAG_ACTIVITY_CLEAR_TOP clears any activities above an existing instance instead of stacking
      * a second copy.
      */
-    public static Intent createLaunchIntent(Context from) {
+    public static Intent createIntent(Context from) {
         Intent launchIntent = new Intent(from, AuthenticationDataActivity.class);
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return launchIntent;
@@ -315,9 +315,9 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
 
     public void showOtherActivationMethods() {
         Fragment fragment = OtherActivationMethodsFragment.newInstance();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.addToBackStack(fragment.getTag());
-        fragmentTransaction.s(R.id.container, fragment, null).i();
+        fragmentTransaction.replace(R.id.container, fragment, null).commit();
     }
 
     /**
@@ -366,11 +366,11 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
         // Must run before loginPreferences is used in startLogin or onNewIntent.
         injectDependencies();
         Fragment authFragment = AuthenticationDataEmailFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Adding the first fragment to the back stack is what makes onBackPressed call super twice
         // to leave.
         transaction.addToBackStack(authFragment.getTag());
-        transaction.c(R.id.container, authFragment, null).i();
+        transaction.add(R.id.container, authFragment, null).commit();
     }
 
     @Override

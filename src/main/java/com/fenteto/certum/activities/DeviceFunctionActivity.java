@@ -75,16 +75,16 @@ public class DeviceFunctionActivity extends BaseSessionActivity {
         // Both extras default to false when absent.
         showOkButton = getIntent().getBooleanExtra("EXTRA_SHOW_OK_BUTTON", false);
         appModeSelected = getIntent().getBooleanExtra("EXTRA_IS_APP_MODE_SELECTED", false);
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A selected app mode shows the summary instead of the function picker.
         if (appModeSelected) {
-            transaction.c(R.id.container, AuthenticationDataSummaryFragment.newInstance(), null).i();
+            transaction.add(R.id.container, AuthenticationDataSummaryFragment.newInstance(), null).commit();
         } else {
             DeviceFunctionFragment fragment = DeviceFunctionFragment.newInstance(showOkButton);
             // The fragment is marked as coming from activation exactly when the OK button is
             // shown.
             fragment.setFromActivation(showOkButton);
-            transaction.c(R.id.container, fragment, null).i();
+            transaction.add(R.id.container, fragment, null).commit();
         }
 
     }

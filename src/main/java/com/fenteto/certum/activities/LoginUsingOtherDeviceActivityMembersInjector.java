@@ -3,6 +3,7 @@ package com.fenteto.certum.activities;
 import dagger.MembersInjector;
 
 import javax.inject.Named;
+import javax.inject.Provider;
 
 import storage.ActivationContext;
 
@@ -14,6 +15,24 @@ import app.auth.TokenClient;
  * A {@link MembersInjector} implementation for {@link LoginUsingOtherDeviceActivity}.
  */
 public final class LoginUsingOtherDeviceActivityMembersInjector implements MembersInjector<LoginUsingOtherDeviceActivity> {
+
+  private final Provider<TokenClient> certumLoginClientProvider;
+  private final Provider<AuthService> authServiceProvider;
+  private final Provider<ActivationContext> activationContextProvider;
+
+  public LoginUsingOtherDeviceActivityMembersInjector(Provider<TokenClient> certumLoginClientProvider,
+      Provider<AuthService> authServiceProvider, Provider<ActivationContext> activationContextProvider) {
+    this.certumLoginClientProvider = certumLoginClientProvider;
+    this.authServiceProvider = authServiceProvider;
+    this.activationContextProvider = activationContextProvider;
+  }
+
+  @Override
+  public void injectMembers(LoginUsingOtherDeviceActivity instance) {
+    injectCertumLoginClient(instance, certumLoginClientProvider.get());
+    injectAuthService(instance, authServiceProvider.get());
+    injectActivationContext(instance, activationContextProvider.get());
+  }
 
   /**
    * The TokenClient is stored as certumLoginClient.

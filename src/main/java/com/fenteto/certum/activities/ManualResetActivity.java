@@ -245,7 +245,7 @@ public class ManualResetActivity extends BaseSessionActivity {
             }
             // The decoding is applied to the code as typed, dashes included. An empty decoded
             // result is treated as an invalid value.
-            byte[] bytesEncoded = new org.apache.commons.codec.binary.a_2().d(pin);
+            byte[] bytesEncoded = new org.apache.commons.codec.binary.Base32().decode(pin);
             String secretDecoded = new String(bytesEncoded);
             if (secretDecoded.isEmpty()) {
                 mEditTextSecretCode.setError(getString(R.string.error_invalid_value));

@@ -210,7 +210,7 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
                     PaperlessSession paperlessSession = userRepository.getSession(userIdEt.getText().toString().toLowerCase().trim());
                     // The block time is kept as epoch milliseconds. isBlocked on the session reads
                     // it later to stop further attempts.
-                    paperlessSession.setBlockedAt(Calendar.getInstance().getTime().getTime());
+                    paperlessSession.setTimestamp(Calendar.getInstance().getTime().getTime());
                     userRepository.saveSession(paperlessSession);
                 }
                 showErrorMessage(errorCode);
@@ -251,9 +251,9 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
                     // so the block time can be saved.
                     if(paperlessSession == null) {
                         paperlessSession = new PaperlessSession();
-                        paperlessSession.setEmail(userIdEt.getText().toString().toLowerCase().trim());
+                        paperlessSession.setFormId(userIdEt.getText().toString().toLowerCase().trim());
                     }
-                    paperlessSession.setBlockedAt(Calendar.getInstance().getTime().getTime());
+                    paperlessSession.setTimestamp(Calendar.getInstance().getTime().getTime());
                     userRepository.saveSession(paperlessSession);
                 }
 
@@ -312,7 +312,7 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
      */
     private void clearVerificationQuestions() {
         verificationQuestionsAdapter.getItems().clear();
-        verificationQuestionsAdapter.m();
+        verificationQuestionsAdapter.notifyDataSetChanged();
         verificationQuestionsWrapper.setVisibility(View.GONE);
     }
 
@@ -339,8 +339,8 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
             verificationQuestionsWrapper.setVisibility(View.VISIBLE);
 
             PaperlessSession paperlessSession = new PaperlessSession();
-            paperlessSession.setEmail(userIdEt.getText().toString().toLowerCase().trim());
-            paperlessSession.setFormItems(paperlessFormItemList);
+            paperlessSession.setFormId(userIdEt.getText().toString().toLowerCase().trim());
+            paperlessSession.setItems(paperlessFormItemList);
             userRepository.saveSession(paperlessSession);
 
             verificationQuestionsAdapter.setItems(paperlessFormItemList);
@@ -361,7 +361,7 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
         PaperlessSession paperlessSession = userRepository.getSession(userIdEt.getText().toString().toLowerCase().trim());
         // A blocked session stops the request before any network check. This assumes
         // showRequiredFields already saved a session for the current email.
-        if (paperlessSession.isBlocked()) {
+        if (paperlessSession.isActive()) {
 
             showSnackbarText(getString(R.string.account_blocked), 2000);
 
@@ -403,7 +403,7 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
 
         ActionBar actionBar =  getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Replaces whatever was injected into userRepository with a store built on the application

@@ -130,9 +130,9 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
             // On failure, the dialog's button handler dismisses it and finishes the activity.
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder
-                    .g(R.string.alert_message_application_not_activated)
-                    .n(R.string.button_ok, (di, i) -> onActivationErrorDismissed(di, i))
-            .r();
+                    .setMessage(R.string.alert_message_application_not_activated)
+                    .setPositiveButton(R.string.button_ok, (di, i) -> onActivationErrorDismissed(di, i))
+            .show();
         }
     }
 
@@ -290,7 +290,7 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
         initConnector();
         updateUserEmail();
         countdownProgress.getProgressDrawable()
-                .setColorFilter(ContextCompat.c(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                .setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
         if (!showBackArrow) {
             backButton.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
     public boolean onOptionsItemSelected(MenuItem item) {
         // While u0() returns a non-empty list, any menu item acts as back instead of its own
         // action.
-        if (!getSupportFragmentManager().u0().isEmpty()) {
+        if (!getSupportFragmentManager().getFragments().isEmpty()) {
             onBackPressed();
             return true;
         }
@@ -402,7 +402,7 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
     @OnClick(R.id.change_user_btn)
     void onUserChangeClick() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         // The listener keeps the global selected account and selectedAccountIndex in step; the
         // index is what the home button returns.
         accountSelectorFragment = AccoutSelectorFragment.newInstance(new AccoutSelectorFragment.AccountSelectionListener() {
@@ -432,8 +432,8 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
                 openAuthenticationData();
             }
         }, true);
-        transaction.e(accountSelectorFragment, "AccoutSelectorFragment");
-        transaction.i();
+        transaction.add(accountSelectorFragment, "AccoutSelectorFragment");
+        transaction.commit();
     }
 
     /**

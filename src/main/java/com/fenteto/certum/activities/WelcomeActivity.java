@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.WindowStyleHelper;
 
-import contracts.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
 
 /**
  * Screen offering app activation or signing in with another device, and asking for notification
@@ -40,7 +40,7 @@ public class WelcomeActivity extends BaseSessionActivity {
      * result API requires.
      */
     private final ActivityResultLauncher<String> notificationPermissionLauncher =
-            registerForActivityResult(new RequestPermissionContract(), this::onNotificationPermissionResult);
+            registerForActivityResult(new RequestPermission(), this::onNotificationPermissionResult);
 
     @OnClick(R.id.sign_with_other_device)
     void setSignWithOtherDeviceTvOnClick(View view) {
@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseSessionActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppCompatDelegate.Q(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         ButterKnife.bind(this);
@@ -78,7 +78,7 @@ public class WelcomeActivity extends BaseSessionActivity {
             // until granted.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_DENIED) {
-                notificationPermissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+                notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             }
         }
     }

@@ -97,7 +97,7 @@ public class AccoutSelectorFragment extends BottomSheetDialogFragment {
 
         // If the container isn't found, the sheet keeps its default behaviour.
         if (bottomSheetInternal != null) {
-            BottomSheetBehavior.f0(bottomSheetInternal).w0(false);
+            BottomSheetBehavior.from(bottomSheetInternal).setHideable(false);
         }
     }
 }

@@ -31,7 +31,7 @@ import com.fenteto.certum.utils.EmailValidator;
 
 import login.LoginCallback;
 import login.SharedPrefsStorage;
-import l2.ServiceEStore;
+import storage.ServiceEStore;
 import app.paperless.PaperlessApiClient;
 import app.model2.AccountLookupRequest;
 
@@ -342,9 +342,9 @@ public class AuthenticationDataEmailFragment extends BaseFragment {
      */
     private void openPaperlessFragment(ValidationFormDataRequiredFields requiredFields, Boolean isReactivation) {
         AuthenticationDataPaperlessFragment fragment = AuthenticationDataPaperlessFragment.newInstance(requiredFields, isReactivation);
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().m();
-        fragmentTransaction.s(R.id.container, fragment, null);
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment, null);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 }

@@ -337,7 +337,7 @@ public class AuthenticationDataPaperlessFragment extends BaseFragment {
         int count = verificationQuestionsContainer.getChildCount();
 
         for (int i = 0; i < count; i++ ) {
-            PaperlessFormAdapter.FormViewHolder item = (PaperlessFormAdapter.FormViewHolder) verificationQuestionsContainer.X(i);
+            PaperlessFormAdapter.FormViewHolder item = (PaperlessFormAdapter.FormViewHolder) verificationQuestionsContainer.findViewHolderForAdapterPosition(i);
             if(item.getValueField().getText().toString().isEmpty()) {
                 WindowStyleHelper windowStyleHelper = new WindowStyleHelper();
                 windowStyleHelper.setErrorStyle(item.getTitleView(), item.getValueField());
@@ -532,10 +532,10 @@ public class AuthenticationDataPaperlessFragment extends BaseFragment {
             }
 
             Fragment deviceFunctionFragment = DeviceFunctionFragment.newInstance(true);
-            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().m();
-            fragmentTransaction.s(R.id.container, deviceFunctionFragment, null);
-            fragmentTransaction.g(null);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.container, deviceFunctionFragment, null);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         } else {
             Intent intent = new Intent(getActivity(), SplashActivity.class);
             // Clearing the task drops the back stack, so Back cannot return to this form.

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.fenteto.certum.activities.AccountActivity;
+import com.fenteto.certum.activities.WelcomeActivity;
 import com.fenteto.certum.activities.DeviceFunctionActivity;
 import com.fenteto.certum.activities.SplashActivity;
 import com.fenteto.certum.simplysign.R;
@@ -56,10 +56,10 @@ public class DeviceFunctionFragment extends BaseFragment {
         if (fromActivation) {
             AuthenticationDataSummaryFragment fragment = AuthenticationDataSummaryFragment.newInstance();
 
-            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().m();
-            fragmentTransaction.s(R.id.container, fragment, null);
-            fragmentTransaction.g(null);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.container, fragment, null);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         } else {
             navigateToNext();
         }
@@ -115,7 +115,7 @@ public class DeviceFunctionFragment extends BaseFragment {
         if (isActivated()) {
             intent = new Intent(getActivity(), SplashActivity.class);
         } else {
-            intent = AccountActivity.createIntent(getActivity());
+            intent = WelcomeActivity.createIntent(getActivity());
         }
 
         // The new task replaces the whole current task, so back does not return here.
