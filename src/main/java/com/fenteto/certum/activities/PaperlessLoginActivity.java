@@ -208,7 +208,7 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
                 // the email. getSession returning null here would throw.
                 if (errorCode.equals(PaperlessService.ErrorCode.USER_BLOCKED)) {
                     PaperlessSession paperlessSession = userRepository.getSession(userIdEt.getText().toString().toLowerCase().trim());
-                    // The block time is kept as epoch milliseconds. isBlocked on the session reads
+                    // The block time is kept as epoch milliseconds. isActive on the session reads
                     // it later to stop further attempts.
                     paperlessSession.setTimestamp(Calendar.getInstance().getTime().getTime());
                     userRepository.saveSession(paperlessSession);
