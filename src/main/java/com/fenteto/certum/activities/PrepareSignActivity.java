@@ -17,9 +17,9 @@ import com.fenteto.certum.fragments.BaseFragment;
 import com.fenteto.certum.fragments.CardFragment;
 import com.fenteto.certum.fragments.SignatureOptionBrowseFragment;
 import com.fenteto.certum.fragments.SignaturesCardSelectedFragment;
-import com.fenteto.certum.fragments.SigningProgressFragment;
+import com.fenteto.certum.fragments.OptionFragment;
 import com.fenteto.certum.fragments.SummaryFragment;
-import com.fenteto.certum.models.CardInfo;
+import com.fenteto.certum.models.SmartCard;
 import com.fenteto.certum.models.CertificateInfo;
 import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.WindowStyleHelper;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import ids.NotificationIds;
+import util.NotificationIds;
 
 import rx.Subscription;
 
@@ -83,10 +83,10 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
     /**
      * Returns null when no card in the session has the certificate's card id.
      */
-    private CardInfo findCard(CertificateInfo certificate) {
-        String cardId = certificate.getCardId();
-        for (CardInfo card : getSessionManager().getCards()) {
-            if (card.getId().equals(cardId)) {
+    private SmartCard findCard(CertificateInfo certificate) {
+        String cardId = certificate.getLabel();
+        for (SmartCard card : getSessionManager().getCards()) {
+            if (card.getNumber().equals(cardId)) {
                 return card;
             }
         }
@@ -125,9 +125,9 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
     private void subscribeToCertificateFragment() {
         // The second assignment replaces this one, so only the selection subscription is kept and
         // later unsubscribed; the confirmed subscription stays alive.
-        selectionSubscription = certificateFragment.observeCertificateConfirmed(
+        selectionSubscription = certificateFragment.subscribeConfirm(
                 certificate -> onCertificateConfirmed(certificate));
-        selectionSubscription = certificateFragment.observeCertificateSelected(
+        selectionSubscription = certificateFragment.subscribeSelection(
                 certificate -> onCertificateSelected(certificate));
     }
 
@@ -156,33 +156,33 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
         setPagingEnabled(false);
         // The settings key is the user object's hashCode, so it must match the one used when the
         // settings were saved.
-        UserSettings settings = new SettingsRepository().findByHash(getSessionManager().getUser().hashCode());
+        UserSettings settings = new SettingsRepository().findByHash(getSessionManager().getIdentity().hashCode());
         // With no certificate passed in, the first page is certificate selection and the settings
         // are not consulted for the title.
         if (preselectedCertificate == null) {
-            getSupportActionBar().y(R.string.title_select_certificate);
+            getSupportActionBar().setTitle(R.string.title_select_certificate);
             needsCertificateSelection = true;
             return;
         }
         boolean askForReason = false;
         boolean askForLocation = false;
         if (settings != null) {
-            askForReason = settings.isAskForReason();
-            askForLocation = settings.isAskForLocation();
+            askForReason = settings.isAlwaysAskReason();
+            askForLocation = settings.isAlwaysAskLocalization();
         }
         // The title follows the first page the pager shows: reason before location before summary.
         if (askForReason) {
-            getSupportActionBar().y(R.string.title_fragment_settings_reason);
+            getSupportActionBar().setTitle(R.string.title_fragment_settings_reason);
             reasonRequired = true;
             return;
         }
         if (askForLocation) {
-            getSupportActionBar().y(R.string.title_fragment_settings_localization);
+            getSupportActionBar().setTitle(R.string.title_fragment_settings_localization);
             localizationRequired = true;
             return;
         }
-        getSupportActionBar().r(true);
-        getSupportActionBar().y(R.string.title_sign);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_sign);
     }
 
     private void readIntentExtras() {
@@ -293,8 +293,8 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
             public void onFragmentSelected(BaseFragment fragment) {
                 // Sets title and sign-item visibility to match the page just shown.
                 if (fragment instanceof SignaturesCardSelectedFragment) {
-                    PrepareSignActivity.this.getSupportActionBar().r(true);
-                    PrepareSignActivity.this.getSupportActionBar().y(R.string.title_select_certificate);
+                    PrepareSignActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    PrepareSignActivity.this.getSupportActionBar().setTitle(R.string.title_select_certificate);
                     PrepareSignActivity.this.setSignMenuVisible(true);
                     return;
                 }
@@ -304,34 +304,34 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
                     // 100 is the reason page and 101 the location page, the same type values the
                     // base class passes to newInstance.
                     if (optionType == 100) {
-                        PrepareSignActivity.this.getSupportActionBar().r(true);
+                        PrepareSignActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         boolean optionSelected = optionFragment.isOptionSelected();
                         PrepareSignActivity.this.setSignMenuVisible(optionSelected);
-                        PrepareSignActivity.this.getSupportActionBar().y(R.string.title_fragment_settings_reason);
+                        PrepareSignActivity.this.getSupportActionBar().setTitle(R.string.title_fragment_settings_reason);
                         return;
                     }
                     if (optionType == 101) {
-                        PrepareSignActivity.this.getSupportActionBar().r(true);
+                        PrepareSignActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         boolean optionSelected = optionFragment.isOptionSelected();
                         PrepareSignActivity.this.setSignMenuVisible(optionSelected);
                         PrepareSignActivity.this.getSupportActionBar()
-                                .y(R.string.title_fragment_settings_localization);
+                                .setTitle(R.string.title_fragment_settings_localization);
                         return;
                     }
                 }
                 if (fragment instanceof SummaryFragment) {
-                    PrepareSignActivity.this.getSupportActionBar().r(true);
+                    PrepareSignActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     PrepareSignActivity.this.setSignMenuVisible(false);
-                    PrepareSignActivity.this.getSupportActionBar().y(R.string.title_sign);
+                    PrepareSignActivity.this.getSupportActionBar().setTitle(R.string.title_sign);
                 }
-                if (fragment instanceof SigningProgressFragment) {
-                    PrepareSignActivity.this.getSupportActionBar().r(false);
+                if (fragment instanceof OptionFragment) {
+                    PrepareSignActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                     PrepareSignActivity.this.setSignMenuVisible(false);
-                    PrepareSignActivity.this.getSupportActionBar().y(R.string.toast_signing_in_progress);
+                    PrepareSignActivity.this.getSupportActionBar().setTitle(R.string.toast_signing_in_progress);
                 }
             }
         };
-        listener.c(0);
+        listener.onPageSelected(0);
         return listener;
     }
 
@@ -342,20 +342,20 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
         SignatureOptionBrowseFragment reasonFragment = createReasonFragment();
         SignatureOptionBrowseFragment locationFragment = createLocationFragment();
         SummaryFragment summaryFragment = createSummaryFragment();
-        SigningProgressFragment progressFragment = createProgressFragment();
+        OptionFragment progressFragment = createProgressFragment();
         FragmentMapPagerAdapter.Builder builder = new FragmentMapPagerAdapter.Builder();
         // The certificate page is only needed when no certificate was passed in
         if (preselectedCertificate == null) {
-            builder.addCertificateSelection(certificateFragment);
+            builder.withSignatures(certificateFragment);
         }
         if (reasonFragment != null) {
-            builder.addReasonOption(reasonFragment);
+            builder.withBrowse(reasonFragment);
         }
         if (locationFragment != null) {
-            builder.addLocationOption(locationFragment);
+            builder.withSingleChoice(locationFragment);
         }
-        builder.addSummary(summaryFragment);
-        builder.addProgress(progressFragment);
+        builder.withSummary(summaryFragment);
+        builder.withOption(progressFragment);
         return builder.build(getSupportFragmentManager());
     }
 

@@ -13,23 +13,23 @@ import butterknife.ButterKnife;
 import com.fenteto.certum.CloudSignApp;
 import com.fenteto.certum.fragments.BaseFragment;
 import com.fenteto.certum.fragments.SignatureOptionBrowseFragment;
-import com.fenteto.certum.fragments.SigningProgressFragment;
+import com.fenteto.certum.fragments.OptionFragment;
 import com.fenteto.certum.fragments.SummaryFragment;
-import com.fenteto.certum.models.CardInfo;
 import com.fenteto.certum.models.CertificateInfo;
-import com.fenteto.certum.models.SessionData;
-import com.fenteto.certum.models.User;
-import com.fenteto.certum.network.sfs.SignRequest;
-import com.fenteto.certum.network.sfs.SignatureDetails;
-import com.fenteto.certum.network.sfs.SignaturePosition;
-import com.fenteto.certum.network.sfs.models.SignatureAppearance;
-import com.fenteto.certum.network.sfs.models.SignatureFont;
+import com.fenteto.certum.models.Identity;
+import com.fenteto.certum.models.SmartCard;
+import com.fenteto.certum.models.AuthToken;
+import com.fenteto.certum.network.sfs.ServerInfo;
+import com.fenteto.certum.network.sfs.SignRequestData;
+import com.fenteto.certum.network.sfs.SignatureRect;
+import com.fenteto.certum.network.sfs.models.FontFamily;
+import com.fenteto.certum.network.sfs.models.TextFont;
 import com.fenteto.certum.network.sfs.models.SignatureTemplate;
 import com.fenteto.certum.network.sfs.models.TemplatePosition;
 import com.fenteto.certum.services.SignService;
-import com.fenteto.certum.services.SignTask;
+import com.fenteto.certum.services.DeviceCredentials;
 import com.fenteto.certum.simplysign.R;
-import com.fenteto.certum.utils.ToolbarHelper;
+import com.fenteto.certum.utils.ToolbarStyler;
 import com.fenteto.certum.views.LockableViewPager;
 
 import app.adapter.FragmentMapPagerAdapter;
@@ -48,39 +48,41 @@ import app.model.UserSettings;
 
 import files.FileLookup;
 
-import ids.NotificationIds;
+import util.NotificationIds;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
 
 import app.serialization.Serializer;
 
-import templates.TemplateProvider;
-import templates.TemplateRepository;
+import app.storage.FileCopier;
 
-import transport.FileTransporter;
+import store.FormatServiceStore;
+import store.SerializedFormatStore;
 
 /**
- * Base flow: builds one SignTask per file from stored settings, copies the files, and starts
+ * Base flow: builds one signing task (DeviceCredentials) per file from stored settings, copies the files, and starts
  * SignService once the user confirms.
  */
 public abstract class PrepareSignBaseActivity extends BaseActivity {
     public static final int prepareSignCode = NotificationIds.nextId();
     @Inject
-    protected TemplateProvider templateProvider;
+    protected FormatServiceStore storage;
     @Inject
-    protected TemplateRepository templateRepository;
-    private Map<String, SignTask> signTasks;
+    protected SerializedFormatStore signatureConfigStore;
+    private Map<String, DeviceCredentials> signTasks;
     private String besTemplateId;
     private String timestampTemplateId;
     private Subscription summarySubscription;
@@ -94,13 +96,13 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
     protected LockableViewPager mSignViewPager;
     @Inject
     @Named("PUBLIC_TO_PRIVATE_TRANSPORTER")
-    protected FileTransporter fileTransporter;
+    protected FileCopier fileTransporter;
     @Inject
     @Named("PROPERTIES_SFS")
     protected Properties sfsProperties;
     @Inject
     @Named("SERIALIZER_JSON")
-    protected Serializer jsonSerializer;
+    protected Serializer serializer;
 
     private void injectDependencies() {
         ((CloudSignApp) getApplication()).getAppComponent().inject(this);
@@ -129,14 +131,14 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
     private String getTemplateId() {
         // userSettings comes from onCreate and may be null when no settings row exists for the
         // user, which would fail here.
-        if (userSettings.isTimestampEnabled()) {
+        if (userSettings.isUseTrustedTimestamp()) {
             return timestampTemplateId;
         }
         return besTemplateId;
     }
 
     private String getSignDate(Signature fileSettings) {
-        junit.framework.a_2.b("File at this point can't be null", fileSettings);
+        Objects.requireNonNull(fileSettings, "File at this point can't be null");
         return fileSettings.getVisualizationDateText();
     }
 
@@ -148,7 +150,7 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
     private void setupViewPager() {
         FragmentMapPagerAdapter adapter = createPagerAdapter();
         mSignViewPager.setAdapter(adapter);
-        Map<Integer, BaseFragment> fragments = adapter.getFragmentMap();
+        Map<Integer, BaseFragment> fragments = adapter.getFragments();
         int size = fragments.size();
         // All pages stay in memory so that the option fragments keep their state while paging.
         mSignViewPager.setOffscreenPageLimit(size);
@@ -157,20 +159,20 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
     }
 
     private void startSigning(String authCode) {
-        ArrayList<SignTask> tasks = new ArrayList<>();
+        ArrayList<DeviceCredentials> tasks = new ArrayList<>();
         tasks.addAll(signTasks.values());
-        User user = getSessionManager().getUser();
+        Identity user = getSessionManager().getIdentity();
         CertificateInfo certificate = getSelectedCertificate();
-        SessionData sessionData = getSessionManager().getSessionData();
+        AuthToken sessionData = getSessionManager().getAuthToken();
         startService(SignService.createIntent(getApplicationContext(), tasks,
-                new SignRequest(user, certificate, authCode, sessionData)));
+                new SignRequestData(user, certificate, authCode, sessionData)));
         // Result 0 is set before moving to the progress page; back navigation sets 1.
         setResult(0);
         showNextPage();
     }
 
-    private rx.b_2 createCertificateSource() {
-        return rx.b_2.e(getSelectedCertificate());
+    private Observable<CertificateInfo> createCertificateSource() {
+        return Observable.just(getSelectedCertificate());
     }
 
     private void navigateBack() {
@@ -185,7 +187,7 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         viewPager.setCurrentItem(currentItem, true);
     }
 
-    private void applyFilePosition(SignaturePosition position, Signature fileSettings) {
+    private void applyFilePosition(SignatureRect position, Signature fileSettings) {
         int x = fileSettings.getPosX();
         int y = fileSettings.getPosY();
         int width = fileSettings.getSignatureWidth();
@@ -204,21 +206,21 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
     private void transferFiles() {
         try {
             for (String fileName : signTasks.keySet()) {
-                fileTransporter.transfer(fileName);
+                fileTransporter.copyAndVerify(fileName);
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
 
-    private SignatureDetails createSignatureDetails(Signature fileSettings) {
+    private ServerInfo createSignatureDetails(Signature fileSettings) {
         StampProfile reason = reasonDao.findDefault(userSettings);
         String reasonText = reason != null ? reason.getName() : null;
         CertificateProfile location = locationDao.findDefault(userSettings);
         String locationText = location != null ? location.getName() : null;
-        boolean timestamp = userSettings.isTimestampEnabled();
-        String date = userSettings.isShowDate() ? getSignDate(fileSettings) : null;
-        return new SignatureDetails(null, reasonText, locationText, date, timestamp);
+        boolean timestamp = userSettings.isUseTrustedTimestamp();
+        String date = userSettings.isVisualizeWithDate() ? getSignDate(fileSettings) : null;
+        return new ServerInfo(reasonText, null, locationText, date, timestamp);
     }
 
     private Action1<String> createSignAction() {
@@ -229,14 +231,14 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         if (signTasks == null) {
             signTasks = new HashMap<>();
         }
-        SignatureTemplate template = templateRepository.findById(getTemplateId());
+        SignatureTemplate template = signatureConfigStore.findById(getTemplateId());
         if (template == null) {
             template = new SignatureTemplate();
         }
         DocumentRecord fileSettingsDao = new DocumentRecord();
         // Read again by user hash; unlike the onCreate copy, a missing row stops the process with
         // an error.
-        UserSettings settings = new SettingsRepository().findByHash(getSessionManager().getUser().hashCode());
+        UserSettings settings = new SettingsRepository().findByHash(getSessionManager().getIdentity().hashCode());
         if (settings == null) {
             throw new RuntimeException("Wrong user reference");
         }
@@ -245,18 +247,18 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
             Signature fileSettings = FileLookup.findByFileName(fileSettingsList, fileName);
             // Each file must have stored settings; a file without them fails here instead of
             // signing with defaults.
-            junit.framework.a_2.a(fileSettings);
+            Objects.requireNonNull(fileSettings);
             String description = null;
-            SignaturePosition position = null;
+            SignatureRect position = null;
             if (fileSettings.isVisualized()) {
                 position = createTemplatePosition(template);
                 applyFilePosition(position, fileSettings);
             }
             // Invisible signatures get page 1 with zero origin and zero size.
             if (position == null) {
-                position = new SignaturePosition(1, 0, 0, 0, 0);
+                position = new SignatureRect(1, 0, 0, 0, 0);
             }
-            SignatureDetails details = createSignatureDetails(fileSettings);
+            ServerInfo details = createSignatureDetails(fileSettings);
             int signatureType = fileSettings.getSignatureType();
             String label = getTemplateLabel(signatureType);
             boolean isFacsimile = signatureType == 4;
@@ -264,18 +266,18 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
             // The date format is only set when a date will be shown; otherwise it is an empty
             // string.
             String dateFormat = details.getDate() != null ? "yyyy-MM-dd" : "";
-            SignatureAppearance appearance = new SignatureAppearance();
+            TextFont appearance = new TextFont();
             String fontName = fileSettings.getFontFamily();
             // An empty stored font name falls back to the default font, while a non-empty unknown
             // name makes valueOf throw.
             if (fontName.isEmpty()) {
-                fontName = SignatureFont.getDefaultFont().name();
+                fontName = FontFamily.getDefaultFont().name();
             }
-            appearance.setFont(SignatureFont.valueOf(fontName));
-            appearance.setFontSize(fileSettings.getFontSize());
+            appearance.setFamily(FontFamily.valueOf(fontName));
+            appearance.setSize(fileSettings.getFontSize());
             // User-wide font and colour override the per-file ones
-            if (!userSettings.getFontName().isEmpty()) {
-                appearance.setFont(SignatureFont.valueOf(userSettings.getFontName()));
+            if (!userSettings.getFont().isEmpty()) {
+                appearance.setFamily(FontFamily.valueOf(userSettings.getFont()));
             }
             if (!userSettings.getFontColor().isEmpty()) {
                 // A colour stored without a leading '#' gets one, e.g. "FF0000" becomes "#FF0000".
@@ -288,15 +290,15 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
             }
             // When the default description is on, the localized "signed electronically" text
             // replaces the user's chosen description.
-            String extraDescription = userSettings.isUseDefaultDescription()
+            String extraDescription = userSettings.isPredefinedDescription()
                     ? getString(R.string.application_options_extra_description_signed_electronically) : description;
-            signTasks.put(fileName, new SignTask(fileName, getTemplateId(), position, details, label, isLabel,
-                    isFacsimile, dateFormat, appearance, userSettings.isShowSignerName(), extraDescription));
+            signTasks.put(fileName, new DeviceCredentials(fileName, getTemplateId(), position, details, label, isLabel,
+                    isFacsimile, dateFormat, appearance, userSettings.isDisplayTextOnly(), extraDescription));
         }
     }
 
-    private SignaturePosition createTemplatePosition(SignatureTemplate template) {
-        SignaturePosition position = new SignaturePosition(1, 0, 0, 0, 0);
+    private SignatureRect createTemplatePosition(SignatureTemplate template) {
+        SignatureRect position = new SignatureRect(1, 0, 0, 0, 0);
         TemplatePosition templatePosition = template.getPosition();
         position.setPage(templatePosition.getPage());
         // The template rectangle holds x, y, width, height at indexes 0 to 3.
@@ -316,8 +318,8 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
     public CertificateInfo findDefaultCertificate() {
         // Matches by hashCode only, so two certificates with equal hashes are not told apart; null
         // when nothing matches.
-        int certificateHash = userSettings.getCertificateHash();
-        for (CardInfo card : getSessionManager().getCards()) {
+        int certificateHash = userSettings.getDefaultCertificate();
+        for (SmartCard card : getSessionManager().getCards()) {
             for (CertificateInfo certificate : card.getCertificates()) {
                 if (certificateHash == certificate.hashCode()) {
                     return certificate;
@@ -348,8 +350,8 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         if (location.equals(getString(R.string.text_settings_value_localization_not_specified))) {
             return;
         }
-        for (Map.Entry<String, SignTask> entry : signTasks.entrySet()) {
-            entry.getValue().getDetails().setLocation(location);
+        for (Map.Entry<String, DeviceCredentials> entry : signTasks.entrySet()) {
+            entry.getValue().getServerInfo().setLocation(location);
         }
     }
 
@@ -360,8 +362,8 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         if (reason.equals(getString(R.string.text_settings_value_reason_not_specified))) {
             return;
         }
-        for (Map.Entry<String, SignTask> entry : signTasks.entrySet()) {
-            entry.getValue().getDetails().setReason(reason);
+        for (Map.Entry<String, DeviceCredentials> entry : signTasks.entrySet()) {
+            entry.getValue().getServerInfo().setReason(reason);
         }
     }
 
@@ -385,11 +387,11 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         reasonDao = new LocalizationProvider();
         locationDao = new ImageAnchorFinder();
         descriptionDao = new AdditionalTextFactory();
-        userSettings = new SettingsRepository().findByHash(getSessionManager().getUser().hashCode());
+        userSettings = new SettingsRepository().findByHash(getSessionManager().getIdentity().hashCode());
         setContentView(R.layout.activity_prepare_sign);
         ButterKnife.bind(this);
         setSupportActionBar(mPreSignToolbar);
-        new ToolbarHelper().setup(this, mPreSignToolbar);
+        new ToolbarStyler().setupToolbar(this, mPreSignToolbar);
         loadTemplateIds();
         prepareSignTasks(getFileNames());
         setupViewPager();
@@ -417,23 +419,23 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         return true;
     }
 
-    protected SigningProgressFragment createProgressFragment() {
-        return SigningProgressFragment.newInstance();
+    protected OptionFragment createProgressFragment() {
+        return OptionFragment.newInstance();
     }
 
     protected SignatureOptionBrowseFragment createLocationFragment() {
-        return userSettings.isAskForLocation() ? SignatureOptionBrowseFragment.newInstance(101, true) : null;
+        return userSettings.isAlwaysAskLocalization() ? SignatureOptionBrowseFragment.newInstance(101, true) : null;
     }
 
     protected SignatureOptionBrowseFragment createReasonFragment() {
-        return userSettings.isAskForReason() ? SignatureOptionBrowseFragment.newInstance(100, true) : null;
+        return userSettings.isAlwaysAskReason() ? SignatureOptionBrowseFragment.newInstance(100, true) : null;
     }
 
     protected SummaryFragment createSummaryFragment() {
         // The certificate source is deferred, so the summary reads the certificate chosen at
         // subscribe time rather than at creation.
-        SummaryFragment fragment = SummaryFragment.newInstance(rx.b_2.b(() -> createCertificateSource()));
-        summarySubscription = fragment.observeSignConfirmed(createSignAction());
+        SummaryFragment fragment = SummaryFragment.newInstance(Observable.defer(() -> createCertificateSource()));
+        summarySubscription = fragment.subscribePin(createSignAction());
         return fragment;
     }
 

@@ -5,6 +5,7 @@ import dagger.MembersInjector;
 import java.util.Properties;
 
 import javax.inject.Named;
+import javax.inject.Provider;
 
 import app.serialization.Serializer;
 
@@ -18,6 +19,34 @@ import store.SerializedFormatStore;
  * A {@link MembersInjector} implementation for {@link PrepareSignBaseActivity}.
  */
 public final class PrepareSignBaseActivityMembersInjector implements MembersInjector<PrepareSignBaseActivity> {
+
+    private final Provider<FormatServiceStore> storageProvider;
+    private final Provider<SerializedFormatStore> signatureConfigStoreProvider;
+    private final Provider<FileCopier> fileTransporterProvider;
+    private final Provider<Properties> sfsPropertiesProvider;
+    private final Provider<Serializer> serializerProvider;
+
+    public PrepareSignBaseActivityMembersInjector(Provider<FormatServiceStore> storageProvider,
+            Provider<SerializedFormatStore> signatureConfigStoreProvider,
+            @Named("PUBLIC_TO_PRIVATE_TRANSPORTER") Provider<FileCopier> fileTransporterProvider,
+            @Named("PROPERTIES_SFS") Provider<Properties> sfsPropertiesProvider,
+            @Named("SERIALIZER_JSON") Provider<Serializer> serializerProvider) {
+        this.storageProvider = storageProvider;
+        this.signatureConfigStoreProvider = signatureConfigStoreProvider;
+        this.fileTransporterProvider = fileTransporterProvider;
+        this.sfsPropertiesProvider = sfsPropertiesProvider;
+        this.serializerProvider = serializerProvider;
+    }
+
+    @Override
+    public void injectMembers(PrepareSignBaseActivity instance) {
+        injectStorage(instance, storageProvider.get());
+        injectSignerTasks(instance, signatureConfigStoreProvider.get());
+        injectFileTransporter(instance, fileTransporterProvider.get());
+        injectSfsProperties(instance, sfsPropertiesProvider.get());
+        injectSerializer(instance, serializerProvider.get());
+    }
+
 
   /**
    * Stored as storage, not under the parameter's name.

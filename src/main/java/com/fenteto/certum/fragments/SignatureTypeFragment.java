@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Properties;
 
-import i1.SelectedSignature;
+import cache.SelectedSignature;
 
 import app.db.SettingsRepository;
 

@@ -170,7 +170,7 @@ public class SignaturesCardSelectedFragment extends BaseFragment implements Resu
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(R.string.title_select_certificate);
+            actionBar.setTitle(R.string.title_select_certificate);
         }
     }
 

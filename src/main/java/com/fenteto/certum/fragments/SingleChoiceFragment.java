@@ -90,7 +90,7 @@ public abstract class SingleChoiceFragment extends BaseFragment {
 
         final Drawable divider = ContextCompat.getDrawable(context, R.drawable.divider_line);
         final DividerDecoration dividerItemDecoration = new DividerDecoration(divider);
-        mRecyclerView.h(dividerItemDecoration);
+        mRecyclerView.addItemDecoration(dividerItemDecoration);
     }
 
     protected CheckableItemAdapter getAdapter() {
@@ -151,7 +151,7 @@ public abstract class SingleChoiceFragment extends BaseFragment {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z(title);
+            actionBar.setTitle(title);
         }
     }
 }

@@ -237,7 +237,7 @@ public class SummaryFragment extends BaseFragment {
         }
 
         // The card read below is set by setCertificate inside this subscription.
-        certificateSubject.subscribe((cert) -> setCertificate(cert)).b();
+        certificateSubject.subscribe((cert) -> setCertificate(cert)).unsubscribe();
         bindCertificate();
         showPolicyMessage();
 

@@ -3,14 +3,12 @@ package com.fenteto.certum.services;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fenteto.certum.CloudSignApp;
 import com.fenteto.certum.activities.MainActivity;
@@ -138,7 +136,7 @@ public class SignService extends IntentService {
         Intent intent = new Intent("SIGN_SERVICE_SIGN");
         intent.putExtra("RESULT", 1);
         intent.putExtra("ERROR", errorType);
-        return LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+        return LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private boolean broadcastErrorWithParam(SignErrorType errorType, String param) {
@@ -146,20 +144,20 @@ public class SignService extends IntentService {
         intent.putExtra("RESULT", 1);
         intent.putExtra("ERROR", errorType);
         intent.putExtra("KEY_ERROR_PARAM", param);
-        return LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+        return LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private boolean broadcastWaitingStatus() {
         Intent intent = new Intent("SIGN_SERVICE_SIGN");
         intent.putExtra("RESULT", 3);
-        return LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+        return LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private boolean broadcastSuccess(String fileName) {
         Intent intent = new Intent("SIGN_SERVICE_SIGN");
         intent.putExtra("RESULT", 0);
         intent.putExtra("filename", fileName);
-        return LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+        return LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void showErrorNotification(SignErrorType errorType) {
@@ -210,13 +208,7 @@ public class SignService extends IntentService {
 
     private void showErrorNotificationRes(int titleResId, int messageResId) {
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        int flags = 0;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            flags = PendingIntent.FLAG_MUTABLE;
-
-        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, flags);
-
-        Notification notification = userSession.build(this, getString(titleResId), getString(messageResId), intent);
+        Notification notification = userSession.build(this, getString(titleResId), getString(messageResId), notificationIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -228,13 +220,7 @@ public class SignService extends IntentService {
 
     private void showNotification(int titleResId, String message) {
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        int flags = 0;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            flags = PendingIntent.FLAG_MUTABLE;
-
-        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, flags);
-
-        Notification notification = userSession.build(this, getString(titleResId), message, intent);
+        Notification notification = userSession.build(this, getString(titleResId), message, notificationIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -244,13 +230,7 @@ public class SignService extends IntentService {
 
     private void startForegroundNotification() {
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        int flags = 0;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            flags = PendingIntent.FLAG_MUTABLE;
-
-        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, flags);
-
-        Notification notification = userSession.build(this, getString(R.string.toast_signing_in_progress), getString(R.string.toast_signing_in_progress), intent);
+        Notification notification = userSession.build(this, getString(R.string.toast_signing_in_progress), getString(R.string.toast_signing_in_progress), notificationIntent);
         startForeground(notificationId, notification);
     }
 
@@ -311,15 +291,15 @@ public class SignService extends IntentService {
             float height = extraHeight * scaleX;
 
             // Shift the signature position by part of the scaled height of the reason and localization texts
-            int posY = signature.getConnector().getPosY();
+            int posY = signature.getConnector().getY();
 
-            signature.getConnector().setPosY(posY + (int) (0.45f * height));
+            signature.getConnector().setY(posY + (int) (0.45f * height));
 
             // For this address the X position is set from the Y value, which was read after the
             // shift above.
             if (signature.getAddress().equals("etykieta-5")) {
-                int posX2 = signature.getConnector().getPosY();
-                signature.getConnector().setPosX(posX2);
+                int posX2 = signature.getConnector().getY();
+                signature.getConnector().setX(posX2);
             }
         }
 
@@ -334,7 +314,7 @@ public class SignService extends IntentService {
             profile = timestampProfile;
 
         signatureApi
-                .signFile(this.privateFileManager.openSource(signature.getSerial()).getInputStream(),
+                .signFile(this.privateFileManager.openSource(signature.getSerial()).getStream(),
                         this.credentials,
                         signature.getName(),
                         signature.getConnector(),
@@ -353,13 +333,7 @@ public class SignService extends IntentService {
 
     private void showSigningProgress(String name) {
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        int flags = 0;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            flags = PendingIntent.FLAG_MUTABLE;
-
-        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, flags);
-
-        Notification notification = userSession.build(this, getString(R.string.toast_signing_in_progress), getString(R.string.notification_message_signing, name), intent);
+        Notification notification = userSession.build(this, getString(R.string.toast_signing_in_progress), getString(R.string.notification_message_signing, name), notificationIntent);
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(notificationId, notification);
     }
 
@@ -383,7 +357,7 @@ public class SignService extends IntentService {
         String filepath = signedFileManager.getFilePath(filename);
         Signature signature = new Signature(filename, filepath, credentialsHash);
         signature.setSelfSigned(true);
-        signature.setSignerName(credentials.getCertificate().getSignerName());
+        signature.setSignerName(credentials.getCertificate().getCommonName());
 
         String reason = serverInfo.getReason();
         // Placeholder texts meaning "not specified" are not stored as a reason or location.
@@ -394,8 +368,8 @@ public class SignService extends IntentService {
         if (localization != null && !localization.equals(getString(R.string.text_settings_value_localization_not_specified))) {
             signature.setSignLocalization(localization);
         }
-        long id = documentRecord.insert(signature);
-        Log.d("SigningProcess", "file was added to sqlite -> " + id);
+        boolean inserted = documentRecord.insert(signature);
+        Log.d("SigningProcess", "file was added to sqlite -> " + inserted);
     }
 
     private void updateFileStatus(List<SigningLog> currentReports, String filepath, boolean isSuccess, String errorMessage) {
@@ -446,7 +420,7 @@ public class SignService extends IntentService {
                 try {
                     // Order matters here: the source is deleted from the public store before the
                     // signed copy is written, so a write failure leaves neither copy there.
-                    sessionManager.storeCredentials(credentials.getCertificate().getSessionId());
+                    sessionManager.storeCredentials(credentials.getCertificate().getLabel());
                     publicFileManager.delete(serial);
 
                     String signatureFileName = findFreeFileName(serial);
@@ -482,7 +456,7 @@ public class SignService extends IntentService {
                             profile = timestampProfile;
 
                         signatureApi
-                                .signFile(privateFileManager.openSource(desc.getSerial()).getInputStream(),
+                                .signFile(privateFileManager.openSource(desc.getSerial()).getStream(),
                                         credentials,
                                         desc.getName(),
                                         desc.getConnector(),
@@ -528,8 +502,8 @@ public class SignService extends IntentService {
                     if (errorType == SignErrorType.BAD_PIN) {
                         // A bad PIN drops the stored credentials so they are not reused, and the
                         // card is read again for its remaining retries.
-                        sessionManager.clearCredentials(credentials.getCertificate().getSessionId());
-                        smartCard = sessionManager.getSmartCard(credentials.getCertificate().getSessionId());
+                        sessionManager.clearCredentials(credentials.getCertificate().getLabel());
+                        smartCard = sessionManager.getSmartCard(credentials.getCertificate().getLabel());
                         if (smartCard != null) {
                             String pinTriesNumber = smartCard.getPinRetries().toString();
                             showPinNotification(errorType, pinTriesNumber);
@@ -570,7 +544,7 @@ public class SignService extends IntentService {
 
                         DeviceCredentials desc = signatureDescriptions.get(i);
                         signatureApi
-                                .signFile(privateFileManager.openSource(desc.getSerial()).getInputStream(),
+                                .signFile(privateFileManager.openSource(desc.getSerial()).getStream(),
                                         credentials,
                                         desc.getName(),
                                         desc.getConnector(),

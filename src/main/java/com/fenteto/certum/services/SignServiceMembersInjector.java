@@ -8,6 +8,7 @@ import dagger.MembersInjector;
 import java.util.Properties;
 
 import javax.inject.Named;
+import javax.inject.Provider;
 
 import app.storage.FileStore;
 
@@ -17,6 +18,42 @@ import store.DefaultStore;
  * Dagger field injector for SignService. Each setter assigns exactly one injected field.
  */
 public final class SignServiceMembersInjector implements MembersInjector<SignService> {
+
+    private final Provider<SignatureFormatService> signatureApiProvider;
+    private final Provider<UserSession> sessionManagerProvider;
+    private final Provider<FileStore> privateFileManagerProvider;
+    private final Provider<FileStore> publicFileManagerProvider;
+    private final Provider<FileStore> signedFileManagerProvider;
+    private final Provider<DefaultStore> userSessionProvider;
+    private final Provider<Properties> sfsPropertiesProvider;
+
+    public SignServiceMembersInjector(Provider<SignatureFormatService> signatureApiProvider,
+            Provider<UserSession> sessionManagerProvider,
+            @Named("PRIVATE_FILE_MANAGER") Provider<FileStore> privateFileManagerProvider,
+            @Named("PUBLIC_FILE_MANAGER") Provider<FileStore> publicFileManagerProvider,
+            @Named("PUBLIC_FILE_MANAGER_SIGNED") Provider<FileStore> signedFileManagerProvider,
+            Provider<DefaultStore> userSessionProvider,
+            @Named("PROPERTIES_SFS") Provider<Properties> sfsPropertiesProvider) {
+        this.signatureApiProvider = signatureApiProvider;
+        this.sessionManagerProvider = sessionManagerProvider;
+        this.privateFileManagerProvider = privateFileManagerProvider;
+        this.publicFileManagerProvider = publicFileManagerProvider;
+        this.signedFileManagerProvider = signedFileManagerProvider;
+        this.userSessionProvider = userSessionProvider;
+        this.sfsPropertiesProvider = sfsPropertiesProvider;
+    }
+
+    @Override
+    public void injectMembers(SignService instance) {
+        injectSignatureApi(instance, signatureApiProvider.get());
+        injectSessionManager(instance, sessionManagerProvider.get());
+        injectPrivateFileManager(instance, privateFileManagerProvider.get());
+        injectPublicFileManager(instance, publicFileManagerProvider.get());
+        injectSignedFileManager(instance, signedFileManagerProvider.get());
+        injectUserSession(instance, userSessionProvider.get());
+        injectSfsProperties(instance, sfsPropertiesProvider.get());
+    }
+
     /**
      * The field named userSession holds the notification builder store, not the UserSession.
      */

@@ -193,7 +193,7 @@ public class ImageCacheManager {
 
         InternalFileStore fileStore = new InternalFileStore(ctx);
         try {
-            InputStream in = fileStore.readCacheFile(cacheFileName).openStream();
+            InputStream in = fileStore.openSource(cacheFileName).getStream();
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmap != null) {
                 cachedBitmap = bitmap;

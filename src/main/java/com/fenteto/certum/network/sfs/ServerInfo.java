@@ -7,9 +7,9 @@ import java.io.Serializable;
  */
 public class ServerInfo implements Serializable {
 
-    private final String reason;
+    private String reason;
     private final String contact;
-    private final String localization;
+    private String localization;
     private final String date;
     private final boolean selfSigned;
 
@@ -35,5 +35,17 @@ public class ServerInfo implements Serializable {
 
     public String getLocation() {
         return localization;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public void setLocation(String location) {
+        this.localization = location;
     }
 }

@@ -226,9 +226,9 @@ public class SignatureFormatService {
             UserSettings userSettings = new SettingsRepository().getSettings(session.getUserId().hashCode());
             imageSettings = new ImageSettings(DataSourceType.IMS, userSettings.getFacsimileId());
         }
-        // Array order is top, right, bottom, page; left goes as its own argument.
-        return new VisualizationOptions(new int[]{rect.getTop(), rect.getRight(), rect.getBottom(), rect.getPage()},
-                rect.getLeft(),
+        // Array order is x, y, width, height; the page goes as its own argument.
+        return new VisualizationOptions(new int[]{rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight()},
+                rect.getPage(),
                 signatureGenerator,
                 textFont,
                 dateFormat,

@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Signature box corners plus page number. The parcel order is left, top, right, bottom, page.
+ * Signature box: page number, x, y, width and height, in the order every caller passes them. The
+ * parcel order is page, x, y, width, height.
  */
 public class SignatureRect implements Parcelable {
 
@@ -19,22 +20,22 @@ public class SignatureRect implements Parcelable {
             return new SignatureRect[size];
         }
     };
-    private int left;
+    private int page;
 
     public int getPage() {
         return page;
     }
 
-    public int getLeft() {
-        return left;
+    public int getX() {
+        return x;
     }
 
-    public int getBottom() {
-        return bottom;
+    public int getHeight() {
+        return height;
     }
 
-    public int getTop() {
-        return top;
+    public int getY() {
+        return y;
     }
 
     @Override
@@ -42,66 +43,65 @@ public class SignatureRect implements Parcelable {
         return 0;
     }
 
-    public int getRight() {
-        return right;
+    public int getWidth() {
+        return width;
     }
 
     public void setPage(int page) {
         this.page = page;
     }
 
-    public void setLeft(int left) {
-        this.left = left;
+    public void setX(int x) {
+        this.x = x;
     }
 
-    public void setBottom(int bottom) {
-        this.bottom = bottom;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public void setTop(int top) {
-        this.top = top;
+    public void setY(int y) {
+        this.y = y;
     }
 
-    public void setRight(int right) {
-        this.right = right;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    private int top;
-    private int page;
+    private int x;
+    private int height;
 
     /**
-     * The argument order here (left, top, right, bottom) differs from the array order used when
-     * signing.
+     * The signing request takes x, y, width, height as an array and the page on its own.
      */
-    public SignatureRect(int left, int top, int right, int bottom, int page) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+    public SignatureRect(int page, int x, int y, int width, int height) {
         this.page = page;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 
-    private int right;
-    private int bottom;
+    private int y;
+    private int width;
 
     /**
      * Must read in the same order writeToParcel writes; any mismatch swaps coordinates without
      * error.
      */
     protected SignatureRect(Parcel in) {
-        this.left = in.readInt();
-        this.top = in.readInt();
-        this.right = in.readInt();
-        this.bottom = in.readInt();
         this.page = in.readInt();
+        this.x = in.readInt();
+        this.y = in.readInt();
+        this.width = in.readInt();
+        this.height = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.left);
-        dest.writeInt(this.top);
-        dest.writeInt(this.right);
-        dest.writeInt(this.bottom);
         dest.writeInt(this.page);
+        dest.writeInt(this.x);
+        dest.writeInt(this.y);
+        dest.writeInt(this.width);
+        dest.writeInt(this.height);
     }
 }
