@@ -10,14 +10,12 @@ import java.util.List;
 import app.responses.ImageInfo;
 
 /**
- * In-memory cache of the facsimile images last loaded from the image service, kept for the user
- * whose id hash they were stored under.
+ * In-memory cache of the facsimile images last loaded from the image service.
  */
 public final class SelectedSignature {
 
     private static final SelectedSignature instance = new SelectedSignature();
 
-    private int userHash;
     private List<ImageInfo> images = new ArrayList<>();
 
     private SelectedSignature() {
@@ -28,10 +26,9 @@ public final class SelectedSignature {
     }
 
     /**
-     * Replaces the cached images with those of the given user.
+     * Replaces the cached images; the user's id hash only tells whose they are at the call site.
      */
     public synchronized void setImages(int userHash, List<ImageInfo> images) {
-        this.userHash = userHash;
         this.images = images != null ? new ArrayList<>(images) : new ArrayList<>();
     }
 
