@@ -266,7 +266,7 @@ public class SignService extends IntentService {
 
             // The Signature found for this session and file gives the scale applied to the added
             // text height.
-            Signature sign = record.findSignature(sessionManager.getSessionId().hashCode(), signature.getSerial());
+            Signature sign = record.findByName(sessionManager.getSessionId().hashCode(), signature.getSerial());
 
             float scaleX = sign.getScale();
 
