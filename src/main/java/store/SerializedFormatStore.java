@@ -2,6 +2,11 @@ package store;
 
 import com.fenteto.certum.network.sfs.SignatureFormatService;
 
+import com.fenteto.certum.network.sfs.models.SignatureTemplate;
+import com.fenteto.certum.utils.serializers.DeserializationException;
+
+import java.nio.charset.StandardCharsets;
+
 import app.serialization.Serializer;
 import storage.ActivationContext;
 
@@ -18,5 +23,20 @@ public class SerializedFormatStore {
         this.serializer = serializer;
         this.signatureFormatService = signatureFormatService;
         this.activationContext = activationContext;
+    }
+
+    /**
+     * The template kept under its id, or null when none was kept or it can't be read.
+     */
+    public SignatureTemplate findById(String id) {
+        String json = activationContext.get("template_" + id, null, String.class);
+        if (json == null) {
+            return null;
+        }
+        try {
+            return serializer.deserialize(json.getBytes(StandardCharsets.UTF_8), SignatureTemplate.class);
+        } catch (DeserializationException e) {
+            return null;
+        }
     }
 }

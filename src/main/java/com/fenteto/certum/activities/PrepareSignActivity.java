@@ -283,7 +283,7 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(signResultReceiver,
                 new IntentFilter("SIGN_SERVICE_SIGN"));
         verifySession();
-        new WindowStyleHelper().apply(this);
+        new WindowStyleHelper().applyActivityStyle(this);
     }
 
     @Override

@@ -248,7 +248,7 @@ public class SignaturePlacementFragment extends BaseFragment {
     }
 
     private UserSettings getStyle() {
-        Identity config = getAppState().getConfiguration();
+        Identity config = getAppState().getIdentity();
         SettingsRepository ds = new SettingsRepository();
         // Settings are looked up by the configuration's hashCode, so the configuration object must
         // give a stable hash for the same settings.

@@ -219,7 +219,7 @@ public class SignatureTypeFragment extends BaseFragment implements SignatureType
      */
     private CertificateInfo findCertificateByHash(int hashCode) {
 
-        for (SmartCard smartCard : getSession().getSmartCards()) {
+        for (SmartCard smartCard : getSession().getCards()) {
 
             List<CertificateInfo> certificates = smartCard.getCertificates();
 
