@@ -35,7 +35,7 @@ public abstract class CheckableImageAdapter extends RecyclerView.Adapter<Checkab
      */
     private String getValue(String item) {
         for (ImageInfo option : options) {
-            if (option.getName().equals(item)) {
+            if (option.getId().equals(item)) {
                 return option.getData();
             }
         }

@@ -103,6 +103,14 @@ public abstract class CheckableItemAdapter extends RecyclerView.Adapter<Checkabl
         notifySelected(position);
     }
 
+    /**
+     * Shows the item at position as the checked one, without telling the listener.
+     */
+    public void checkItem(int position) {
+        this.items = CheckableItem.fromStrings(position, values);
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onItemRemoved(int position) {
         onItemDeselected(getItem(position).getText());

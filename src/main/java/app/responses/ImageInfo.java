@@ -28,6 +28,13 @@ public class ImageInfo {
         return name;
     }
 
+    /**
+     * The name shown for the image in lists.
+     */
+    public String getValue() {
+        return name;
+    }
+
     public String getData() {
         return data;
     }

@@ -43,12 +43,12 @@ public class CardActivity extends BaseSessionActivity {
      * the list.
      */
     public void showSelectedCards(List<SmartCard> cards, int selectedCardIndex) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.s(R.id.container,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container,
                 CardSelectedFragment.newInstance(cards, selectedCardIndex),
                 "Card_selected_fragment");
         transaction.addToBackStack(null);
-        transaction.i();
+        transaction.commit();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CardActivity extends BaseSessionActivity {
         toolbarStyler.setupToolbarWithTitleRes(this, toolbar,
                 R.string.toolbar_title_my_cards_and_certificates);
         CardFragment cardFragment = CardFragment.newInstance();
-        getSupportFragmentManager().m().c(R.id.container, cardFragment, null).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, cardFragment, null).commit();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class MultiFragmentActivity extends BaseSessionActivity {
     public void setActionBarTitle(String title) {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -118,13 +118,13 @@ public class MultiFragmentActivity extends BaseSessionActivity {
      */
     public void replaceFragment(BaseFragment fragment, String backStackName, boolean isAddBackStack) {
         FragmentManager m = getSupportFragmentManager();
-        FragmentTransaction transaction = m.m();
-        transaction.s(R.id.content_view, fragment, backStackName);
+        FragmentTransaction transaction = m.beginTransaction();
+        transaction.replace(R.id.content_view, fragment, backStackName);
         if (isAddBackStack) {
             transaction.addToBackStack(backStackName);
         }
 
-        transaction.i();
+        transaction.commit();
     }
 
     public void showResultChangePinFragment(String userEmail, boolean changePinStatus, String userPhoneNumber) {
@@ -147,7 +147,7 @@ public class MultiFragmentActivity extends BaseSessionActivity {
             // Up pops a fragment when there is one; otherwise it closes the activity and reports
             // the event as handled.
             if (fm.getBackStackEntryCount() > 0) {
-                fm.Y0();
+                fm.popBackStack();
             } else {
                 finish();
             }

@@ -42,8 +42,8 @@ public class NotificationActivity extends BaseSessionActivity {
         setSupportActionBar(toolbar);
         ToolbarStyler toolbarStyler = new ToolbarStyler();
         toolbarStyler.setupToolbar(this, toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The navigation icon simply finishes the screen.
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);
 

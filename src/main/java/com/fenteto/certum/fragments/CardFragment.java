@@ -36,7 +36,6 @@ import app.model.UserSettings;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -97,7 +96,7 @@ public class CardFragment extends BaseFragment implements ItemsListener {
 
 @Override
 	public void onItemsChanged(List<SmartCard> cards, int tag) {
-		((CardActivity) getActivity()).openDefaultCertSelection(cards, tag);
+		((CardActivity) getActivity()).showSelectedCards(cards, tag);
 	}
 
 	@Override
@@ -152,11 +151,11 @@ public class CardFragment extends BaseFragment implements ItemsListener {
 			@Override
 			public void onCard(SmartCard smartCard) {
 				UserSession session = getSession();
-				Set<SmartCard> savedCards = session.getCards();
-				// Set membership uses SmartCard equality, so a card already held is updated in
+				List<SmartCard> savedCards = session.getCards();
+				// Membership uses SmartCard equality, so a card already held is updated in
 				// place and only the rows are refreshed, while a new card forces a full re-sort.
 				if (savedCards.contains(smartCard)) {
-					userSession.updateCard(smartCard);
+					session.updateCard(smartCard);
 					adapter.refreshCards();
 				} else {
 					session.addCard(smartCard);
@@ -188,7 +187,7 @@ public class CardFragment extends BaseFragment implements ItemsListener {
 			cards = new ArrayList<>();
 		}
 		cards.clear();
-		Set<SmartCard> cardSet = getSession().getCards();
+		List<SmartCard> cardSet = getSession().getCards();
 		cards = sortCards(cardSet);
 		adapter.setCards(cards);
 
@@ -201,7 +200,7 @@ public class CardFragment extends BaseFragment implements ItemsListener {
 	 */
 	private void updateChosenCertText() {
 		SettingsRepository settingsRepository = new SettingsRepository();
-		String username = getSession().getUsername();
+		String username = getSession().getUserId();
 		UserSettings userSettings = settingsRepository.findByHash(username.hashCode());
 
 		if(userSettings == null){
@@ -211,7 +210,7 @@ public class CardFragment extends BaseFragment implements ItemsListener {
 
 		int hashCodeCert = userSettings.getDefaultCertificate();
 
-		Set<SmartCard> cardList = getSession().getCards();
+		List<SmartCard> cardList = getSession().getCards();
 		for(SmartCard smartCard : cardList){
 			List<CertificateInfo> certificates = smartCard.getCertificates();
 			for(CertificateInfo certInfo : certificates){
@@ -248,9 +247,9 @@ public class CardFragment extends BaseFragment implements ItemsListener {
 
 	/**
 	 * Drops uninitialized cards and cards left with no in-date certificate; the rest are grouped
-	 * qualified, non-qualified, then locked, keeping set iteration order within each group.
+	 * qualified, non-qualified, then locked, keeping the session's order within each group.
 	 */
-	public static List<SmartCard> sortCards(Set<SmartCard> cardList) {
+	public static List<SmartCard> sortCards(List<SmartCard> cardList) {
 		// sorting cards: qualified first, then non qualified, locked last
 		Log.d(TAG, "getSortedCardList -> cardList.size: " + cardList.size());
 		List<SmartCard> sortedCardList = new ArrayList<>();

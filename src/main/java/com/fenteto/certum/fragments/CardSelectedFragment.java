@@ -122,7 +122,7 @@ public class CardSelectedFragment extends BaseFragment implements ProgressListen
 	 */
 	public void saveDefaultCert(){
 		SettingsRepository settingsRepository = new SettingsRepository();
-		String username = getSession().getUsername();
+		String username = getSession().getUserId();
 		UserSettings userSettings = settingsRepository.findByHash(username.hashCode());
 
 		if(userSettings == null){

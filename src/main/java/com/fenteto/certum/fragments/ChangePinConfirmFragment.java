@@ -114,7 +114,7 @@ public class ChangePinConfirmFragment extends BaseFragment {
         ActionBar actionBar = activity.getSupportActionBar();
         setToolbarTitle(toolbarTitle);
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -279,7 +279,7 @@ public class ChangePinConfirmFragment extends BaseFragment {
                         // Decremented locally to mirror the card; at 0 the message reports no
                         // attempts left.
                         card.setPinRetries(card.getPinRetries() - 1);
-                        getSession().saveCard(card);
+                        getSession().updateCard(card);
                         String msg = getString(R.string.toast_incorrect_pin);
                         msg += ".\n" + ChangePinConfirmFragment.this.getRemainingAttemptsMessage(card.getPinRetries());
                         finishWithResult(false, msg);

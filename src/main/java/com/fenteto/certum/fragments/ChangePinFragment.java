@@ -59,7 +59,7 @@ public class ChangePinFragment extends BaseFragment {
         setTitle(fragmentTitle);
 
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -322,7 +322,7 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
 
         Drawable decoration = ContextCompat.getDrawable(baseContext, R.drawable.divider_line);
         DividerDecoration dividerDecoration = new DividerDecoration(decoration);
-        mRecyclerView.h(dividerDecoration);
+        mRecyclerView.addItemDecoration(dividerDecoration);
     }
 
     private void setupSwipeRefresh()  {
@@ -448,7 +448,7 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
     @OnClick(R.id.add_new_btn)
     protected void addBtnClick(){
         openImagePicker();
-        FirebaseCrashlytics.getInstance().c("E/TAG: my message");
+        FirebaseCrashlytics.getInstance().log("E/TAG: my message");
     }
 
     @Override
@@ -533,7 +533,7 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
 
         // Settings are keyed by the hash of the session id. The same key is used when storing
         // images in SelectedSignature.
-        int sessionHashId = getSession().getId().hashCode();
+        int sessionHashId = getSession().getUserId().hashCode();
 
         faksymileSubscription = signatureStore.findByHash(sessionHashId);
 
@@ -586,7 +586,7 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
             @Override
             public void onImagesLoaded(List<ImageInfo> images) {
                 // store in cache
-                SelectedSignature.getInstance().setImages(getSession().getId().hashCode(), images);
+                SelectedSignature.getInstance().setImages(getSession().getUserId().hashCode(), images);
                 // The cache is updated before the list is refreshed, because refreshList reads
                 // only from SelectedSignature.
                 refreshList();
@@ -672,20 +672,20 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
 
     private void showSetDefaultDialog(String id){
         new AlertDialog.Builder(getBaseActivity())
-                .h(getString(R.string.faksymile_set_as_default))
-                .n(R.string.yes, (dialogInterface, i) -> onSetDefaultConfirmed(id, dialogInterface, i))
-                .i(R.string.no, (dialogInterface, i) -> onReloadDismissed(dialogInterface,i))
-                .r();
+                .setMessage(getString(R.string.faksymile_set_as_default))
+                .setPositiveButton(R.string.yes, (dialogInterface, i) -> onSetDefaultConfirmed(id, dialogInterface, i))
+                .setNegativeButton(R.string.no, (dialogInterface, i) -> onReloadDismissed(dialogInterface,i))
+                .show();
     }
 
     private void showRemoveDialog(String id){
         new AlertDialog.Builder(getBaseActivity())
-                .h(getString(R.string.faksymile_remove_selected_faksymile))
-                .n(R.string.yes, (dialogInterface, i) ->
+                .setMessage(getString(R.string.faksymile_remove_selected_faksymile))
+                .setPositiveButton(R.string.yes, (dialogInterface, i) ->
                         onRemoveConfirmed(id, dialogInterface, i))
-                .i(R.string.no, (dialogInterface, i) -> onDialogDismissed(dialogInterface,i))
-                .d(false)
-                .r();
+                .setNegativeButton(R.string.no, (dialogInterface, i) -> onDialogDismissed(dialogInterface,i))
+                .setCancelable(false)
+                .show();
     }
 
     private void showError(ImageErrorCode errorCode) {

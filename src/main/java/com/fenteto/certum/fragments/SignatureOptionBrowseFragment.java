@@ -98,7 +98,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
 
     /**
      * Display names in the iteration order of the map from LocaleHelper. The language index in
-     * getSelectedIndex is taken from this same order.
+     * getSelectedPosition is taken from this same order.
      */
     private ArrayList<String> getLanguageNames() {
         Map<String, String> languageNames = LocaleHelper.getSupportedLanguages(getContext());
@@ -109,7 +109,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
 
     /**
      * Two predefined entries come first, then custom ones, so index 0 is "not specified" and index
-     * 1 is "always ask". getSelectedIndex returns 1 for always-ask and depends on that order. Also
+     * 1 is "always ask". getSelectedPosition returns 1 for always-ask and depends on that order. Also
      * refreshes reasonItems, which findReasonByText searches.
      */
     private ArrayList<String> readAvailableReasons() {
@@ -277,10 +277,10 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
     private void openAddNewFragment() {
         SignatureOptionNewFragment fragment = SignatureOptionNewFragment.newInstance(mode);
 
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().m();
-        transaction.s(R.id.container, fragment, null);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -300,7 +300,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
     }
 
     @Override
-    protected CheckableItemAdapter createPresenter() {
+    protected CheckableItemAdapter createAdapter() {
         return new SimpleCheckableItemAdapter(this, signingProcessMode);
     }
 
@@ -311,7 +311,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
      * every call resets the text-only checkbox through enableCheckBox.
      */
     @Override
-    protected int getSelectedIndex() {
+    protected int getSelectedPosition() {
         if (signingProcessMode) {
             return -1;
         }
@@ -371,7 +371,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
     }
 
     @Override
-    protected List<String> getAlwaysAskItems() {
+    protected List<String> getExcludedItems() {
         if (!signingProcessMode) {
             return null;
         }
@@ -391,8 +391,8 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
     }
 
     @Override
-    protected List<String> getPredefinedItems() {
-        Log.d(TAG, "getPredefinedItems");
+    protected List<String> getInitialItems() {
+        Log.d(TAG, "getInitialItems");
         Context context = getContext();
         List<String> items = new ArrayList<>();
         switch (mode) {
@@ -488,7 +488,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                     settingsStore.saveSettings(settings);
                     return;
                 }
-                // reasonItems must have been filled by an earlier getItems or getSelectedIndex
+                // reasonItems must have been filled by an earlier getItems or getSelectedPosition
                 // call; a name not found is ignored.
                 reason = findReasonByText(item, reasonItems);
                 if (reason == null) {
@@ -649,14 +649,14 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                 }
                 if (defaultReason == null) {
                     reasonStore.delete(reason);
-                    refreshList(getItemPosition(item), false, 0);
+                    refreshList(indexOfItem(item), false, 0);
                     return;
                 }
                 // Settings are touched only if the store reports a successful delete.
                 if (reasonStore.delete(reason)) {
                     settings.setAlwaysAskReason(false);
                     settingsStore.saveSettings(settings);
-                    refreshList(getItemPosition(item), reason.getId() == defaultReason.getId(), 0);
+                    refreshList(indexOfItem(item), reason.getId() == defaultReason.getId(), 0);
                 }
                 break;
             case 101:
@@ -668,13 +668,13 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                 }
                 if (defaultLocalization == null) {
                     localizationStore.delete(localization);
-                    refreshList(getItemPosition(item), false, 0);
+                    refreshList(indexOfItem(item), false, 0);
                     return;
                 }
                 if (localizationStore.delete(localization)) {
                     settings.setAlwaysAskLocalization(false);
                     settingsStore.saveSettings(settings);
-                    refreshList(getItemPosition(item), localization.getId() == defaultLocalization.getId(), 0);
+                    refreshList(indexOfItem(item), localization.getId() == defaultLocalization.getId(), 0);
                 }
                 break;
             case 104:
@@ -686,14 +686,14 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                 }
                 if (defaultDescription == null) {
                     descriptionStore.delete(description);
-                    refreshList(getItemPosition(item), false, 0);
+                    refreshList(indexOfItem(item), false, 0);
                     return;
                 }
                 if (descriptionStore.delete(description)) {
                     // Clears the reason always-ask flag although this is the description screen.
                     settings.setAlwaysAskReason(false);
                     settingsStore.saveSettings(settings);
-                    refreshList(getItemPosition(item), description.getId() == defaultDescription.getId(), 0);
+                    refreshList(indexOfItem(item), description.getId() == defaultDescription.getId(), 0);
                 }
                 break;
         }
@@ -740,12 +740,12 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
      */
     protected void refreshList(int newItemPosition, boolean isDefaultItem, int defaultItemPlace) {
         //prepare stuff for refresh
-        List<String> itemsToDisplay = excludeItems(getItems(), getAlwaysAskItems());
-        int selectedIndex = getSelectedIndex();
-        presenter.setItems(itemsToDisplay, selectedIndex, false);
-        presenter.onItemRemoved(newItemPosition);
+        List<String> itemsToDisplay = excludeItems(getItems(), getExcludedItems());
+        int selectedIndex = getSelectedPosition();
+        adapter.setItems(itemsToDisplay, selectedIndex, false);
+        adapter.onItemRemoved(newItemPosition);
         if (isDefaultItem) {
-            presenter.checkItem(defaultItemPlace);
+            adapter.checkItem(defaultItemPlace);
         }
     }
 
@@ -772,14 +772,14 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
         // items through it.
         settingsStore = new SettingsRepository();
 
-        int hashCode = getSession().getUser().hashCode();
+        int hashCode = getSession().getUserId().hashCode();
         settings = settingsStore.getSettings(hashCode);
         createModelForMode();
         super.onResume();
         if (!signingProcessMode) {
             showTitleForMode();
         }
-        loadItems();
+        refreshSelection();
 
         if (signingProcessMode) {
             title.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class SignatureOptionNewFragment extends BaseFragment {
         SettingsRepository settingsRepository = new SettingsRepository();
 
         // Items are stored per user, keyed by the hash of the current user
-        int hash = getSession().getUserLogin().hashCode();
+        int hash = getSession().getUserId().hashCode();
         final UserSettings userSettings = settingsRepository.findByHash(hash);
 
         if (userSettings == null) {
@@ -218,7 +218,7 @@ public class SignatureOptionNewFragment extends BaseFragment {
 
         // Uses the same key as the other save methods, so every list for a login shares one
         // settings record.
-        int hash = getSession().getUserLogin().hashCode();
+        int hash = getSession().getUserId().hashCode();
         final UserSettings userSettings = settingsRepository.findByHash(hash);
 
         if (userSettings == null) {
@@ -246,7 +246,7 @@ public class SignatureOptionNewFragment extends BaseFragment {
     protected void saveReason(String text) {
         SettingsRepository settingsRepository = new SettingsRepository();
 
-        int hash = getSession().getUserLogin().hashCode();
+        int hash = getSession().getUserId().hashCode();
         final UserSettings userSettings = settingsRepository.findByHash(hash);
 
         if (userSettings == null) {

@@ -253,13 +253,13 @@ public class SignatureSettingsFontFragment extends SingleChoiceFragment
     }
 
     @Override
-    protected CheckableItemAdapter createPresenter() {
+    protected CheckableItemAdapter createAdapter() {
 
         return new SimpleCheckableItemAdapter(this, false);
     }
 
     @Override
-    protected List<String> getOptions() {
+    protected List<String> getItems() {
 
         return getFontNames();
     }
@@ -269,7 +269,7 @@ public class SignatureSettingsFontFragment extends SingleChoiceFragment
      * name alphabetically.
      */
     @Override
-    protected int getSelectedIndex() {
+    protected int getSelectedPosition() {
 
         int index = 0;
 
@@ -303,12 +303,12 @@ public class SignatureSettingsFontFragment extends SingleChoiceFragment
     }
 
     @Override
-    protected List<String> getExtraOptions() {
+    protected List<String> getExcludedItems() {
         return new ArrayList<>();
     }
 
     @Override
-    protected List<String> getAllOptions() {
+    protected List<String> getInitialItems() {
 
         ArrayList<String> fontFamilies = new ArrayList<>();
 
@@ -443,7 +443,7 @@ public class SignatureSettingsFontFragment extends SingleChoiceFragment
         updatePreview();
 
         // super.onResume is called last, after all fields used by the base list are loaded.
-        // getSelectedIndex reads fontSettings.
+        // getSelectedPosition reads fontSettings.
         super.onResume();
     }
 }

@@ -17,6 +17,7 @@ public final class SelectionOption {
     }
 
     /**
+     * Each option's name is the image id (what the listeners are handed), its value the name shown.
      * A negative index selects nothing, and an index past the end also leaves every option
      * unselected.
      */
@@ -26,7 +27,7 @@ public final class SelectionOption {
 
         for (int i = 0; i < len; i++) {
             boolean isSelected = select >= 0 && i == select;
-            result.add(new SelectionOption(isSelected, documents.get(i).getName(),
+            result.add(new SelectionOption(isSelected, documents.get(i).getId(),
                 documents.get(i).getValue()));
         }
 

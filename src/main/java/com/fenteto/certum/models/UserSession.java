@@ -73,6 +73,18 @@ public class UserSession {
         cards.add(card);
     }
 
+    /**
+     * Puts a re-read card in the place of the one with the same number (or adds it).
+     */
+    public void updateCard(SmartCard card) {
+        int index = cards.indexOf(card);
+        if (index >= 0) {
+            cards.set(index, card);
+        } else {
+            cards.add(card);
+        }
+    }
+
     public void add(SmartCard card) {
         addCard(card);
     }

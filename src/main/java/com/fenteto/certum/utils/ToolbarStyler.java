@@ -28,12 +28,12 @@ public class ToolbarStyler {
     public void setupToolbar(BaseSessionActivity activity, Toolbar toolbar) {
 
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().r(true);
-        activity.getSupportActionBar().s(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Requires the toolbar to already have a navigation icon, otherwise this throws.
         toolbar.getNavigationIcon().setColorFilter(activity.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        activity.getSupportActionBar().v(R.drawable.ic_back_arrow);
+        activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_arrow);
 
     }
 

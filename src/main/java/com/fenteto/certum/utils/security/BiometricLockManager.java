@@ -164,15 +164,15 @@ public class BiometricLockManager {
             final String dialogNegativeButtonText,
             final boolean needPasscode) {
         BiometricPrompt.PromptInfo.Builder infoBuilder = new BiometricPrompt.PromptInfo.Builder();
-        infoBuilder.f(dialogTitle)
-                .e(dialogSubtitle)
-                .b(dialogDescription);
-        // With needPasscode the prompt gets a negative button with the cancel text; otherwise the
-        // other builder option is set instead.
+        infoBuilder.setTitle(dialogTitle)
+                .setSubtitle(dialogSubtitle)
+                .setDescription(dialogDescription);
+        // With needPasscode the prompt gets a negative button with the cancel text; otherwise the device
+        // credential (PIN, pattern) is allowed instead.
         if (needPasscode) {
-            infoBuilder.d(dialogNegativeButtonText);
+            infoBuilder.setNegativeButtonText(dialogNegativeButtonText);
         } else {
-            infoBuilder.c(true);
+            infoBuilder.setDeviceCredentialAllowed(true);
         }
         return infoBuilder.build();
     }

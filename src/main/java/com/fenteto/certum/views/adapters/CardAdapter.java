@@ -258,6 +258,20 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     this.position = position;
   }
 
+  /**
+   * Position of the card holding the default certificate, handed on when the header is clicked.
+   */
+  public void setPosition(int position) {
+    this.position = position;
+  }
+
+  /**
+   * Redraws the rows after cards changed in place.
+   */
+  public void refreshCards() {
+    notifyDataSetChanged();
+  }
+
   public void setOnCertClickListener(OnCertClickListener listener) {
     this.listener = listener;
   }

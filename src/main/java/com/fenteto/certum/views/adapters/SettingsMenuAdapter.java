@@ -81,40 +81,40 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         items.add(aboutDividerPos, "divider_view_holder");
     }
 
-    private void bindAbout(SettingsAdapter.TextViewHolder holder, Context context){
+    private void bindAbout(SettingsAdapter$TextViewHolder holder, Context context){
         holder.setTitleText(context.getString(R.string.settings_about_aplication));
         holder.setSummaryVisibility(View.GONE);
         holder.setClickListener(view -> openAbout(context, view));
     }
 
-    private void bindAccount(SettingsAdapter.TextViewHolder holder, Context context){
+    private void bindAccount(SettingsAdapter$TextViewHolder holder, Context context){
         holder.setTitleText(context.getString(R.string.settings_account_management));
         holder.setTitleColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorSpecialDark));
         holder.setSummaryVisibility(View.GONE);
         holder.viewText.setOnClickListener(view -> openAccount(context, view));
     }
 
-    private void bindDeviceFunction(SettingsAdapter.TextViewHolder holder, Context context){
+    private void bindDeviceFunction(SettingsAdapter$TextViewHolder holder, Context context){
         holder.setTitleText(context.getString(R.string.settings_device_funtion));
         holder.setSummaryText(title);
         holder.setSummaryVisibility(View.VISIBLE);
         holder.setClickListener(view -> openDeviceFunction(context, view));
     }
 
-    private void bindFactoryReset(SettingsAdapter.TextViewHolder holder, Context context){
+    private void bindFactoryReset(SettingsAdapter$TextViewHolder holder, Context context){
         holder.setTitleText(context.getString(R.string.efl_title_factory_reset));
         holder.setSummaryVisibility(View.VISIBLE);
         holder.setClickListener(view -> openFactoryReset(context, view));
     }
 
-    private void bindLanguage(SettingsAdapter.TextViewHolder holder, Context context){
+    private void bindLanguage(SettingsAdapter$TextViewHolder holder, Context context){
         holder.setTitleText(context.getString(R.string.settings_language));
         holder.setSummaryText(context.getString(R.string.settings_device_language));
         holder.setSummaryVisibility(View.VISIBLE);
         holder.setClickListener(view -> openLanguage(context, view));
     }
 
-    private void bindTimeSync(SettingsAdapter.TextViewHolder holder, Context context){
+    private void bindTimeSync(SettingsAdapter$TextViewHolder holder, Context context){
         holder.setTitleText(context.getString(R.string.settings_time_synchronization));
         // Relies on accountStore, which is only assigned in onCreateViewHolder. A holder is always
         // created before it is bound.
@@ -147,7 +147,7 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * On failure the exception message is shown and the summary is left unchanged. On success the
      * summary is read again from the store.
      */
-    private void syncTime(Context context, SettingsAdapter.TextViewHolder holder, View view) {
+    private void syncTime(Context context, SettingsAdapter$TextViewHolder holder, View view) {
         long timeDiffrence;
         try {
             timeDiffrence = this.accountStore.synchronizeTime();
@@ -167,7 +167,7 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Only text rows reach here. A position that matches none of the fields is left as the holder
      * last showed it.
      */
-    private void bindHolder(SettingsAdapter.TextViewHolder holder, int position, Context context){
+    private void bindHolder(SettingsAdapter$TextViewHolder holder, int position, Context context){
         if(position == deviceFunctionPos) {
             bindDeviceFunction(holder, context);
         } else if(position == factoryResetPos){
@@ -213,8 +213,8 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
-        if(holder instanceof SettingsAdapter.TextViewHolder){
-            bindHolder((SettingsAdapter.TextViewHolder) holder, position, context);
+        if(holder instanceof SettingsAdapter$TextViewHolder){
+            bindHolder((SettingsAdapter$TextViewHolder) holder, position, context);
         }
     }
 
@@ -229,7 +229,7 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (viewType){
             case 0:
                 v = LayoutInflater.from(context).inflate(R.layout.item_text, parent, false);
-                return new SettingsAdapter.TextViewHolder(v);
+                return new SettingsAdapter$TextViewHolder(v);
             default:
                 v = LayoutInflater.from(context).inflate(R.layout.item_divider, parent, false);
                 return new DividerViewHolder(v);
