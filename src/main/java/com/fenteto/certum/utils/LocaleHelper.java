@@ -13,7 +13,6 @@ import com.fenteto.certum.simplysign.R;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Obsluga jezyka aplikacji
@@ -27,7 +26,7 @@ public class LocaleHelper {
     }
 
     /**
-     * Through readSavedLanguage, this always returns the current default language.
+     * The language chosen in the settings, or the current default language when none was chosen.
      */
     public static String getSavedLanguage(Context ctx) {
         return readSavedLanguage(ctx, Locale.getDefault().getLanguage());
@@ -64,15 +63,7 @@ public class LocaleHelper {
     private static String readSavedLanguage(Context ctx, String def) {
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
-        String language = preferences.getString(SELECTED_LANGUAGE, def);
-
-        // Any stored value that differs from the default is replaced by it, so the saved
-        // preference never changes the result.
-        if (!Objects.equals(language, def)) {
-            language = def;
-        }
-
-        return language;
+        return preferences.getString(SELECTED_LANGUAGE, def);
 
     }
 
