@@ -26,7 +26,7 @@ import java.util.function.Supplier;
 public final class StandInServer {
 
     /** The services, in the order of their fixed ports (BASE_PORT + ordinal). */
-    public enum Service { AUTH, OAUTH2, SCS, SFS, IMS, CERTUM, ERD, KEYCLOAK, DEVICE, AUDIT }
+    public enum Service { AUTH, OAUTH2, SCS, SFS, IMS, CERTUM, ERD, KEYCLOAK, DEVICE, AUDIT, WEBNOTARIUS }
 
     public static final int BASE_PORT = 18080;
 
@@ -60,6 +60,7 @@ public final class StandInServer {
         ImageServiceStandIn.register(s);
         SeedServiceStandIn.register(s);
         EDeliveryStandIn.register(s);
+        EflFolderStandIn.register(s);
         DeviceServiceStandIn.register(s);
         s.servers.values().forEach(HttpServer::start);
         return s;
