@@ -12,6 +12,9 @@ import com.fenteto.certum.utils.security.KeyStoreManager;
 
 import java.io.File;
 
+import account.AccountStore;
+import app.signing.db.DatabaseHelper;
+
 /**
  * Asks before wiping the application: on confirm every preference file, database and internal file
  * is removed, the keystore key deleted, and the welcome screen opened as a new task.
@@ -74,12 +77,15 @@ public class FactoryResetDialog {
                 }
             }
         }
+        // The shared connection is closed first; the helper opens a new, empty database on next use.
+        DatabaseHelper.getInstance(context).close();
         for (String database : context.databaseList()) {
             context.deleteDatabase(database);
         }
         deleteContents(context.getFilesDir());
         deleteContents(context.getCacheDir());
         KeyStoreManager.getInstance().deleteKey();
+        AccountStore.setSelectedAccount(0);
     }
 
     private static void deleteContents(File dir) {
