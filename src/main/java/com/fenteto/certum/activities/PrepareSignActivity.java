@@ -134,7 +134,7 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
     private boolean onSignMenuClicked(MenuItem item) {
         // If selectedCertificate is null or no loaded card matches its card id, findCard returns
         // null and that null goes to isBlocked.
-        if (CardFragment.isBlocked(findCard(selectedCertificate))) {
+        if (CardFragment.isCardLocked(findCard(selectedCertificate))) {
             showAlert(R.string.alert_message_blocked_certificate);
             return true;
         }
@@ -300,19 +300,19 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
                 }
                 if (fragment instanceof SignatureOptionBrowseFragment) {
                     SignatureOptionBrowseFragment optionFragment = (SignatureOptionBrowseFragment) fragment;
-                    int optionType = optionFragment.getOptionType();
+                    int optionType = optionFragment.getMode();
                     // 100 is the reason page and 101 the location page, the same type values the
                     // base class passes to newInstance.
                     if (optionType == 100) {
                         PrepareSignActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                        boolean optionSelected = optionFragment.isOptionSelected();
+                        boolean optionSelected = optionFragment.isChangedInSigning();
                         PrepareSignActivity.this.setSignMenuVisible(optionSelected);
                         PrepareSignActivity.this.getSupportActionBar().setTitle(R.string.title_fragment_settings_reason);
                         return;
                     }
                     if (optionType == 101) {
                         PrepareSignActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                        boolean optionSelected = optionFragment.isOptionSelected();
+                        boolean optionSelected = optionFragment.isChangedInSigning();
                         PrepareSignActivity.this.setSignMenuVisible(optionSelected);
                         PrepareSignActivity.this.getSupportActionBar()
                                 .setTitle(R.string.title_fragment_settings_localization);
@@ -338,7 +338,7 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
     @Override
     protected FragmentMapPagerAdapter createPagerAdapter() {
         certificateFragment = SignaturesCardSelectedFragment.newInstance(
-                CardFragment.createItems(getSessionManager().getCards()), getDefaultCertificateHash());
+                CardFragment.sortCards(getSessionManager().getCards()), getDefaultCertificateHash());
         SignatureOptionBrowseFragment reasonFragment = createReasonFragment();
         SignatureOptionBrowseFragment locationFragment = createLocationFragment();
         SummaryFragment summaryFragment = createSummaryFragment();

@@ -424,11 +424,11 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
     }
 
     protected SignatureOptionBrowseFragment createLocationFragment() {
-        return userSettings.isAlwaysAskLocalization() ? SignatureOptionBrowseFragment.newInstance(101, true) : null;
+        return userSettings.isAlwaysAskLocalization() ? SignatureOptionBrowseFragment.newSigningInstance(101, true) : null;
     }
 
     protected SignatureOptionBrowseFragment createReasonFragment() {
-        return userSettings.isAlwaysAskReason() ? SignatureOptionBrowseFragment.newInstance(100, true) : null;
+        return userSettings.isAlwaysAskReason() ? SignatureOptionBrowseFragment.newSigningInstance(100, true) : null;
     }
 
     protected SummaryFragment createSummaryFragment() {

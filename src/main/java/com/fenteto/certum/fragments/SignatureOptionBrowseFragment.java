@@ -460,8 +460,8 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                     changedInSigning = true;
                     if (getHostActivity() instanceof PrepareSignBaseActivity) {
                         PrepareSignBaseActivity activity = (PrepareSignBaseActivity) getHostActivity();
-                        activity.applyReason(item);
-                        activity.goToNextPage();
+                        activity.setReason(item);
+                        activity.showNextPage();
                     }
                     return;
                 }
@@ -505,8 +505,8 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                     changedInSigning = true;
                     if (getHostActivity() instanceof PrepareSignBaseActivity) {
                         PrepareSignBaseActivity activity = (PrepareSignBaseActivity) getHostActivity();
-                        activity.applyLocalization(item);
-                        activity.goToNextPage();
+                        activity.setLocation(item);
+                        activity.showNextPage();
                     }
                     return;
                 }
