@@ -58,7 +58,7 @@ public class StartApp {
         for (int hops = 0; hops < 5; hops++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) break;
+            if (next == null || next.getComponent() == null) break;
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         shadowOf(Looper.getMainLooper()).idle();
