@@ -95,6 +95,8 @@ public final class Accounts {
         edelivery.identity.put("FIRST_NAME", "Anna");
         edelivery.identity.put("SURNAME", "Nowak");
         activationCodes.put("ABCD1234EFGH5678", demo.email);
+        // The first code's check letter is wrong (only the seed service, which checks none, takes it).
+        activationCodes.put("ABCD1234EFGH567Z", demo.email);
         resetCodes.put("MFRGGZDFMZTWQ2LK", demo.email);
     }
 
