@@ -19,6 +19,7 @@ import com.fenteto.certum.fragments.LoadingFragment;
 import com.fenteto.certum.models.AuthToken;
 import com.fenteto.certum.models.UserSession;
 import com.fenteto.certum.simplysign.R;
+import com.fenteto.certum.utils.LocaleHelper;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -64,6 +65,11 @@ public class BaseSessionActivity extends AppCompatActivity {
                     callback.onDenied();
                 }
             });
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleHelper.applySavedLocale(base));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

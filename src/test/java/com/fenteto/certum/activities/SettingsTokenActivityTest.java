@@ -1,0 +1,119 @@
+package com.fenteto.certum.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenteto.certum.simplysign.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
+
+import account.AccountStore;
+import app.json.OtpUriParser;
+import appmode.ActivationService;
+import storage.ActivationContext;
+
+/** The token-mode settings and the screens their rows open. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTokenActivityTest {
+
+    private final Locale deviceLocale = Locale.getDefault();
+    private Context context;
+
+    @Before
+    public void activateTokenMode() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        new ActivationService().setSlaveMode(new ActivationContext(context));
+        new AccountStore(context).addAccount(OtpUriParser.getInstance()
+                .parse("otpauth://totp/Certum:jan@example.com?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&issuer=Certum"));
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(deviceLocale);
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        SettingsTokenActivity settings = Robolectric.buildActivity(SettingsTokenActivity.class,
+                SettingsTokenActivity.createIntent(context)).setup().get();
+        RecyclerView rows = rows(settings);
+        // device function, factory reset, time sync, language, accounts, about (each followed by a divider)
+        assertEquals(12, rows.getAdapter().getItemCount());
+        assertEquals(DeviceFunctionActivity.class.getName(), click(settings, rows, 0).getComponent().getClassName());
+        assertEquals(FactoryResetActivity.class.getName(), click(settings, rows, 2).getComponent().getClassName());
+        Intent language = click(settings, rows, 6);
+        assertEquals(SignatureOptionActivity.class.getName(), language.getComponent().getClassName());
+        assertEquals(AccountManagementActivity.class.getName(), click(settings, rows, 8).getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), click(settings, rows, 10).getComponent().getClassName());
+    }
+
+    @Test
+    public void factoryResetClearsTheAppAndReturnsToWelcome() {
+        FactoryResetActivity reset = Robolectric.buildActivity(FactoryResetActivity.class,
+                FactoryResetActivity.createIntent(context)).setup().get();
+        reset.findViewById(R.id.factory_reset_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(reset).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(new AccountStore(context).hasAccounts());
+        assertFalse(new ActivationService().getActivationState(new ActivationContext(context)) == appmode.ActivationState.SLAVE);
+    }
+
+    @Test
+    public void chosenLanguageIsUsedAfterRestart() {
+        Activity languages = Robolectric.buildActivity(SignatureOptionActivity.class,
+                SignatureOptionActivity.createIntent(context, 102, 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = languages.findViewById(R.id.recycler_view_checkable);
+        assertNotNull(list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView row = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text_view);
+            if (row.getText().toString().equals(context.getString(R.string.settings_change_language_polish))) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Locale.setDefault(deviceLocale); // a new process starts in the device language
+        Activity restarted = Robolectric.buildActivity(SettingsTokenActivity.class,
+                SettingsTokenActivity.createIntent(context)).setup().get();
+        assertEquals("pl", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    private static RecyclerView rows(Activity activity) {
+        RecyclerView rows = activity.findViewById(R.id.settings_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        return rows;
+    }
+
+    private static Intent click(Activity activity, RecyclerView rows, int position) {
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.view_text).performClick();
+        return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+}
