@@ -106,6 +106,14 @@ public class LoginActivity extends BaseSessionActivity {
                         session.reset();
                         session.setAuthToken(authToken);
                         session.setIdentity(identity);
+                        // A first sign-in stores the user's settings row, as the other-device login does.
+                        int hash = identity.hashCode();
+                        app.db.SettingsRepository settings = new app.db.SettingsRepository();
+                        if (settings.findByHash(hash) == null && hash != 0) {
+                            app.model.UserSettings userSettings = new app.model.UserSettings(hash);
+                            userSettings.setMail(android.net.Uri.encode(identity.toString()));
+                            settings.insert(userSettings);
+                        }
                         if (!isActivityResumed()) return;
                         setLoadingShown(false);
                         startActivity(MainActivity.createIntent(LoginActivity.this));

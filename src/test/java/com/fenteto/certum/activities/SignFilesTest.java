@@ -1,0 +1,173 @@
+package com.fenteto.certum.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenteto.certum.fragments.FilesTabFragment;
+import com.fenteto.certum.services.SignService;
+import com.fenteto.certum.simplysign.R;
+import com.fenteto.certum.utils.io.AppExternalFileStore;
+import com.fenteto.certum.views.MovieStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.spongycastle.cms.CMSProcessableByteArray;
+import org.spongycastle.cms.CMSSignedData;
+import org.spongycastle.cms.SignerInformation;
+import org.spongycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import app.db.ReportQuery;
+import app.db.SettingsRepository;
+import app.storage.FileStore;
+import standin.Accounts;
+import standin.Await;
+import standin.StandInServer;
+
+/**
+ * J18: a signed-in user signs PDFs from the files tab through PrepareSignActivity and SignService
+ * against the signing stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MovieStandIn.class)
+public class SignFilesTest {
+
+    private StandInServer server;
+    private Accounts.User user;
+    private FileStore files;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(StandInServer.BASE_PORT);
+        user = server.accounts().user("jan.kowalski@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        files = new AppExternalFileStore("SimplySign", app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void twoPdfsAreSignedWithTheCardsKey() throws Exception {
+        byte[] a = pdf("a");
+        byte[] b = pdf("b");
+        files.write("a.pdf", new ByteArrayInputStream(a));
+        files.write("b.pdf", new ByteArrayInputStream(b));
+        PrepareSignActivity prepare = openPrepareSign(Arrays.asList("a.pdf", "b.pdf"));
+        enterPinAndSign(prepare, user.cards.get(0).pin);
+        runSignService(prepare);
+        Await.until(prepare::isFinishing);
+
+        assertEquals(PrepareSignActivity.signResultCode, shadowOf(prepare).getResultCode());
+        assertEquals(0, shadowOf(prepare).getResultIntent().getIntExtra("RESULT", -1));
+        assertFalse(files.exists("a.pdf"));
+        assertFalse(files.exists("b.pdf"));
+        verifySigned(read("a_signed.pdf"), a, user.cards.get(0));
+        verifySigned(read("b_signed.pdf"), b, user.cards.get(0));
+        assertEquals(2, new ReportQuery().listByUser(new SettingsRepository()
+                .findByHash(prepare.getSessionManager().getIdentity().hashCode())).size());
+    }
+
+    @Test
+    public void wrongPinIsReportedWithTheRetriesLeft() throws Exception {
+        files.write("a.pdf", new ByteArrayInputStream(pdf("a")));
+        PrepareSignActivity prepare = openPrepareSign(Arrays.asList("a.pdf"));
+        enterPinAndSign(prepare, "9999");
+        runSignService(prepare);
+        Await.until(prepare::isFinishing);
+
+        Intent result = shadowOf(prepare).getResultIntent();
+        assertEquals(1, result.getIntExtra("RESULT", -1));
+        assertEquals("2", result.getStringExtra("KEY_ERROR_PARAM"));
+        assertTrue(files.exists("a.pdf"));
+    }
+
+    /** Signs in, lets the files tab sign the first file and opens the screen it starts, for all the files. */
+    private PrepareSignActivity openPrepareSign(List<String> names) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.performLogin(server.accounts().issueToken(user), 3600);
+        Await.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
+                .setup().get();
+        FilesTabFragment tab = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FilesTabFragment) {
+                tab = (FilesTabFragment) fragment;
+            }
+        }
+        assertNotNull(tab);
+        tab.signFile(names.get(0));
+        Await.until(() -> ShadowDialog.getLatestDialog() != null);
+        // Two cards: the user picks the first one's certificate.
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        intent.putStringArrayListExtra("FILENAMES", new ArrayList<>(names));
+        return Robolectric.buildActivity(PrepareSignActivity.class, intent).setup().get();
+    }
+
+    private void enterPinAndSign(PrepareSignActivity prepare, String pin) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) prepare.findViewById(R.id.pin_input)).setText(pin);
+        prepare.findViewById(R.id.sign_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void runSignService(PrepareSignActivity prepare) {
+        Intent intent = shadowOf(prepare).getNextStartedService();
+        assertNotNull(intent);
+        assertEquals(SignService.class.getName(), intent.getComponent().getClassName());
+        ServiceController<SignService> service = Robolectric.buildService(SignService.class, intent).create();
+        service.startCommand(0, 1);
+    }
+
+    private byte[] read(String name) throws Exception {
+        try (InputStream in = files.openSource(name).getStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    private static void verifySigned(byte[] signed, byte[] original, Accounts.Card card) throws Exception {
+        String text = new String(signed, StandardCharsets.ISO_8859_1);
+        int at = text.lastIndexOf("\n%Signature ");
+        assertEquals(new String(original, StandardCharsets.ISO_8859_1), text.substring(0, at));
+        byte[] cms = Base64.getDecoder().decode(text.substring(at + 12, text.indexOf('\n', at + 1)));
+        CMSSignedData data = new CMSSignedData(new CMSProcessableByteArray(original), cms);
+        SignerInformation signer = data.getSignerInfos().getSigners().iterator().next();
+        assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(card.certificate)));
+    }
+
+    private static byte[] pdf(String text) {
+        return ("%PDF-1.4\n1 0 obj<</Type/Catalog>>endobj\n% " + text + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
+    }
+}
