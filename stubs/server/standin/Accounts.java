@@ -54,10 +54,12 @@ public final class Accounts {
         public volatile String pin;
         public volatile int pinCounter = 3;
         public final int maxPinCounter = 3;
+        /** The card's end of validity (a year ahead unless a test sets it). */
+        public volatile Date validThru = new Date(System.currentTimeMillis() + 365L * 86_400_000L);
         public final KeyPair keys;
         public final X509Certificate certificate;
 
-        Card(String number, String label, String profile, String pin, String owner) {
+        public Card(String number, String label, String profile, String pin, String owner) {
             this.number = number;
             this.label = label;
             this.profile = profile;

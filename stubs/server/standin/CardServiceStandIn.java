@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 import org.spongycastle.util.encoders.Hex;
@@ -96,8 +95,7 @@ final class CardServiceStandIn {
 
     private static JsonArray cards(Accounts.User user) {
         JsonArray list = new JsonArray();
-        String validThru = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
-                .format(new Date(System.currentTimeMillis() + 365L * 86_400_000L));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         for (Accounts.Card card : user.cards) {
             JsonObject o = new JsonObject();
             o.addProperty("cardno", card.number);
@@ -111,7 +109,7 @@ final class CardServiceStandIn {
             o.addProperty("maxpincounter", card.maxPinCounter);
             o.addProperty("pukcounter", 3);
             o.addProperty("maxpukcounter", 3);
-            o.addProperty("validthru", validThru);
+            o.addProperty("validthru", format.format(card.validThru));
             list.add(o);
         }
         return list;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -69,6 +71,24 @@ public class MainActivity extends BaseSessionActivity {
         }
         String uri = intent.getStringExtra(EXTRA_INCOMING_FILE_URI);
         return uri != null ? Uri.parse(uri) : null;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    /**
+     * The menu opens the user's cards and certificates.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_main_cards) {
+            startActivity(CardActivity.createLaunchIntent(this));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
