@@ -21,7 +21,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenteto.certum.fragments.ChangePinConfirmFragment;
 import com.fenteto.certum.fragments.ResultChangePinFragment;
+import com.fenteto.certum.models.AuthToken;
+import com.fenteto.certum.models.Identity;
+import com.fenteto.certum.models.Issuer;
 import com.fenteto.certum.models.SmartCard;
+import com.fenteto.certum.models.UserSession;
 import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.serializers.GsonSerializer;
 import com.google.gson.Gson;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import api.CertificateApiClient;
 import api.ErrorCode;
 import app.db.SettingsRepository;
+import app.model.UserSettings;
 import standin.Accounts;
 import standin.Await;
 import standin.StandInServer;
@@ -154,16 +159,17 @@ public class CardsTest {
         assertEquals(3, qualified.pinCounter);
     }
 
-    /** Signs in on the other-device screen, opens the main screen and its cards entry. */
+    /**
+     * The session a sign-in leaves (token, identity, settings row; the sign-in screens are
+     * another job), then the main screen and its cards entry.
+     */
     private CardActivity openCards() throws Exception {
-        LoginUsingOtherDeviceActivity login = Robolectric.buildActivity(LoginUsingOtherDeviceActivity.class,
-                LoginUsingOtherDeviceActivity.createIntent(app())).setup().get();
-        ((EditText) login.findViewById(R.id.email_et)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.token_et)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
-        Await.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app()))
                 .setup().get();
+        UserSession session = main.getAppSession();
+        session.setAuthToken(new AuthToken(server.accounts().issueToken(server.accounts().user(EMAIL)), 3600));
+        session.setIdentity(new Identity(EMAIL, Issuer.CERTUM));
+        new SettingsRepository().insert(new UserSettings(EMAIL.hashCode()));
 
         shadowOf(main).clickMenuItem(R.id.menu_main_cards);
         CardActivity cards = Robolectric.buildActivity(CardActivity.class, next(main)).setup().get();
