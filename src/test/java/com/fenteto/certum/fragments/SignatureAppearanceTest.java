@@ -1,0 +1,99 @@
+package com.fenteto.certum.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenteto.certum.activities.SignatureOptionActivity;
+import com.fenteto.certum.models.Identity;
+import com.fenteto.certum.models.Issuer;
+import com.fenteto.certum.simplysign.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.db.LocalizationProvider;
+import app.db.SettingsRepository;
+import app.model.UserSettings;
+
+/** The signature's appearance chosen on the option screens and kept in the user's settings and rows. */
+@RunWith(RobolectricTestRunner.class)
+public class SignatureAppearanceTest {
+
+    private static final String USER = "ewa@example.com";
+
+    private SignatureOptionActivity open(int mode) {
+        if (new SettingsRepository().findByHash(USER.hashCode()) == null) {
+            UserSettings settings = new UserSettings(USER.hashCode());
+            settings.setMail(USER);
+            new SettingsRepository().insert(settings);
+        }
+        ActivityController<SignatureOptionActivity> controller = Robolectric.buildActivity(SignatureOptionActivity.class,
+                SignatureOptionActivity.createIntent(RuntimeEnvironment.getApplication(), mode, SignatureOptionActivity.SCREEN_BROWSE));
+        controller.create();
+        controller.get().getAppSession().setIdentity(new Identity(USER, Issuer.CERTUM));
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void reasonAddedAndMadeDefaultIsTheOneTheNextSignatureTakes() {
+        SignatureOptionActivity activity = open(100);
+        activity.findViewById(R.id.add_new_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.value_et)).setText("Approval");
+        activity.findViewById(R.id.add_new_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view_checkable);
+        UserSettings settings = new SettingsRepository().findByHash(USER.hashCode());
+        assertNull(new LocalizationProvider().findDefault(settings));
+        View row = findText(list, "Approval");
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // PrepareSignBaseActivity.createSignatureDetails puts this default into the sign request's reason
+        assertEquals("Approval", new LocalizationProvider().findDefault(settings).getName());
+    }
+
+    @Test
+    public void chosenTextAlignmentIsStored() {
+        SignatureOptionActivity activity = open(SignatureOptionActivity.MODE_ALIGN);
+        activity.findViewById(R.id.selected_text_align_option).performClick();
+        ViewGroup grid = activity.findViewById(R.id.text_align_grid);
+        grid.getChildAt(8).performClick();
+
+        UserSettings.Alignment stored = new SettingsRepository().findByHash(USER.hashCode()).getTextAlignment();
+        assertEquals("BOTTOM", stored.getVertical());
+        assertEquals("RIGHT", stored.getHorizontal());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return view instanceof RecyclerView ? ((ViewGroup) view).getChildAt(i) : found;
+                }
+            }
+        }
+        return null;
+    }
+}
