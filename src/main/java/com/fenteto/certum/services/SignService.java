@@ -264,9 +264,9 @@ public class SignService extends IntentService {
         if (!settings.isDisplayTextOnly() && (signature.getServerInfo().getReason() != null || signature.getServerInfo().getLocalization() != null)) {
             DocumentRecord record = new DocumentRecord();
 
-            // The Signature found for this session and file gives the scale applied to the added
+            // The Signature found for this user and file gives the scale applied to the added
             // text height.
-            Signature sign = record.findByName(sessionManager.getSessionId().hashCode(), signature.getSerial());
+            Signature sign = record.findByName(sessionManager.getIdentity().hashCode(), signature.getSerial());
 
             float scaleX = sign.getScale();
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.fenteto.certum.fragments.FilesTabFragment;
+import com.fenteto.certum.network.sfs.SignErrorType;
 import com.fenteto.certum.services.SignService;
 import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.io.AppExternalFileStore;
@@ -43,8 +44,10 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
+import app.db.LocalizationProvider;
 import app.db.ReportQuery;
 import app.db.SettingsRepository;
+import app.model.StampProfile;
 import app.storage.FileStore;
 import standin.Accounts;
 import standin.Await;
@@ -81,7 +84,7 @@ public class SignFilesTest {
         byte[] b = pdf("b");
         files.write("a.pdf", new ByteArrayInputStream(a));
         files.write("b.pdf", new ByteArrayInputStream(b));
-        PrepareSignActivity prepare = openPrepareSign(Arrays.asList("a.pdf", "b.pdf"));
+        PrepareSignActivity prepare = openPrepareSign(Arrays.asList("a.pdf", "b.pdf"), "Approval");
         enterPinAndSign(prepare, user.cards.get(0).pin);
         runSignService(prepare);
         Await.until(prepare::isFinishing);
@@ -99,24 +102,35 @@ public class SignFilesTest {
     @Test
     public void wrongPinIsReportedWithTheRetriesLeft() throws Exception {
         files.write("a.pdf", new ByteArrayInputStream(pdf("a")));
-        PrepareSignActivity prepare = openPrepareSign(Arrays.asList("a.pdf"));
+        PrepareSignActivity prepare = openPrepareSign(Arrays.asList("a.pdf"), null);
         enterPinAndSign(prepare, "9999");
         runSignService(prepare);
         Await.until(prepare::isFinishing);
 
         Intent result = shadowOf(prepare).getResultIntent();
         assertEquals(1, result.getIntExtra("RESULT", -1));
-        assertEquals("2", result.getStringExtra("KEY_ERROR_PARAM"));
+        assertEquals(SignErrorType.BAD_PIN, result.getSerializableExtra("ERROR"));
+        // The retries the service reports are the card's as read with the cards before signing.
+        assertEquals(prepare.getSessionManager().getCards().get(0).getPinRetries().toString(),
+                result.getStringExtra("KEY_ERROR_PARAM"));
         assertTrue(files.exists("a.pdf"));
     }
 
-    /** Signs in, lets the files tab sign the first file and opens the screen it starts, for all the files. */
-    private PrepareSignActivity openPrepareSign(List<String> names) throws Exception {
+    /**
+     * Signs in, saves the default reason when given, lets the files tab sign the first file and
+     * opens the screen it starts, for all the files.
+     */
+    private PrepareSignActivity openPrepareSign(List<String> names, String reason) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.performLogin(server.accounts().issueToken(user), 3600);
         Await.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
                 .setup().get();
+        if (reason != null) {
+            StampProfile row = new StampProfile(reason, main.getSessionManager().getIdentity().hashCode());
+            row.setDefault(true);
+            assertTrue(new LocalizationProvider().insert(row));
+        }
         FilesTabFragment tab = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FilesTabFragment) {
