@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Locale;
 import java.util.Set;
 
@@ -93,6 +95,10 @@ public class LoginManager {
     private AppAuthConfiguration buildServiceConfig(AuthConfig config, BrowserAllowList provider) {
         AppAuthConfiguration.Builder builder = new AppAuthConfiguration.Builder();
         builder.setSkipIssuerHttpsCheck(config.getUsePkce());
+        if (config.getUsePkce()) {
+            // AppAuth's default connections refuse plain http, which an issuer allowed without https uses
+            builder.setConnectionBuilder(uri -> (HttpURLConnection) new URL(uri.toString()).openConnection());
+        }
         builder.setBrowserMatcher(provider);
         AppAuthConfiguration serviceConfig = builder.build();
         return serviceConfig;
