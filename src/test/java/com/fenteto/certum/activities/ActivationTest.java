@@ -74,6 +74,8 @@ public class ActivationTest {
 
     @After
     public void stopServer() {
+        // Runs ButterKnife's posted re-enabling of clicks, a static flag later tests share.
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
