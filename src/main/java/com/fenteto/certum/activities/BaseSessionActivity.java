@@ -27,6 +27,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import auth.AuthService;
+import rx.schedulers.Schedulers;
 import auth.AuthSessionManager;
 import store.AlertDisplayer;
 import store.SharedStore;
@@ -163,6 +164,7 @@ public class BaseSessionActivity extends AppCompatActivity {
     public void checkSessionExpiry() {
         AuthToken token = appSession.getAuthToken();
         if (token != null && token.getExpiry() <= System.currentTimeMillis()) {
+            appSession.setAuthToken(null);
             appSession.reset();
             returnToSplash();
         }
@@ -182,6 +184,25 @@ public class BaseSessionActivity extends AppCompatActivity {
      */
     public void returnToSplash() {
         Intent intent = new Intent(this, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Ends the session: the auth service's session of the token is ended, the refresher stopped,
+     * the session cleared, and the app starts over at the launcher with LOGOUT_ARG, which ends the
+     * OpenID session where one was opened.
+     */
+    public void logout() {
+        AuthToken token = appSession.getAuthToken();
+        authSessionManager.stop();
+        appSession.setAuthToken(null);
+        appSession.reset();
+        if (token != null) {
+            certumAuthService.logout(token).subscribeOn(Schedulers.io()).subscribe(done -> { }, error -> { });
+        }
+        Intent intent = new Intent(this, SplashActivity.class).putExtra("LOGOUT_ARG", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();

@@ -110,10 +110,10 @@ public class UserSession {
     }
 
     /**
-     * Forgets the token, cards and credentials (sign-out); the identity stays until replaced.
+     * Forgets the cards and credentials; the token and identity stay until replaced (the login
+     * screens set the new token before they reset the session for the new identity).
      */
     public void reset() {
-        authToken = null;
         cards.clear();
         credentials.clear();
     }
