@@ -1,23 +1,31 @@
 package com.fenteto.certum.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenteto.certum.CloudSignApp;
 import com.fenteto.certum.simplysign.R;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.IOException;
+import java.util.Properties;
+
 import javax.inject.Inject;
 import javax.inject.Named;
 
 import api.CertificateApiClient;
 import app.adapter.FilesPagerAdapter;
+import app.device.DeviceUpdateClient;
 import app.storage.FileStore;
 import storage.ActivationContext;
 
@@ -60,6 +68,32 @@ public class MainActivity extends BaseSessionActivity {
         tabs.setupWithViewPager(pager);
         tabs.getTabAt(0).setText(R.string.tab_files_to_sign);
         tabs.getTabAt(1).setText(R.string.tab_files_signed);
+        LocalBroadcastManager.getInstance(this).registerReceiver(firebaseTokenReceiver,
+                new IntentFilter("firebase_start"));
+    }
+
+    /**
+     * A new push token (sent by MyFirebaseMessagingService once a user exists) is registered for
+     * this device with the device service, under the signed-in user's token.
+     */
+    private final BroadcastReceiver firebaseTokenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Properties properties = new Properties();
+            try {
+                properties.load(getAssets().open(getString(R.string.properties_file)));
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            new DeviceUpdateClient(properties).update(getAppSession().getAuthToken(), intent.getStringExtra("token"), deviceId);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(firebaseTokenReceiver);
+        super.onDestroy();
     }
 
     @Override

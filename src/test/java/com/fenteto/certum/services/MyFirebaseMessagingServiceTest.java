@@ -1,0 +1,109 @@
+package com.fenteto.certum.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.fenteto.certum.activities.MainActivity;
+import com.fenteto.certum.activities.NotificationActivity;
+import com.fenteto.certum.models.AuthToken;
+import com.fenteto.certum.models.Identity;
+import com.fenteto.certum.models.Issuer;
+import com.fenteto.certum.models.UserSession;
+import com.fenteto.certum.simplysign.R;
+import com.fenteto.certum.utils.SettingsSynchronizer;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.db.SettingsRepository;
+import app.model.UserSettings;
+import standin.Await;
+import standin.StandInServer;
+
+/**
+ * J24: a push message becomes a notification that opens NotificationActivity; a new push token
+ * is registered with the device service for the signed-in user; the subscription switch is sent
+ * and stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+
+    private static final String EMAIL = "jan.kowalski@example.com";
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(StandInServer.BASE_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aMessageIsShownAsANotificationThatOpensItsText() {
+        Bundle bundle = new Bundle();
+        bundle.putString("gcm.n.title", "SimplySign");
+        bundle.putString("notificationTitle", "Document signed");
+        bundle.putString("notificationBody", "contract.pdf was signed");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
+
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(manager).getNotification(0);
+        assertEquals(context.getString(R.string.default_notification_channel_id), shown.getChannelId());
+        assertEquals("Document signed", shadowOf(shown).getContentTitle().toString());
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
+
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, open).setup().get();
+        assertEquals("contract.pdf was signed",
+                ((TextView) screen.findViewById(R.id.tv_notification_body)).getText().toString());
+    }
+
+    @Test
+    public void aNewTokenIsRegisteredForTheSignedInUserAndTheSubscriptionSwitchIsSentAndStored() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserSession session = home.getAppSession();
+        session.setIdentity(new Identity(EMAIL, Issuer.CERTUM));
+        session.setAuthToken(new AuthToken(server.accounts().issueToken(server.accounts().user(EMAIL)), 3600));
+        SettingsRepository repository = new SettingsRepository();
+        UserSettings row = new UserSettings(session.getIdentity().hashCode());
+        row.setMail(EMAIL);
+        row.setPushNotification(true);
+        repository.insert(row);
+
+        assertTrue(repository.findByHash(row.getHash()).isPushNotification());
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-1");
+        Await.until(() -> server.accounts().deviceToken("device-1") != null);
+        assertEquals("fcm-token-1", server.accounts().deviceToken("device-1"));
+
+        boolean[] changed = {false};
+        new SettingsSynchronizer(session, repository.findByHash(row.getHash()), repository, home, () -> changed[0] = true)
+                .updateSettings(false);
+        Await.until(() -> server.accounts().subscription("device-1") != null);
+        assertEquals(Boolean.FALSE, server.accounts().subscription("device-1"));
+        assertFalse(repository.findByHash(row.getHash()).isPushNotification());
+        assertTrue(changed[0]);
+    }
+}
