@@ -1,0 +1,159 @@
+package com.fenteto.certum.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenteto.certum.fragments.FilesSignedTabFragment;
+import com.fenteto.certum.fragments.FilesTabFragment;
+import com.fenteto.certum.models.Identity;
+import com.fenteto.certum.models.Issuer;
+import com.fenteto.certum.simplysign.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import com.fenteto.certum.dialogs.DocumentInfoBottomSheet;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.DocumentRecord;
+import app.db.SettingsRepository;
+import app.model.Signature;
+import app.model.UserSettings;
+import com.fenteto.certum.utils.io.AppExternalFileStore;
+
+/**
+ * The documents screen: the two tabs list the PDFs of the app's folder, a PDF opened from another
+ * app is copied in, and the document sheet deletes a file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+
+    private static int users;
+    // Each test signs in as its own user: the app's database outlives a test.
+    private final String OWNER = "jan" + (++users) + "@example.com";
+
+    private AppExternalFileStore folder;
+    private static final byte[] PDF = "%PDF-1.4\n%%EOF\n".getBytes();
+
+    @Before
+    public void setUp() {
+        // What sign-in leaves: the user's settings row, keyed by the owner's hash.
+        UserSettings settings = new UserSettings(OWNER.hashCode());
+        settings.setMail(OWNER);
+        new SettingsRepository().insert(settings);
+    }
+
+    @Test
+    public void tabsListTheFolder() throws Exception {
+        // A file this app signed has a self-signed row; it belongs to the signed tab.
+        Signature signed = new Signature("signed.pdf", "signed.pdf", OWNER.hashCode());
+        signed.setSelfSigned(true);
+        signed.setSignerName("Jan Kowalski");
+        new DocumentRecord().insert(signed);
+        MainActivity main = start(new Intent(), "a.pdf", "b.pdf", "notes.txt", "signed.pdf");
+        assertEquals(listOf("a.pdf", "b.pdf"), names(main, 0));
+        assertEquals(listOf("signed.pdf"), names(main, 1));
+    }
+
+    @Test
+    public void pdfOpenedFromAnotherAppIsCopiedInAndShown() throws Exception {
+        File outside = new File(RuntimeEnvironment.getApplication().getCacheDir(), "contract.pdf");
+        Files.write(outside.toPath(), PDF);
+        MainActivity main = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(outside)));
+        assertEquals(listOf("contract.pdf"), names(main, 0));
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        assertEquals(DocumentPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        DocumentPreviewActivity shown = Robolectric.buildActivity(DocumentPreviewActivity.class, preview)
+                .setup().get();
+        assertEquals("contract.pdf", shown.getTitle().toString());
+    }
+
+    @Test
+    public void deleteAfterConfirmationRemovesFileAndRow() throws Exception {
+        MainActivity main = start(new Intent(), "a.pdf", "b.pdf");
+        RecyclerView list = list(main, 0);
+        String removed = ((TextView) list.getChildAt(0).findViewById(R.id.file_filename)).getText().toString();
+        list.getChildAt(0).findViewById(R.id.item_button_details).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DocumentInfoBottomSheet sheet = (DocumentInfoBottomSheet) main.getSupportFragmentManager()
+                .findFragmentByTag(DocumentInfoBottomSheet.TAG);
+        sheet.getDialog().findViewById(R.id.button_remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> left = names(main, 0);
+        assertEquals(1, left.size());
+        assertFalse(left.contains(removed));
+        assertFalse(folder.exists(removed));
+        assertEquals(1, new DocumentRecord().findNotSelfSigned(
+                new SettingsRepository().findByHash(OWNER.hashCode())).size());
+    }
+
+    private MainActivity start(Intent intent, String... files) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        intent.setClass(context, MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+        MainActivity main = controller.get();
+        controller.create();
+        main.getAppSession().setIdentity(new Identity(OWNER, Issuer.CERTUM));
+        // The app's folder, as another app or the signing service fills it.
+        folder = new AppExternalFileStore("SimplySign", RuntimeEnvironment.getApplication());
+        for (String name : files) {
+            folder.write(name, new ByteArrayInputStream(PDF));
+        }
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static RecyclerView list(MainActivity main, int tab) {
+        Fragment fragment = main.getSupportFragmentManager().getFragments().get(tab);
+        RecyclerView list = fragment.requireView().findViewById(R.id.files_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    private static List<String> names(MainActivity main, int tab) {
+        RecyclerView list = list(main, tab);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.file_filename)).getText().toString());
+        }
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    private static List<String> listOf(String... names) {
+        List<String> list = new ArrayList<>();
+        java.util.Collections.addAll(list, names);
+        return list;
+    }
+}
