@@ -31,6 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
+import java.util.Date;
+import android.view.MotionEvent;
+import com.fenteto.certum.models.*;
+import standin.StandInServer;
+import com.fenteto.certum.fragments.SignaturePlacementFragment;
 import java.io.File;
 import java.nio.file.Files;
 import android.content.DialogInterface;
@@ -116,13 +121,43 @@ public class DocumentsTest {
                 new SettingsRepository().findByHash(OWNER.hashCode())).size());
     }
 
-    private MainActivity start(Intent intent, String... files) throws IOException {
+    @Test
+    public void placingTheBoxStoresItsPositionForSigning() throws Exception {
+        MainActivity main = start(new Intent(), "a.pdf");
+        RecyclerView list = list(main, 0);
+        list.getChildAt(0).findViewById(R.id.item_button_details).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DocumentInfoBottomSheet sheet = (DocumentInfoBottomSheet) main.getSupportFragmentManager()
+                .findFragmentByTag(DocumentInfoBottomSheet.TAG);
+        sheet.getDialog().findViewById(R.id.button_add_visualization).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DocumentPreviewWithSignatureActivity.class.getName(), next.getComponent().getClassName());
+
+        DocumentPreviewWithSignatureActivity preview =
+                Robolectric.buildActivity(DocumentPreviewWithSignatureActivity.class, next).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        // The sheet's "add visualization" opens the document with its signature box to place.
+        assertTrue(preview.getSupportFragmentManager().getFragments().get(0) instanceof SignaturePlacementFragment);
+        // The user drags the box; its position is stored on the file's row for signing.
+        View box = preview.findViewById(R.id.signature_colored_layout);
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 30, 40, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 30, 40, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Signature row = new DocumentRecord().findByName(OWNER.hashCode(), "a.pdf");
+        assertEquals(1, row.getPageNumber());
+        assertTrue(row.getPosX() > 0 && row.getPosY() > 0);
+    }
+
+    private MainActivity start(Intent intent, String... files) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         intent.setClass(context, MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
         MainActivity main = controller.get();
         controller.create();
         main.getAppSession().setIdentity(new Identity(OWNER, Issuer.CERTUM));
+        main.getAppSession().add(card());
         // The app's folder, as another app or the signing service fills it.
         folder = new AppExternalFileStore("SimplySign", RuntimeEnvironment.getApplication());
         for (String name : files) {
@@ -131,6 +166,21 @@ public class DocumentsTest {
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** A card with the certificate the card service hands out, as the cards screen loads it. */
+    private static SmartCard card() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            SmartCard card = new SmartCard("1000001", "1000001", false, new PinLength(4, 8),
+                    new Date(System.currentTimeMillis() + 86_400_000L), CertificateType.QUALIFIED,
+                    CardState.INITIALIZED);
+            card.addCertificate(new CertificateInfo(server.accounts().user("jan.kowalski@example.com")
+                    .cards.get(0).certificate.getEncoded()));
+            return card;
+        } finally {
+            server.stop();
+        }
     }
 
     private static RecyclerView list(MainActivity main, int tab) {
