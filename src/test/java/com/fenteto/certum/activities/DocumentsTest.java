@@ -2,7 +2,6 @@ package com.fenteto.certum.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenteto.certum.fragments.FilesSignedTabFragment;
-import com.fenteto.certum.fragments.FilesTabFragment;
 import com.fenteto.certum.models.Identity;
 import com.fenteto.certum.models.Issuer;
 import com.fenteto.certum.simplysign.R;
@@ -42,7 +39,6 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.fenteto.certum.dialogs.DocumentInfoBottomSheet;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
