@@ -30,6 +30,7 @@ import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.serializers.GsonSerializer;
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 
 import okhttp3.OkHttpClient;
@@ -47,6 +48,7 @@ import api.CertificateApiClient;
 import api.ErrorCode;
 import app.db.SettingsRepository;
 import app.model.UserSettings;
+import app.signing.db.DatabaseHelper;
 import standin.Accounts;
 import standin.Await;
 import standin.StandInServer;
@@ -66,6 +68,10 @@ public class CardsTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(StandInServer.BASE_PORT);
+        // The database helper is a per-process singleton; each test runs on a fresh application.
+        Field helper = DatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         qualified = server.accounts().user(EMAIL).cards.get(0);
     }
 
@@ -169,7 +175,9 @@ public class CardsTest {
         UserSession session = main.getAppSession();
         session.setAuthToken(new AuthToken(server.accounts().issueToken(server.accounts().user(EMAIL)), 3600));
         session.setIdentity(new Identity(EMAIL, Issuer.CERTUM));
-        new SettingsRepository().insert(new UserSettings(EMAIL.hashCode()));
+        UserSettings settings = new UserSettings(EMAIL.hashCode());
+        settings.setMail(EMAIL);
+        new SettingsRepository().insert(settings);
 
         shadowOf(main).clickMenuItem(R.id.menu_main_cards);
         CardActivity cards = Robolectric.buildActivity(CardActivity.class, next(main)).setup().get();
