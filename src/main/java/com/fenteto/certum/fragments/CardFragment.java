@@ -215,9 +215,6 @@ public class CardFragment extends BaseFragment implements ItemsListener {
 			List<CertificateInfo> certificates = smartCard.getCertificates();
 			for(CertificateInfo certInfo : certificates){
 				String cName = certInfo.getCommonName();
-				// position stays 0 here, so the adapter always receives position 0 even when the
-				// match is on a later card.
-				int position = 0;
 				// strip escaping backslashes from the common name
 				if(cName.contains("\\")) {
 					cName = cName.replace("\\", "");
@@ -226,8 +223,8 @@ public class CardFragment extends BaseFragment implements ItemsListener {
 				int hashCertInfo = certInfo.hashCode();
 				if(hashCodeCert == hashCertInfo){
 					// found a certificate, else remain unchanged
+					// The hash is what the header hands to the choice, which checks that certificate.
 					adapter.setChosenCert(cName, hashCertInfo);
-					adapter.setPosition(position);
 					return;
 				}
 			}

@@ -78,6 +78,8 @@ public class CardSelectedFragment extends BaseFragment implements ProgressListen
 		// Null when no certificate has the given hash, including hash 0 unless some certificate
 		// happens to hash to 0.
 		CertificateInfo findCert = findCertByHash(certHash);
+		// Back without a new choice keeps the current default.
+		selectedCert = findCert;
 
 		DefaultCertAdapter adapter = new DefaultCertAdapter(cards, this, findCert);
 		mRecyclerViewDefaultCert.setAdapter(adapter);

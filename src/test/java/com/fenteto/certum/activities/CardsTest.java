@@ -111,6 +111,13 @@ public class CardsTest {
         assertEquals(cards.getAppSession().getSmartCard("1000001").getCertificates().get(0).hashCode(), saved);
         list = cards.findViewById(R.id.recycler_view_card);
         assertEquals(commonName, rowText(list, 0, R.id.chosen_cert_text));
+
+        // Reopened, the choice shows the default; back without a new choice keeps it.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.change_cert_layout).performClick();
+        idle();
+        cards.onBackPressed();
+        idle();
+        assertEquals(saved, new SettingsRepository().findByHash(EMAIL.hashCode()).getDefaultCertificate());
     }
 
     @Test
