@@ -36,7 +36,9 @@ public class UCrop {
         Intent result = new Intent().putExtra(EXTRA_OUTPUT_URI, destination);
         int resultCode = Activity.RESULT_OK;
         try (InputStream in = context.getContentResolver().openInputStream(source);
-             OutputStream out = context.getContentResolver().openOutputStream(destination)) {
+             OutputStream out = "file".equals(destination.getScheme())
+                     ? new java.io.FileOutputStream(destination.getPath())
+                     : context.getContentResolver().openOutputStream(destination)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
