@@ -105,6 +105,39 @@ public class SettingsTokenActivityTest {
         assertEquals("pl", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
+    @Test
+    public void aboutShowsTheLicencesAndTheAppLicence() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, AboutActivity.createIntent(context)).setup().get();
+        android.view.ViewGroup items = about.findViewById(R.id.about_wrapper_list);
+        items.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView licences = about.getSupportFragmentManager().findFragmentByTag("LicensesFragment")
+                .requireView().findViewById(R.id.licenses_text);
+        assertFalse(licences.getText().toString().isEmpty());
+
+        about.getSupportFragmentManager().popBackStackImmediate();
+        ((android.view.ViewGroup) about.findViewById(R.id.about_wrapper_list)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(about.getSupportFragmentManager().findFragmentByTag("AppLicenseFragment"));
+        assertEquals(null, ShadowDialog.getLatestDialog()); // the licence PDF opened, no error dialog
+    }
+
+    @Test
+    public void removingAccountsKeepsOthersAndTheLastOneReturnsToWelcome() throws Exception {
+        new AccountStore(context).addAccount(OtpUriParser.getInstance()
+                .parse("otpauth://totp/Certum:ewa@example.com?secret=JBSWY3DPEHPK3PXPJBSWY3DPEHPK3PXP&issuer=Certum"));
+        AccountManagementActivity accounts = Robolectric.buildActivity(AccountManagementActivity.class,
+                AccountManagementActivity.createIntent(context)).setup().get();
+        android.widget.ListView list = accounts.findViewById(R.id.user_management_list);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.user_mgmt_delete_item_image).performClick();
+        assertEquals(java.util.Collections.singletonList("jan@example.com"), new AccountStore(context).getAccounts());
+        assertEquals(null, shadowOf(accounts).getNextStartedActivity());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.user_mgmt_delete_item_image).performClick();
+        assertFalse(new AccountStore(context).hasAccounts());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(accounts).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static RecyclerView rows(Activity activity) {
         RecyclerView rows = activity.findViewById(R.id.settings_recycler);
         rows.measure(0, 0);
