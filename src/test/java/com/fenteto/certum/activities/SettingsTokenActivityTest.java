@@ -46,6 +46,7 @@ public class SettingsTokenActivityTest {
         new ActivationService().setSlaveMode(new ActivationContext(context));
         new AccountStore(context).addAccount(OtpUriParser.getInstance()
                 .parse("otpauth://totp/Certum:jan@example.com?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&issuer=Certum"));
+        AccountStore.setSelectedAccount(0);
     }
 
     @After

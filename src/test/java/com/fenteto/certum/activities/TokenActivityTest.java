@@ -52,6 +52,12 @@ public class TokenActivityTest {
         assertShows(code, FIRST);
         assertEquals("jan@example.com", ((TextView) activity.findViewById(R.id.user_email_label)).getText().toString());
 
+        // Time sync shows the clock offset of the codes (none here).
+        activity.findViewById(R.id.time_sync_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(context.getString(R.string.login_time_diffrence_annoucment) + " 0s.", snackbar.getText().toString());
+
         activity.findViewById(R.id.generate_token_layout).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code.getText().toString().replace(" ", ""), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
