@@ -101,6 +101,7 @@ public class SettingsTokenActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Locale.setDefault(deviceLocale); // a new process starts in the device language
+        RuntimeEnvironment.setQualifiers("en-rUS");
         Activity restarted = Robolectric.buildActivity(SettingsTokenActivity.class,
                 SettingsTokenActivity.createIntent(context)).setup().get();
         assertEquals("pl", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
