@@ -501,10 +501,11 @@ public class SignService extends IntentService {
 
                     if (errorType == SignErrorType.BAD_PIN) {
                         // A bad PIN drops the stored credentials so they are not reused, and the
-                        // card is read again for its remaining retries.
+                        // session's card loses the failed attempt from its remaining retries.
                         sessionManager.clearCredentials(credentials.getCertificate().getLabel());
                         smartCard = sessionManager.getSmartCard(credentials.getCertificate().getLabel());
                         if (smartCard != null) {
+                            smartCard.setPinRetries(smartCard.getPinRetries() - 1);
                             String pinTriesNumber = smartCard.getPinRetries().toString();
                             showPinNotification(errorType, pinTriesNumber);
                             broadcastErrorWithParam(errorType, pinTriesNumber);

@@ -3,6 +3,8 @@ package com.fenteto.certum.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,9 @@ import org.spongycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -64,6 +69,7 @@ public class SignFilesTest {
     private StandInServer server;
     private Accounts.User user;
     private FileStore files;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -110,10 +116,32 @@ public class SignFilesTest {
         Intent result = shadowOf(prepare).getResultIntent();
         assertEquals(1, result.getIntExtra("RESULT", -1));
         assertEquals(SignErrorType.BAD_PIN, result.getSerializableExtra("ERROR"));
-        // The retries the service reports are the card's as read with the cards before signing.
-        assertEquals(prepare.getSessionManager().getCards().get(0).getPinRetries().toString(),
-                result.getStringExtra("KEY_ERROR_PARAM"));
+        // The retries reported are those the card has left after the failed attempt.
+        assertEquals(2, user.cards.get(0).pinCounter);
+        assertEquals("2", result.getStringExtra("KEY_ERROR_PARAM"));
         assertTrue(files.exists("a.pdf"));
+    }
+
+    @Test
+    public void aFileWhoseCopyFailsItsSha256CheckIsNotSent() throws Exception {
+        files.write("a.pdf", new ByteArrayInputStream(pdf("a")));
+        Intent intent = signIntent(Arrays.asList("a.pdf"), null);
+        // The private copy is altered as soon as it is written, before the copier reads it back.
+        File copy = RuntimeEnvironment.getApplication().getFileStreamPath("a.pdf");
+        main.privateFileManager.listObservable(name -> {
+            try (FileOutputStream out = new FileOutputStream(copy, true)) {
+                out.write('x');
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        RuntimeException e = assertThrows(RuntimeException.class,
+                () -> Robolectric.buildActivity(PrepareSignActivity.class, intent).setup());
+        assertTrue(e.getCause() instanceof IOException);
+        assertFalse(copy.exists());
+        assertTrue(files.exists("a.pdf"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     /**
@@ -121,10 +149,15 @@ public class SignFilesTest {
      * opens the screen it starts, for all the files.
      */
     private PrepareSignActivity openPrepareSign(List<String> names, String reason) throws Exception {
+        return Robolectric.buildActivity(PrepareSignActivity.class, signIntent(names, reason)).setup().get();
+    }
+
+    /** The intent the files tab starts PrepareSignActivity with; the main screen stays in {@link #main}. */
+    private Intent signIntent(List<String> names, String reason) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.performLogin(server.accounts().issueToken(user), 3600);
         Await.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
                 .setup().get();
         if (reason != null) {
             StampProfile row = new StampProfile(reason, main.getSessionManager().getIdentity().hashCode());
@@ -145,7 +178,7 @@ public class SignFilesTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         intent.putStringArrayListExtra("FILENAMES", new ArrayList<>(names));
-        return Robolectric.buildActivity(PrepareSignActivity.class, intent).setup().get();
+        return intent;
     }
 
     private void enterPinAndSign(PrepareSignActivity prepare, String pin) {
