@@ -2,6 +2,7 @@
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -12,6 +13,6 @@ public class GestureCropImageView extends ImageView {
     }
 
     public void setImageUri(Uri imageUri, Uri outputUri) throws Exception {
-        setImageURI(imageUri);
+        setImageBitmap(BitmapFactory.decodeFile(imageUri.getPath()));
     }
 }
