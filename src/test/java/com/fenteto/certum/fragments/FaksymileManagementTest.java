@@ -105,11 +105,7 @@ public class FaksymileManagementTest {
         Await.until(() -> user.images.size() == 1 && list().getAdapter().getItemCount() == 1);
     }
 
-    private RecyclerView list() {
-        return activity.findViewById(R.id.recycler_view_checkable);
-    }
-
-    private void addImage(String name, byte[] data, String friendlyName, boolean asDefault) throws Exception {
+    private void pick(String name, byte[] data) throws Exception {
         File file = new File(activity.getFilesDir(), "gallery/" + name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), data);
@@ -121,7 +117,25 @@ public class FaksymileManagementTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    private RecyclerView list() {
+        return activity.findViewById(R.id.recycler_view_checkable);
+    }
+
+    /** Above 1000 kB the crop is re-encoded with the quality scaled down, so it stays under the refusal limit. */
+    @Test
+    public void imageOverTheSizeLimitIsRecompressed() throws Exception {
+        byte[] big = image(1200, 1200, true);
+        assertTrue(big.length > 2_300_000);
+        pick("big.png", big);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), preview);
+        assertTrue(new File(preview.getData().getPath()).length() < 1_000_000);
+    }
+
+    private void addImage(String name, byte[] data, String friendlyName, boolean asDefault) throws Exception {
+        pick(name, data);
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertNotNull(ShadowToast.getTextOfLatestToast(), preview);
         assertEquals(NewFaksymilePreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -163,6 +177,14 @@ public class FaksymileManagementTest {
 
     private static byte[] image(int width, int height, boolean noisy) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        if (noisy) {
+            Random random = new Random(1);
+            int[] pixels = new int[width * height];
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+            }
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
