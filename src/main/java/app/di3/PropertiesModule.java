@@ -67,7 +67,7 @@ public class PropertiesModule {
     @Singleton
     @Named("PROPERTIES_AUDIT")
     public Properties provideAuditProperties() {
-        return urlProperties;
+        return auditProperties;
     }
 
     @Provides

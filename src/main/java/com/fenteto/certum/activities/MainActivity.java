@@ -14,16 +14,24 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenteto.certum.CloudSignApp;
+import com.fenteto.certum.dialogs.ReportGenerationDialog;
 import com.fenteto.certum.simplysign.R;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 import javax.inject.Inject;
 import javax.inject.Named;
 
 import api.CertificateApiClient;
+import network.ApiClient;
+import network.ResultCallback;
 import app.adapter.FilesPagerAdapter;
 import app.device.DeviceUpdateClient;
 import app.storage.FileStore;
@@ -70,6 +78,59 @@ public class MainActivity extends BaseSessionActivity {
         tabs.getTabAt(1).setText(R.string.tab_files_signed);
         LocalBroadcastManager.getInstance(this).registerReceiver(firebaseTokenReceiver,
                 new IntentFilter("firebase_start"));
+        registerReceiver(uploadFilesReceiver, new IntentFilter(Intent.ACTION_MAIN), Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    /** The report sheet's "send" shows the signed files, from where they are sent. */
+    private final BroadcastReceiver uploadFilesReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("UPLOAD_FILES", false)) {
+                navigateTo(1);
+            }
+        }
+    };
+
+    /**
+     * Asks the audit service for the report of the month picked, and opens the PDF it returns.
+     */
+    private void generateMonthlyReport() {
+        new ReportGenerationDialog(this, new ReportGenerationDialog.ReportDateListener() {
+            @Override
+            public void onDialogCancelled() {
+            }
+
+            @Override
+            public void onReportDateConfirmed(Date date) {
+                String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(date);
+                Properties properties = new Properties();
+                try {
+                    properties.load(getAssets().open("audit.properties"));
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                setLoadingShown(true);
+                new ApiClient(properties).submitAuditReport(getAppSession().getAuthToken(), month, null, new ResultCallback() {
+                    @Override
+                    public void onSuccess(byte[] pdf) {
+                        setLoadingShown(false);
+                        File file = new File(getCacheDir(), "audit_report_" + month + ".pdf");
+                        try {
+                            Files.write(file.toPath(), pdf);
+                        } catch (IOException e) {
+                            throw new RuntimeException(e);
+                        }
+                        startActivity(DocumentPreviewActivity.createIntent(MainActivity.this, file.getPath()));
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        setLoadingShown(false);
+                        showErrorMessageRes(R.string.report_generation_failed);
+                    }
+                });
+            }
+        }).show();
     }
 
     /**
@@ -93,6 +154,7 @@ public class MainActivity extends BaseSessionActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(firebaseTokenReceiver);
+        unregisterReceiver(uploadFilesReceiver);
         super.onDestroy();
     }
 
@@ -121,6 +183,10 @@ public class MainActivity extends BaseSessionActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_main_cards) {
             startActivity(CardActivity.createLaunchIntent(this));
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_main_report) {
+            generateMonthlyReport();
             return true;
         }
         if (item.getItemId() == R.id.menu_item_logout) {

@@ -18,6 +18,7 @@ import com.fenteto.certum.activities.DocumentPreviewActivity;
 import com.fenteto.certum.activities.DocumentPreviewWithSignatureActivity;
 import com.fenteto.certum.activities.PrepareSignActivity;
 import com.fenteto.certum.dialogs.DocumentInfoBottomSheet;
+import com.fenteto.certum.dialogs.ReportDialogBottomSheet;
 import com.fenteto.certum.models.RequestData;
 import com.fenteto.certum.models.SmartCard;
 import com.fenteto.certum.models.UserSession;
@@ -412,6 +413,16 @@ public abstract class FilesTabParent extends BaseFragment
 
     protected void startPrepareSignActivity(Intent intent) {
         startActivityForResult(intent, PrepareSignActivity.signRequestCode);
+    }
+
+    /** A finished signing shows the report of its files. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PrepareSignActivity.signRequestCode && resultCode == PrepareSignActivity.signResultCode) {
+            ReportDialogBottomSheet.newInstance(getCardRepository().getOwner().hashCode())
+                    .show(getParentFragmentManager(), ReportDialogBottomSheet.TAG);
+        }
     }
 
     protected void openDocumentPreview(String filePath) {

@@ -12,6 +12,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenteto.certum.dialogs.ReportDialogBottomSheet;
 
 import com.fenteto.certum.fragments.FilesTabFragment;
 import com.fenteto.certum.network.sfs.SignErrorType;
@@ -47,6 +51,7 @@ import java.util.List;
 import app.db.LocalizationProvider;
 import app.db.ReportQuery;
 import app.db.SettingsRepository;
+import app.model.SigningLog;
 import app.model.StampProfile;
 import app.storage.FileStore;
 import standin.Accounts;
@@ -64,6 +69,8 @@ public class SignFilesTest {
     private StandInServer server;
     private Accounts.User user;
     private FileStore files;
+    private MainActivity main;
+    private org.robolectric.shadows.ShadowActivity.IntentForResult signRequest;
 
     @Before
     public void setUp() throws Exception {
@@ -85,6 +92,9 @@ public class SignFilesTest {
         files.write("a.pdf", new ByteArrayInputStream(a));
         files.write("b.pdf", new ByteArrayInputStream(b));
         PrepareSignActivity prepare = openPrepareSign(Arrays.asList("a.pdf", "b.pdf"), "Approval");
+        int owner = prepare.getSessionManager().getIdentity().hashCode();
+        // A report of an earlier signing is not listed again.
+        new ReportQuery().insertAll(Arrays.asList(new SigningLog("old.pdf", owner, "old")));
         enterPinAndSign(prepare, user.cards.get(0).pin);
         runSignService(prepare);
         Await.until(prepare::isFinishing);
@@ -97,6 +107,26 @@ public class SignFilesTest {
         verifySigned(read("b_signed.pdf"), b, user.cards.get(0));
         assertEquals(2, new ReportQuery().listByUser(new SettingsRepository()
                 .findByHash(prepare.getSessionManager().getIdentity().hashCode())).size());
+
+        // The main screen shows the report sheet: a header and this signing's two files; its buttons
+        // switch the tabs.
+        new ReportQuery().insertAll(Arrays.asList(new SigningLog("other.pdf", "other".hashCode(), "s")));
+        shadowOf(main).receiveResult(signRequest.intent, shadowOf(prepare).getResultCode(), shadowOf(prepare).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        ReportDialogBottomSheet sheet = (ReportDialogBottomSheet) main.getSupportFragmentManager()
+                .findFragmentByTag(ReportDialogBottomSheet.TAG);
+        android.app.Dialog dialog = sheet.getDialog();
+        assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.result_file_list)).getAdapter().getItemCount());
+        dialog.findViewById(R.id.send_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = main.findViewById(R.id.main_pager);
+        assertEquals(1, pager.getCurrentItem());
+        ReportDialogBottomSheet.newInstance(owner).show(main.getSupportFragmentManager(), ReportDialogBottomSheet.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet = (ReportDialogBottomSheet) main.getSupportFragmentManager().findFragmentByTag(ReportDialogBottomSheet.TAG);
+        sheet.getDialog().findViewById(R.id.sign_next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
@@ -124,7 +154,7 @@ public class SignFilesTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.performLogin(server.accounts().issueToken(user), 3600);
         Await.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
                 .setup().get();
         if (reason != null) {
             StampProfile row = new StampProfile(reason, main.getSessionManager().getIdentity().hashCode());
@@ -143,7 +173,8 @@ public class SignFilesTest {
         // Two cards: the user picks the first one's certificate.
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        signRequest = shadowOf(main).getNextStartedActivityForResult();
+        Intent intent = signRequest.intent;
         intent.putStringArrayListExtra("FILENAMES", new ArrayList<>(names));
         return Robolectric.buildActivity(PrepareSignActivity.class, intent).setup().get();
     }
