@@ -12,10 +12,7 @@ import com.fenteto.certum.simplysign.R;
 
 import javax.inject.Inject;
 
-import account.AccountStore;
 import app.json.OtpUriParser;
-import appmode.ActivationService;
-import appmode.ActivationState;
 import storage.ActivationContext;
 
 /**
@@ -77,22 +74,6 @@ public class AccountResetActivity extends BaseSessionActivity {
             showErrorMessageRes(R.string.dialog_message_reset_data_failure);
             return;
         }
-        AccountStore store = new AccountStore(this);
-        ActivationState state = new ActivationService().getActivationState(activationStore);
-        boolean activationNeeded = !store.hasAccounts() || state == ActivationState.NOT_ACTIVATED
-                || state == ActivationState.ACTIVATION_IN_PROGRESS;
-        if (store.containsAccount(account.getId())) {
-            store.updateAccount(account);
-        } else {
-            store.addAccount(account);
-        }
-        if (activationNeeded) {
-            boolean activationMade = state == ActivationState.MASTER || state == ActivationState.SLAVE
-                    || state == ActivationState.ALL_IN_ONE;
-            startActivity(DeviceFunctionActivity.createIntentWithModes(this, true, activationMade));
-            finish();
-        } else {
-            returnToSplash();
-        }
+        ActivateActivity.storeAccount(this, activationStore, account);
     }
 }

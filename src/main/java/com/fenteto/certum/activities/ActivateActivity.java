@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 
 import com.certumtoken.library.model.Account;
+import com.certumtoken.library.model.OtpAccount;
 import com.fenteto.certum.CloudSignApp;
 import com.fenteto.certum.simplysign.R;
 
@@ -67,7 +68,7 @@ public class ActivateActivity extends BaseSessionActivity {
                     @Override
                     public void onSuccess(Account account) {
                         setLoadingShown(false);
-                        storeAccount(account);
+                        storeAccount(ActivateActivity.this, activationStore, account);
                     }
 
                     @Override
@@ -81,8 +82,8 @@ public class ActivateActivity extends BaseSessionActivity {
     /**
      * The state is read before the account is added, as the scanning screen does.
      */
-    private void storeAccount(Account account) {
-        AccountStore store = new AccountStore(this);
+    static void storeAccount(BaseSessionActivity activity, ActivationContext activationStore, OtpAccount account) {
+        AccountStore store = new AccountStore(activity);
         ActivationState state = new ActivationService().getActivationState(activationStore);
         boolean activationNeeded = !store.hasAccounts() || state == ActivationState.NOT_ACTIVATED
                 || state == ActivationState.ACTIVATION_IN_PROGRESS;
@@ -94,10 +95,10 @@ public class ActivateActivity extends BaseSessionActivity {
         if (activationNeeded) {
             boolean activationMade = state == ActivationState.MASTER || state == ActivationState.SLAVE
                     || state == ActivationState.ALL_IN_ONE;
-            startActivity(DeviceFunctionActivity.createIntentWithModes(this, true, activationMade));
-            finish();
+            activity.startActivity(DeviceFunctionActivity.createIntentWithModes(activity, true, activationMade));
+            activity.finish();
         } else {
-            returnToSplash();
+            activity.returnToSplash();
         }
     }
 
