@@ -1,6 +1,7 @@
 // Stand-in for the PAdES signing service (sfs.properties): takes the certificate, the PDF and the
 // params of a multipart request, checks the card's PIN (the hex signerId) and returns, through a
-// polled task, the PDF with a CMS signature made with the card's key appended as an update.
+// polled task, the PDF with a CMS signature made with the card's key, and the reason asked for,
+// appended as an update.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -48,15 +49,17 @@ final class SigningServiceStandIn {
         Accounts.Card card = cardOf(user, certificate);
         JsonObject credentials = params != null && params.has("credentials") ? params.getAsJsonObject("credentials") : new JsonObject();
         String signerId = credentials.has("signerId") ? credentials.get("signerId").getAsString() : null;
+        JsonObject extra = params != null && params.has("extra") ? params.getAsJsonObject("extra") : new JsonObject();
+        String reason = extra.has("reason") && !extra.get("reason").isJsonNull() ? extra.get("reason").getAsString() : null;
         String pending = "{\"status\":\"pending\",\"url\":\"%s\",\"delay\":20}";
         String[] url = new String[1];
-        url[0] = s.newTask(Service.SFS, "", () -> result(card, signerId, pdf));
+        url[0] = s.newTask(Service.SFS, "", () -> result(card, signerId, reason, pdf));
         // The pending answer repeats the poll url, which the client reads from the last status.
         s.setPendingBody(Service.SFS, url[0], String.format(pending, url[0]));
         StandInServer.json(exchange, 200, String.format(pending, url[0]));
     }
 
-    private static Reply result(Accounts.Card card, String signerId, byte[] pdf) {
+    private static Reply result(Accounts.Card card, String signerId, String reason, byte[] pdf) {
         if (card == null) {
             return failed("certificate.incorrect");
         }
@@ -79,7 +82,8 @@ final class SigningServiceStandIn {
             byte[] cms = generator.generate(new CMSProcessableByteArray(pdf), false).getEncoded();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(pdf);
-            out.write(("\n%Signature " + Base64.getEncoder().encodeToString(cms) + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write(("\n%Signature " + Base64.getEncoder().encodeToString(cms) + "\n"
+                    + (reason != null ? "/Reason (" + reason + ")\n" : "") + "%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
             return new Reply(200, "application/pdf", out.toByteArray());
         } catch (Exception e) {
             throw new IllegalStateException(e);

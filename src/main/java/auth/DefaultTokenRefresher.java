@@ -18,7 +18,7 @@ public class DefaultTokenRefresher implements AuthSessionManager {
     @Override
     public void start(AuthToken session, Callback2 callback) {
         stop();
-        timer = new Timer();
+        timer = new Timer(true);
         long delay = Math.max(0, session.getExpiry() - System.currentTimeMillis());
         timer.schedule(new TimerTask() {
             @Override

@@ -3,6 +3,10 @@ package com.fenteto.certum;
 import android.app.Application;
 import android.content.Context;
 
+import com.fenteto.certum.utils.security.BiometricLockManager;
+import com.fenteto.certum.utils.security.KeyStoreManager;
+import com.fenteto.certum.utils.security.PreferenceStateStore;
+
 import app.di2.AppComponent;
 import app.di2.AppComponentImpl;
 import app.di3.ApplicationModule;
@@ -10,7 +14,7 @@ import app.di3.PropertiesModule;
 
 /**
  * The application: builds the dependency graph once on create and hands it, and the application
- * context, to code that has no other way to reach them.
+ * context, to code that has no other way to reach them; readies the app lock.
  */
 public class CloudSignApp extends Application {
     private static CloudSignApp instance;
@@ -33,6 +37,9 @@ public class CloudSignApp extends Application {
                 .setConfigModule(new ApplicationModule(this))
                 .setSettingsModule(new PropertiesModule(this))
                 .build();
+        KeyStoreManager.getInstance().cleanupLegacyKey(this);
+        // The app lock reads its stored state and the device's biometrics and screen lock once.
+        BiometricLockManager.getInstance().init(this, new PreferenceStateStore(this));
     }
 
     public AppComponent getAppComponent() {

@@ -28,6 +28,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import auth.AuthService;
+import authclient.Callback2;
 import rx.schedulers.Schedulers;
 import auth.AuthSessionManager;
 import store.AlertDisplayer;
@@ -87,15 +88,33 @@ public class BaseSessionActivity extends AppCompatActivity {
         ((CloudSignApp) getApplication()).getAppComponent().inject(this);
     }
 
+    /**
+     * While a screen with a signed-in session is resumed, the session manager watches its token;
+     * an error it reports ends the session.
+     */
     @Override
     protected void onResume() {
         super.onResume();
         activityResumed = true;
+        AuthToken token = appSession.getAuthToken();
+        if (token != null) {
+            authSessionManager.start(token, new Callback2() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onError(Throwable error) {
+                    runOnUiThread(BaseSessionActivity.this::checkSessionExpiry);
+                }
+            });
+        }
     }
 
     @Override
     protected void onPause() {
         activityResumed = false;
+        authSessionManager.stop();
         super.onPause();
     }
 

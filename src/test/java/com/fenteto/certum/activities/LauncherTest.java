@@ -2,19 +2,29 @@ package com.fenteto.certum.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
+
+import com.fenteto.certum.simplysign.R;
+import com.fenteto.certum.utils.security.BiometricLockManager;
+import com.fenteto.certum.utils.security.LockState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -44,7 +54,36 @@ public class LauncherTest {
         assertEquals("com.fenteto.certum.activities.TokenActivity", screenAfterLauncher());
     }
 
+    @Test
+    public void withTheAppLockOnTheLauncherWaitsForTheUnlock() throws Exception {
+        BiometricLockManager.getInstance().setState(LockState.Active);
+        Activity launcher = launcher();
+        // The device's prompt (Robolectric's stand-in) fails first: a dialog offers a retry.
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "Too many tries");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(launcher.getString(R.string.bio_auth_failed_prompt_message)
+                        + launcher.getString(R.string.bio_auth_error_reason_prefix) + "7 Too many tries",
+                shadowOf(dialog).getMessage().toString());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private String screenAfterLauncher() throws Exception {
+        Activity launcher = launcher();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(next);
+        return next.getComponent().getClassName();
+    }
+
+    private Activity launcher() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
@@ -55,8 +94,6 @@ public class LauncherTest {
         Activity launcher = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertNotNull(next);
-        return next.getComponent().getClassName();
+        return launcher;
     }
 }

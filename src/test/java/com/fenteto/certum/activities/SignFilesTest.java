@@ -110,6 +110,8 @@ public class SignFilesTest {
         assertFalse(files.exists("b.pdf"));
         verifySigned(read("a_signed.pdf"), a, user.cards.get(0));
         verifySigned(read("b_signed.pdf"), b, user.cards.get(0));
+        // The default reason went with the request into the signature.
+        assertTrue(new String(read("a_signed.pdf"), StandardCharsets.ISO_8859_1).contains("\n/Reason (Approval)\n"));
         assertEquals(2, new ReportQuery().listByUser(new SettingsRepository()
                 .findByHash(prepare.getSessionManager().getIdentity().hashCode())).size());
 
