@@ -2,6 +2,7 @@ package com.fenteto.certum.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,10 +81,10 @@ public class FaksymileManagementTest {
 
     @Test
     public void imageIsUploadedSetAsDefaultAndDeleted() throws Exception {
-        addImage("first.png", image(100, 60, false), "first", true);
+        addImage("first.png", image(100, 60, false, Bitmap.CompressFormat.PNG, 100), "first", true);
         Await.until(() -> user.images.size() == 1);
         String first = user.defaultImage;
-        addImage("second.png", image(100, 60, false), "second", false);
+        addImage("second.png", image(100, 60, false, Bitmap.CompressFormat.PNG, 100), "second", false);
         Await.until(() -> user.images.size() == 2 && list().getAdapter().getItemCount() == 2);
         assertEquals("the second image was uploaded without the default flag", first, user.defaultImage);
         String second = user.images.keySet().stream().filter(id -> !id.equals(first)).findFirst().get();
@@ -126,12 +127,25 @@ public class FaksymileManagementTest {
     /** Above 1000 kB the crop is re-encoded with the quality scaled down, so it stays under the refusal limit. */
     @Test
     public void imageOverTheSizeLimitIsRecompressed() throws Exception {
-        byte[] big = image(1200, 1200, true);
+        byte[] big = image(1200, 1200, true, Bitmap.CompressFormat.PNG, 100);
         assertTrue(big.length > 2_300_000);
         pick("big.png", big);
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertNotNull(ShadowToast.getTextOfLatestToast(), preview);
         assertTrue(new File(preview.getData().getPath()).length() < 1_000_000);
+    }
+
+    /**
+     * A large picture saved coarsely grows when re-encoded and stays over the limit: it is refused
+     * with a message and no preview opens.
+     */
+    @Test
+    public void imageThatStaysOverTheSizeLimitIsRefused() throws Exception {
+        byte[] big = image(3400, 3400, true, Bitmap.CompressFormat.JPEG, 10);
+        assertTrue(big.length > 1_000_000);
+        pick("big.jpg", big);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.toast_cannot_retrieve_selected_image), ShadowToast.getTextOfLatestToast());
     }
 
     private void addImage(String name, byte[] data, String friendlyName, boolean asDefault) throws Exception {
@@ -175,7 +189,7 @@ public class FaksymileManagementTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private static byte[] image(int width, int height, boolean noisy) {
+    private static byte[] image(int width, int height, boolean noisy, Bitmap.CompressFormat format, int quality) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         if (noisy) {
             Random random = new Random(1);
@@ -186,7 +200,7 @@ public class FaksymileManagementTest {
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(format, quality, out);
         return out.toByteArray();
     }
 }
