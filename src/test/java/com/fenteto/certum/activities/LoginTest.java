@@ -14,6 +14,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.fenteto.certum.models.AuthToken;
+import com.fenteto.certum.models.Identity;
+import com.fenteto.certum.models.Issuer;
 import com.fenteto.certum.models.UserSession;
 import com.fenteto.certum.simplysign.R;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.db.SettingsRepository;
@@ -33,10 +37,11 @@ import standin.StandInServer;
 
 /**
  * J11: e-mail and the six-character code from another device, the password grant, the profile,
- * the user's row and the main screen; then logout back to the launcher.
+ * the user's row and the main screen; then logout back to the launcher. J12: the full-mode sign-in
+ * with e-mail and password. J13: a session whose token runs out while a screen is open.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginUsingOtherDeviceActivityTest {
+public class LoginTest {
 
     private static final String EMAIL = "jan.kowalski@example.com";
 
@@ -118,5 +123,41 @@ public class LoginUsingOtherDeviceActivityTest {
         assertNull(second.findViewById(com.google.android.material.R.id.snackbar_text));
         assertNull(shadowOf(second).getNextStartedActivity());
         assertEquals(EMAIL, open(new Intent()).<TextView>findViewById(R.id.email_et).getText().toString());
+    }
+
+    private static void typeAndLoginFullMode(LoginActivity login, String email, String password) {
+        ((TextView) login.findViewById(R.id.login_email_et)).setText(email);
+        ((TextView) login.findViewById(R.id.login_password_et)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
+    @Test
+    public void aWrongPasswordIsShownThenTheRightOneOpensTheMainScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        typeAndLoginFullMode(login, EMAIL, "999999");
+        Await.until(() -> login.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals(login.getString(R.string.alert_message_access_denied),
+                ((TextView) login.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertNull(login.getAppSession().getAuthToken());
+
+        typeAndLoginFullMode(login, EMAIL, "123456");
+        Await.until(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        UserSession session = login.getAppSession();
+        assertEquals(EMAIL, server.accounts().byToken(session.getAuthToken().toString()).email);
+        assertNotNull(new SettingsRepository().findByHash(session.getIdentity().hashCode()));
+    }
+
+    @Test
+    public void aTokenRunningOutOnTheMainScreenEndsTheSession() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = controller.create().get();
+        main.getAppSession().setIdentity(new Identity(EMAIL, Issuer.CERTUM));
+        main.getAppSession().setAuthToken(new AuthToken("short-lived", 1));
+        controller.start().resume().visible();
+        Await.until(main::isFinishing);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(main.getAppSession().getAuthToken());
     }
 }
