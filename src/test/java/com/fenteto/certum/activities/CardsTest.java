@@ -146,7 +146,7 @@ public class CardsTest {
         enterPins(change, "9999", "4321", "4321");
         Await.until(() -> current(change) instanceof ResultChangePinFragment);
 
-        assertEquals("Incorrect PIN..\nWrong PIN. 2 attempts left.", text(change, R.id.text_callback_summary));
+        assertEquals("Incorrect PIN.\nWrong PIN. 2 attempts left.", text(change, R.id.text_callback_summary));
         assertEquals("1234", qualified.pin);
         assertEquals(2, qualified.pinCounter);
     }
