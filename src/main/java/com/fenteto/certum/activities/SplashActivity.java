@@ -15,10 +15,10 @@ import appmode.ActivationState;
 import storage.ActivationContext;
 
 /**
- * The launcher: opens no screen of its own but, past the app lock, routes by the stored activation state and device
- * mode. Not activated (or activation unfinished, or no account stored): the welcome screen; token
- * mode: the one-time-code screen; full mode: the main screen while the session's token is valid,
- * else the login screen.
+ * The launcher: opens no screen of its own but, past the app lock, routes by the stored activation
+ * state and device mode. Not activated (or activation unfinished, or no account stored): the
+ * welcome screen; token mode: the one-time-code screen; full mode: the main screen while the
+ * session's token is valid, else the login screen.
  */
 public class SplashActivity extends BaseSessionActivity {
 
