@@ -1,5 +1,6 @@
 // Stand-in data of the outside services: users, their access tokens, smart cards with keys,
-// certificates and PINs, facsimile images, devices and one-time-code accounts, all in memory.
+// certificates and PINs, facsimile images, devices, one-time-code accounts and the signatures
+// made, all in memory.
 package standin;
 
 import org.spongycastle.asn1.ASN1ObjectIdentifier;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Accounts {
 
@@ -74,6 +76,24 @@ public final class Accounts {
                     + "\n-----END CERTIFICATE-----";
         }
     }
+
+    /** A signature the signing service made: the user, when, the signed file's SHA-256 (hex) and the certificate. */
+    public static final class Signing {
+        public final String email;
+        public final Date time;
+        public final String document;
+        public final X509Certificate certificate;
+
+        public Signing(String email, Date time, String document, X509Certificate certificate) {
+            this.email = email;
+            this.time = time;
+            this.document = document;
+            this.certificate = certificate;
+        }
+    }
+
+    /** The signatures made, oldest first (the audit report lists them). */
+    public final List<Signing> signings = new CopyOnWriteArrayList<>();
 
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();

@@ -1,13 +1,18 @@
 // Stand-in for the sign-in services: the OAuth2 password grant (oAuth2.properties), the auth
 // service's profile and logout (auth.properties) and the OpenID Connect authorization, token and
-// end-session endpoints (keycloak.properties), which issue a JWT carrying the user_id claim.
+// end-session endpoints (keycloak.properties), which issue a JWT carrying the user_id claim. The
+// authorization endpoint answers with a sign-in page (e-mail, filled from login_hint, and
+// password: a user's code); a posted pair that matches a user redirects with a code for that user,
+// any other shows the page again with an error.
 package standin;
 
 import com.auth0.jwt.JWT;
 import com.auth0.jwt.algorithms.Algorithm;
 import com.auth0.jwt.exceptions.JWTVerificationException;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
@@ -65,12 +70,19 @@ final class AuthStandIn {
             s.accounts.revoke(token);
             StandInServer.json(exchange, known ? 200 : 401, "{}");
         });
-        // Sign-in page stand-in: signs the demo user (or login_hint) in at once.
         s.route(Service.KEYCLOAK, OIDC + "auth", exchange -> {
-            String hint = StandInServer.query(exchange, "login_hint");
-            String email = s.accounts.user(hint) != null ? hint : "jan.kowalski@example.com";
+            if (!"POST".equals(exchange.getRequestMethod())) {
+                signInPage(exchange, StandInServer.query(exchange, "login_hint"), null);
+                return;
+            }
+            Map<String, String> form = form(StandInServer.text(exchange));
+            Accounts.User user = s.accounts.user(form.get("email"));
+            if (user == null || !user.code.equals(form.get("password"))) {
+                signInPage(exchange, form.get("email"), "Invalid e-mail or password.");
+                return;
+            }
             String code = UUID.randomUUID().toString();
-            CODES.put(code, email);
+            CODES.put(code, user.email);
             String state = StandInServer.query(exchange, "state");
             String target = StandInServer.query(exchange, "redirect_uri") + "?code=" + code
                     + (state != null ? "&state=" + state : "");
@@ -108,6 +120,21 @@ final class AuthStandIn {
                 StandInServer.json(exchange, 200, "{}");
             }
         });
+    }
+
+    /** The sign-in form, posting back to the same address (with the request's parameters). */
+    private static void signInPage(HttpExchange exchange, String email, String error) throws IOException {
+        String page = "<!DOCTYPE html><html><head><title>Sign in</title></head><body>"
+                + (error != null ? "<p class=\"error\">" + html(error) + "</p>" : "")
+                + "<form method=\"post\" action=\"" + html(exchange.getRequestURI().toString()) + "\">"
+                + "<label>E-mail <input type=\"email\" name=\"email\" value=\"" + html(email == null ? "" : email) + "\"></label>"
+                + "<label>Password <input type=\"password\" name=\"password\"></label>"
+                + "<button type=\"submit\">Sign in</button></form></body></html>";
+        StandInServer.reply(exchange, 200, "text/html; charset=utf-8", page);
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     static Map<String, String> form(String body) {

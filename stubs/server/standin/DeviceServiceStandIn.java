@@ -1,13 +1,26 @@
 // Stand-in for the device host (device.properties: push registration, subscription, activation
-// code and server time) and the audit report host (audit.properties); the activation and the
-// report are tasks polled through their url.
+// code and server time) and the audit report host (audit.properties): the report of a month
+// (reportId, yyyy-MM) is a PDF made with Apache PDFBox listing the signed-in user's signatures the
+// signing stand-in recorded in that month (document SHA-256, time, certificate). The activation
+// and the report are tasks polled through their url.
 package standin;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 import standin.StandInServer.Reply;
 import standin.StandInServer.Service;
@@ -40,11 +53,12 @@ final class DeviceServiceStandIn {
             StandInServer.json(exchange, 200, s.statusTask(Service.DEVICE, () -> Reply.json(activate(s, code))));
         });
         s.route(Service.AUDIT, "/audit/reports", exchange -> {
+            Accounts.User user = s.accounts.byToken(StandInServer.bearer(exchange));
             JsonObject body = authorizedBody(s, exchange);
             if (body != null) {
-                String report = report(body.get("reportId").getAsString(), String.valueOf(body.get("videoID")));
+                String month = body.get("reportId").getAsString();
                 StandInServer.json(exchange, 200, s.statusTask(Service.AUDIT,
-                        () -> new Reply(200, "application/pdf", report.getBytes(StandardCharsets.ISO_8859_1))));
+                        () -> new Reply(200, "application/pdf", report(s.accounts, user, month))));
             }
         });
     }
@@ -75,15 +89,46 @@ final class DeviceServiceStandIn {
         return o.toString();
     }
 
-    /** A one-page PDF naming the report. */
-    private static String report(String reportId, String videoId) {
-        String text = "BT /F1 12 Tf 50 750 Td (Audit report " + reportId + ", video " + videoId + ") Tj ET";
-        return "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
-                + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
-                + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
-                + " /Resources << /Font << /F1 5 0 R >> >> >> endobj\n"
-                + "4 0 obj << /Length " + text.length() + " >> stream\n" + text + "\nendstream endobj\n"
-                + "5 0 obj << /Type /Font /Subtype /Type1 /BaseFont /Helvetica >> endobj\n"
-                + "trailer << /Root 1 0 R >>\n%%EOF\n";
+    /**
+     * The PDF (text uncompressed): a heading, then two lines a signature of the user in the month,
+     * fifty lines a page.
+     */
+    private static byte[] report(Accounts accounts, Accounts.User user, String month) {
+        SimpleDateFormat monthOf = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
+        SimpleDateFormat timeOf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ENGLISH);
+        List<String> lines = new ArrayList<>();
+        lines.add("Audit report " + month + ", " + user.email);
+        for (Accounts.Signing signing : accounts.signings) {
+            if (signing.email.equals(user.email) && monthOf.format(signing.time).equals(month)) {
+                lines.add("Document SHA-256 " + signing.document);
+                lines.add("    signed " + timeOf.format(signing.time) + " with certificate "
+                        + signing.certificate.getSerialNumber().toString(16) + " of "
+                        + signing.certificate.getSubjectX500Principal().getName());
+            }
+        }
+        try (PDDocument document = new PDDocument()) {
+            PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+            for (int first = 0; first < lines.size(); first += 50) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                document.addPage(page);
+                try (PDPageContentStream text = new PDPageContentStream(document, page,
+                        PDPageContentStream.AppendMode.OVERWRITE, false)) {
+                    text.beginText();
+                    text.setFont(font, 10);
+                    text.setLeading(15);
+                    text.newLineAtOffset(40, 800);
+                    for (String line : lines.subList(first, Math.min(first + 50, lines.size()))) {
+                        text.showText(line);
+                        text.newLine();
+                    }
+                    text.endText();
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            document.save(out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.fenteto.certum.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import java.util.Map;
 
@@ -121,12 +124,19 @@ public class ActivationTest {
         enterEmail(screen, "anna.nowak@example.com");
         Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent login = shadowOf(screen).getNextStartedActivity();
-        Intent redirect = new Intent(Intent.ACTION_VIEW, signIn(((Intent) login.getParcelableExtra("authIntent")).getData()));
+        Uri page = ((Intent) login.getParcelableExtra("authIntent")).getData();
+        // A wrong password gets the sign-in page again, and no code.
+        HttpURLConnection refused = signIn(page, "jan.kowalski@example.com", "999999");
+        assertEquals(200, refused.getResponseCode());
+        assertNull(refused.getHeaderField("Location"));
+        HttpURLConnection signedIn = signIn(page, "jan.kowalski@example.com", "123456");
+        assertEquals(302, signedIn.getResponseCode());
+        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(signedIn.getHeaderField("Location")));
         ResolveInfo target = screen.getPackageManager().resolveActivity(redirect, 0);
         assertEquals(AuthenticationDataActivity.class.getName(), target.activityInfo.name);
         controller.newIntent(redirect);
         Await.until(() -> shownIn(screen) instanceof AuthenticationDataPaperlessFragment);
-        // The stand-in sign-in page signs the demo user in, whose form this is.
+        // The demo user signed in on the page, whose form this is.
         fillForm(screen, Map.of("FIRST_NAME", "Jan", "SURNAME", "Kowalski", "BIRTH_DATE", "1980-01-01"));
         screen.findViewById(R.id.next_step_btn).performClick();
         Await.until(() -> shownIn(screen) instanceof DeviceFunctionFragment);
@@ -160,12 +170,20 @@ public class ActivationTest {
         pm.addIntentFilterForActivity(activity, filter);
     }
 
-    /** What the browser does: opens the sign-in page, which redirects back to the app. */
-    private static Uri signIn(Uri page) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(page.toString()).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        assertEquals(302, connection.getResponseCode());
-        return Uri.parse(connection.getHeaderField("Location"));
+    /**
+     * What the browser does: opens the sign-in page and posts its e-mail and password fields back,
+     * which redirects to the app when they match a user.
+     */
+    private static HttpURLConnection signIn(Uri page, String email, String password) throws Exception {
+        HttpURLConnection form = (HttpURLConnection) new URL(page.toString()).openConnection();
+        String html = new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html.contains("name=\"email\"") && html.contains("name=\"password\""));
+        HttpURLConnection post = (HttpURLConnection) new URL(page.toString()).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.getOutputStream().write(("email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
+                + "&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        return post;
     }
 
     private static void enterEmail(AuthenticationDataActivity screen, String email) {

@@ -1,6 +1,7 @@
 package com.fenteto.certum.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import androidx.fragment.app.DialogFragment;
 import com.fenteto.certum.dialogs.ReportGenerationDialog;
 import com.fenteto.certum.simplysign.R;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,13 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.security.cert.X509Certificate;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
+import standin.Accounts;
 import standin.Await;
 import standin.StandInServer;
 
@@ -84,5 +92,38 @@ public class MonthlyReportTest {
         String pdf = new String(Files.readAllBytes(Paths.get(preview.getStringExtra("EXTRA_FILE_PATH"))),
                 StandardCharsets.ISO_8859_1);
         assertTrue(pdf.contains("Audit report " + month));
+    }
+
+    @Test
+    public void theReportListsTheUsersSignaturesOfThatMonthOnly() throws Exception {
+        Accounts.User jan = server.accounts().user("jan.kowalski@example.com");
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        X509Certificate certificate = jan.cards.get(0).certificate;
+        server.accounts().signings.add(new Accounts.Signing(jan.email, new Date(), "a".repeat(64), certificate));
+        server.accounts().signings.add(new Accounts.Signing("anna.nowak@example.com", new Date(), "b".repeat(64), certificate));
+        server.accounts().signings.add(new Accounts.Signing(jan.email, lastYear.getTime(), "c".repeat(64), certificate));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.performLogin(server.accounts().issueToken(jan), 3600);
+        Await.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
+                .setup().get();
+
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_main_report));
+        ReportGenerationDialog dialog = (ReportGenerationDialog) ShadowDialog.getLatestDialog();
+        // The first tap on the date field picks this month.
+        dialog.findViewById(R.id.edit_text_report_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.report_generation_confirm_btn).performClick();
+        Await.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        String text;
+        try (PDDocument report = Loader.loadPDF(new File(shadowOf(main).getNextStartedActivity()
+                .getStringExtra("EXTRA_FILE_PATH")))) {
+            text = new PDFTextStripper().getText(report);
+        }
+        assertTrue(text.contains("a".repeat(64)));
+        assertFalse(text.contains("b".repeat(64)));
+        assertFalse(text.contains("c".repeat(64)));
     }
 }

@@ -26,6 +26,12 @@ import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.io.AppExternalFileStore;
 import com.fenteto.certum.views.MovieStandIn;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,12 +56,15 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
+import app.db.DocumentRecord;
+import app.db.ImageAnchorFinder;
 import app.db.LocalizationProvider;
 import app.db.ReportQuery;
 import app.db.SettingsRepository;
+import app.model.CertificateProfile;
+import app.model.Signature;
 import app.model.SigningLog;
 import app.model.StampProfile;
 import app.storage.FileStore;
@@ -108,10 +117,9 @@ public class SignFilesTest {
         assertEquals(0, shadowOf(prepare).getResultIntent().getIntExtra("RESULT", -1));
         assertFalse(files.exists("a.pdf"));
         assertFalse(files.exists("b.pdf"));
-        verifySigned(read("a_signed.pdf"), a, user.cards.get(0));
-        verifySigned(read("b_signed.pdf"), b, user.cards.get(0));
         // The default reason went with the request into the signature.
-        assertTrue(new String(read("a_signed.pdf"), StandardCharsets.ISO_8859_1).contains("\n/Reason (Approval)\n"));
+        assertEquals("Approval", verifySigned(read("a_signed.pdf"), a, user.cards.get(0)).getReason());
+        verifySigned(read("b_signed.pdf"), b, user.cards.get(0));
         assertEquals(2, new ReportQuery().listByUser(new SettingsRepository()
                 .findByHash(prepare.getSessionManager().getIdentity().hashCode())).size());
 
@@ -134,6 +142,40 @@ public class SignFilesTest {
         sheet.getDialog().findViewById(R.id.sign_next_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aPlacedSignatureGoesOnItsPageAndAreaWithTheDefaultLocation() throws Exception {
+        byte[] a = pdf("a");
+        files.write("a.pdf", new ByteArrayInputStream(a));
+        Intent intent = signIntent(Arrays.asList("a.pdf"), null);
+        int owner = main.getSessionManager().getIdentity().hashCode();
+        CertificateProfile location = new CertificateProfile("Szczecin", owner);
+        location.setDefault(true);
+        assertTrue(new ImageAnchorFinder().insert(location));
+        // The box placed on the second page, 100 points from the left and 200 from the top.
+        Signature row = new DocumentRecord().findByName(owner, "a.pdf");
+        row.setVisualized(true);
+        row.setPageNumber(2);
+        row.setPosX(100);
+        row.setPosY(200);
+        row.setSignatureWidth(150);
+        row.setSignatureHeight(50);
+        new DocumentRecord().update(row);
+        PrepareSignActivity prepare = Robolectric.buildActivity(PrepareSignActivity.class, intent).setup().get();
+        enterPinAndSign(prepare, user.cards.get(0).pin);
+        runSignService(prepare);
+        Await.until(prepare::isFinishing);
+
+        byte[] signed = read("a_signed.pdf");
+        assertEquals("Szczecin", verifySigned(signed, a, user.cards.get(0)).getLocation());
+        try (PDDocument document = Loader.loadPDF(signed)) {
+            PDAnnotationWidget widget = document.getSignatureFields().get(0).getWidgets().get(0);
+            assertEquals(document.getPage(1).getCOSObject(), widget.getPage().getCOSObject());
+            PDRectangle area = widget.getRectangle();
+            assertEquals(Arrays.asList(100f, 792f - 250f, 150f, 50f), Arrays.asList(area.getLowerLeftX(),
+                    area.getLowerLeftY(), area.getWidth(), area.getHeight()));
+        }
     }
 
     @Test
@@ -236,17 +278,35 @@ public class SignFilesTest {
         }
     }
 
-    private static void verifySigned(byte[] signed, byte[] original, Accounts.Card card) throws Exception {
-        String text = new String(signed, StandardCharsets.ISO_8859_1);
-        int at = text.lastIndexOf("\n%Signature ");
-        assertEquals(new String(original, StandardCharsets.ISO_8859_1), text.substring(0, at));
-        byte[] cms = Base64.getDecoder().decode(text.substring(at + 12, text.indexOf('\n', at + 1)));
-        CMSSignedData data = new CMSSignedData(new CMSProcessableByteArray(original), cms);
-        SignerInformation signer = data.getSignerInfos().getSigners().iterator().next();
-        assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(card.certificate)));
+    /**
+     * Checks that the signed file is the original with the signature appended, and that the
+     * signature's CMS verifies with the card's certificate over its /ByteRange: the whole file but
+     * the /Contents.
+     */
+    private static PDSignature verifySigned(byte[] signed, byte[] original, Accounts.Card card) throws Exception {
+        assertEquals(new String(original, StandardCharsets.ISO_8859_1),
+                new String(signed, 0, original.length, StandardCharsets.ISO_8859_1));
+        try (PDDocument document = Loader.loadPDF(signed)) {
+            PDSignature signature = document.getLastSignatureDictionary();
+            int[] range = signature.getByteRange();
+            assertEquals(Arrays.asList(0, signed.length), Arrays.asList(range[0], range[2] + range[3]));
+            CMSSignedData data = new CMSSignedData(new CMSProcessableByteArray(signature.getSignedContent(signed)),
+                    signature.getContents(signed));
+            SignerInformation signer = data.getSignerInfos().getSigners().iterator().next();
+            assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(card.certificate)));
+            return signature;
+        }
     }
 
-    private static byte[] pdf(String text) {
-        return ("%PDF-1.4\n1 0 obj<</Type/Catalog>>endobj\n% " + text + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
+    /** A two-page PDF titled with the text. */
+    private static byte[] pdf(String text) throws IOException {
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage(PDRectangle.LETTER));
+            document.addPage(new PDPage(PDRectangle.LETTER));
+            document.getDocumentInformation().setTitle(text);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            document.save(out);
+            return out.toByteArray();
+        }
     }
 }
