@@ -418,7 +418,8 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
 
             @Override
             public void onNewAccountRequested() {
-
+                dismissAccountSelector();
+                openAuthenticationData();
             }
 
             @Override

@@ -135,7 +135,7 @@ public class DeviceFunctionFragment extends BaseFragment {
     }
 
     private void updateNextButton() {
-        this.finishActivationBtn.setEnabled(this.tokenModeButton.isChecked() || this.fullModeButton.isEnabled());
+        this.finishActivationBtn.setEnabled(this.tokenModeButton.isChecked() || this.fullModeButton.isChecked());
     }
 
     /**
@@ -152,6 +152,7 @@ public class DeviceFunctionFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_authentication_data_app_mode, container, false);
         ButterKnife.bind(this, view);
         updateModeButtons(view);
+        updateNextButton();
         if (!fromActivation) {
             finishActivationBtn.setText(R.string.activation_app_mode_activate_button_title_ver2);
             settingsInfoLabel.setVisibility(View.GONE);

@@ -11,13 +11,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.fenteto.certum.activities.AccountResetActivity;
 import com.fenteto.certum.activities.ActivateActivity;
 import com.fenteto.certum.activities.AuthenticationDataActivity;
 import com.fenteto.certum.simplysign.R;
 
 /**
- * Offers two activation paths. The QR container starts scanning in the host activity, and the
- * activation-code container opens ActivateActivity.
+ * Offers three activation paths. The QR container starts scanning in the host activity, the
+ * activation-code container opens ActivateActivity and the account-reset container opens
+ * AccountResetActivity.
  */
 public class OtherActivationMethodsFragment extends BaseFragment {
 
@@ -62,6 +64,13 @@ public class OtherActivationMethodsFragment extends BaseFragment {
         // getContext() is null once the fragment is detached, and the tap is then ignored.
         if (getContext() != null){
             startActivity(ActivateActivity.createIntent(getContext()));
+        }
+    }
+
+    @OnClick(R.id.account_reset_container)
+    void setAccountResetContainerOnClick(View v){
+        if (getContext() != null){
+            startActivity(AccountResetActivity.createIntent(getContext()));
         }
     }
 

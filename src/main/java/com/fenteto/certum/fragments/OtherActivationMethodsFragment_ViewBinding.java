@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import com.fenteto.certum.simplysign.R;
 
 /**
- * Links the fragment's image fields and both click handlers to the inflated layout. unbind()
+ * Links the fragment's image fields and its click handlers to the inflated layout. unbind()
  * reverses every assignment made here.
  */
 public class OtherActivationMethodsFragment_ViewBinding implements Unbinder {
@@ -19,6 +19,8 @@ public class OtherActivationMethodsFragment_ViewBinding implements Unbinder {
   private View qrContainerView;
 
   private View activationCodeContainerView;
+
+  private View accountResetContainerView;
 
   public OtherActivationMethodsFragment_ViewBinding(final OtherActivationMethodsFragment target,
                                                     View source) {
@@ -47,6 +49,14 @@ public class OtherActivationMethodsFragment_ViewBinding implements Unbinder {
         target.setActivationCodeContainerOnClick(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.account_reset_container, "method 'setAccountResetContainerOnClick'");
+    accountResetContainerView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.setAccountResetContainerOnClick(p0);
+      }
+    });
   }
 
   @Override
@@ -64,5 +74,7 @@ public class OtherActivationMethodsFragment_ViewBinding implements Unbinder {
     qrContainerView = null;
     activationCodeContainerView.setOnClickListener(null);
     activationCodeContainerView = null;
+    accountResetContainerView.setOnClickListener(null);
+    accountResetContainerView = null;
   }
 }

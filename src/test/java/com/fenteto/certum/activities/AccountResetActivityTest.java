@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.EditText;
@@ -28,7 +29,7 @@ import standin.Await;
 import standin.StandInServer;
 
 /**
- * The account reset screen starts the reset by code or the paperless identity check; the otpauth
+ * The account reset screen, reached from the other activation methods, starts the reset by code or the paperless identity check; the otpauth
  * URI either hands back becomes a stored account.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,9 +108,16 @@ public class AccountResetActivityTest {
         return "1980-01-01";
     }
 
+    /** The reset host as the reset choice of the other activation methods opens it. */
     private static AccountResetActivity host() {
-        return Robolectric.buildActivity(AccountResetActivity.class,
-                AccountResetActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        AuthenticationDataActivity screen = Robolectric.buildActivity(AuthenticationDataActivity.class,
+                AuthenticationDataActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        screen.findViewById(R.id.other_activation_methods).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.account_reset_container).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AccountResetActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(AccountResetActivity.class, open).setup().get();
     }
 
     private static void handBack(AccountResetActivity host, ShadowActivity.IntentForResult open, Activity child) {

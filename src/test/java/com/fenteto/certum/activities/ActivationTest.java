@@ -88,8 +88,11 @@ public class ActivationTest {
         Await.until(() -> shownIn(screen) instanceof DeviceFunctionFragment);
         assertTrue(new AccountStore(screen).hasAccounts());
 
+        // "Activate app" waits for a mode to be chosen.
+        assertFalse(screen.findViewById(R.id.activate_app_btn).isEnabled());
         screen.findViewById(R.id.radioButton_token_mode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.activate_app_btn).isEnabled());
         screen.findViewById(R.id.activate_app_btn).performClick();
         assertTrue(shownIn(screen) instanceof AuthenticationDataSummaryFragment);
         assertEquals(ActivationState.SLAVE, new ActivationService()

@@ -105,6 +105,9 @@ public class SettingsTokenActivityTest {
         Activity restarted = Robolectric.buildActivity(SettingsTokenActivity.class,
                 SettingsTokenActivity.createIntent(context)).setup().get();
         assertEquals("pl", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        TextView firstRow = rows(restarted).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.text_settings);
+        assertEquals("Funkcja urządzenia", firstRow.getText().toString());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.fenteto.certum.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +32,8 @@ import javax.crypto.spec.SecretKeySpec;
 import account.AccountStore;
 import app.json.OtpUriParser;
 import appmode.ActivationService;
+import standin.Await;
+import standin.StandInServer;
 import storage.ActivationContext;
 
 /** The one-time-code screen in token mode. */
@@ -71,6 +76,42 @@ public class TokenActivityTest {
         assertShows(code, SECOND);
         assertEquals("ewa@example.com", ((TextView) activity.findViewById(R.id.user_email_label)).getText().toString());
 
+    }
+
+    @Test
+    public void newRowOfThePickerAddsASecondAccount() throws Exception {
+        StandInServer server = StandInServer.start(StandInServer.BASE_PORT);
+        try {
+            Await.deviceOnline();
+            Context context = RuntimeEnvironment.getApplication();
+            new ActivationService().setSlaveMode(new ActivationContext(context));
+            AccountStore store = new AccountStore(context);
+            store.addAccount(OtpUriParser.getInstance().parse("otpauth://totp/Certum:jan@example.com?secret=" + FIRST + "&issuer=Certum"));
+            AccountStore.setSelectedAccount(0);
+            TokenActivity activity = Robolectric.buildActivity(TokenActivity.class, TokenActivity.createIntent(context)).setup().get();
+
+            // The picker lists the account, then "new", which opens the activation.
+            activity.findViewById(R.id.change_user_btn).performClick();
+            pickerList(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("AccoutSelectorFragment"));
+            Intent open = shadowOf(activity).getNextStartedActivity();
+            assertEquals(AuthenticationDataActivity.class.getName(), open.getComponent().getClassName());
+
+            AuthenticationDataActivity screen = Robolectric.buildActivity(AuthenticationDataActivity.class, open).setup().get();
+            screen.findViewById(R.id.other_activation_methods).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.findViewById(R.id.activation_code_container).performClick();
+            ActivateActivity activate = Robolectric.buildActivity(ActivateActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            ((EditText) activate.findViewById(R.id.activation_code_et)).setText("ABCD1234EFGH567Z");
+            activate.findViewById(R.id.activate_btn).performClick();
+            Await.until(() -> store.getAccounts().size() == 2);
+            assertEquals("jan.kowalski@example.com", store.getAccounts().get(1));
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+            server.stop();
+        }
     }
 
     private static RecyclerView pickerList(TokenActivity activity) {
