@@ -177,12 +177,16 @@ public class MainActivity extends BaseSessionActivity {
     }
 
     /**
-     * The menu opens the user's cards and certificates, or logs out.
+     * The menu opens the user's cards and certificates or the settings, or logs out.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_main_cards) {
             startActivity(CardActivity.createLaunchIntent(this));
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_main_settings) {
+            startActivity(SettingsActivity.createIntent(this));
             return true;
         }
         if (item.getItemId() == R.id.menu_main_report) {

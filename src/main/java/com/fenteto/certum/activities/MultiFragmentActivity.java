@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.fenteto.certum.fragments.BaseFragment;
 import com.fenteto.certum.fragments.ChangePinConfirmFragment;
 import com.fenteto.certum.fragments.ChangePinFragment;
+import com.fenteto.certum.fragments.EflFolderWebViewFragment;
 import com.fenteto.certum.fragments.ResultChangePinFragment;
 import com.fenteto.certum.fragments.SignatureTypeFragment;
 import com.fenteto.certum.models.SmartCard;
@@ -80,8 +81,8 @@ public class MultiFragmentActivity extends BaseSessionActivity {
     }
 
     /**
-     * Only ids 5 (change PIN) and 6 (signature type) are handled; any other id leaves the content
-     * empty.
+     * Only ids 5 (change PIN), 6 (signature type) and 7 (e-Delivery folder) are handled; any other
+     * id leaves the content empty.
      */
     protected void showFragmentForId(int id) {
         switch (id) {
@@ -90,6 +91,9 @@ public class MultiFragmentActivity extends BaseSessionActivity {
                 break;
             case 6:
                 showSignatureTypeFragment();
+                break;
+            case 7:
+                replaceFragment(EflFolderWebViewFragment.newInstance(), EflFolderWebViewFragment.TAG, false);
                 break;
         }
     }

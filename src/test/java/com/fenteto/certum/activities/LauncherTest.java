@@ -14,6 +14,10 @@ import android.content.pm.ResolveInfo;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenteto.certum.models.Identity;
+import com.fenteto.certum.models.Issuer;
 import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.security.BiometricLockManager;
 import com.fenteto.certum.utils.security.LockState;
@@ -70,6 +74,26 @@ public class LauncherTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSettingsLockSwitchMakesTheNextLauncherStartAskFirst() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getAppSession().setIdentity(new Identity("jan@example.com", Issuer.CERTUM));
+        shadowOf(main).clickMenuItem(R.id.menu_main_settings);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = settings.findViewById(R.id.settings_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        rows.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.switch_settings).performClick();
+
+        Activity launcher = launcher();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(WelcomeActivity.class.getName(),

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenteto.certum.models.Identity;
+import com.fenteto.certum.models.Issuer;
 import com.fenteto.certum.simplysign.R;
 
 import org.junit.After;
@@ -33,7 +35,7 @@ import app.json.OtpUriParser;
 import appmode.ActivationService;
 import storage.ActivationContext;
 
-/** The token-mode settings and the screens their rows open. */
+/** The token-mode settings, the full-mode settings of the main screen's menu, and the screens their rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTokenActivityTest {
 
@@ -67,6 +69,30 @@ public class SettingsTokenActivityTest {
         assertEquals(SignatureOptionActivity.class.getName(), language.getComponent().getClassName());
         assertEquals(AccountManagementActivity.class.getName(), click(settings, rows, 8).getComponent().getClassName());
         assertEquals(AboutActivity.class.getName(), click(settings, rows, 10).getComponent().getClassName());
+    }
+
+    @Test
+    public void fullModeSettingsFromTheMainMenuOpenEachPart() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(context)).setup().get();
+        main.getAppSession().setIdentity(new Identity("jan@example.com", Issuer.CERTUM));
+        shadowOf(main).clickMenuItem(R.id.menu_main_settings);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = rows(settings);
+        // signature header, type, seven option screens; application header, folder, push and lock switches
+        assertEquals(13, rows.getAdapter().getItemCount());
+        Intent type = click(settings, rows, 1);
+        assertEquals(MultiFragmentActivity.class.getName(), type.getComponent().getClassName());
+        assertEquals(6, type.getIntExtra("fragment_to_be_shown", -1));
+        int[] modes = {100, 101, 104, 202, 200, 201, 203};
+        for (int i = 0; i < modes.length; i++) {
+            Intent option = click(settings, rows, 2 + i);
+            assertEquals(SignatureOptionActivity.class.getName(), option.getComponent().getClassName());
+            assertEquals(modes[i], option.getIntExtra("signature_option_mode", -1));
+        }
+        Intent folder = click(settings, rows, 10);
+        assertEquals(MultiFragmentActivity.class.getName(), folder.getComponent().getClassName());
+        assertEquals(7, folder.getIntExtra("fragment_to_be_shown", -1));
     }
 
     @Test

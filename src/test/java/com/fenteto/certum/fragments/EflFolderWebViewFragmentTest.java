@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import login.JsDownloadBridge;
@@ -48,8 +49,8 @@ public class EflFolderWebViewFragmentTest {
     @Before
     public void openFolder() throws Exception {
         server = StandInServer.start(StandInServer.BASE_PORT);
-        host = Robolectric.buildActivity(MultiFragmentActivity.class).setup().get();
-        host.replaceFragment(EflFolderWebViewFragment.newInstance(), EflFolderWebViewFragment.TAG, false);
+        host = Robolectric.buildActivity(MultiFragmentActivity.class,
+                MultiFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), 7, null)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         view = host.findViewById(R.id.webview);
     }

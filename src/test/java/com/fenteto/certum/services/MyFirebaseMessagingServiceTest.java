@@ -11,16 +11,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenteto.certum.activities.MainActivity;
 import com.fenteto.certum.activities.NotificationActivity;
+import com.fenteto.certum.activities.SettingsActivity;
 import com.fenteto.certum.models.AuthToken;
 import com.fenteto.certum.models.Identity;
 import com.fenteto.certum.models.Issuer;
 import com.fenteto.certum.models.UserSession;
 import com.fenteto.certum.simplysign.R;
-import com.fenteto.certum.utils.SettingsSynchronizer;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -38,13 +41,14 @@ import standin.StandInServer;
 
 /**
  * J24: a push message becomes a notification that opens NotificationActivity; a new push token
- * is registered with the device service for the signed-in user; the subscription switch is sent
- * and stored.
+ * is registered with the device service for the signed-in user; the settings' subscription switch
+ * is sent and stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
     private static final String EMAIL = "jan.kowalski@example.com";
+    private static final int EMAIL_HASH = new Identity(EMAIL, Issuer.CERTUM).hashCode();
 
     private StandInServer server;
 
@@ -80,30 +84,43 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void aNewTokenIsRegisteredForTheSignedInUserAndTheSubscriptionSwitchIsSentAndStored() throws Exception {
+    public void aNewTokenIsRegisteredForTheSignedInUser() throws Exception {
+        signedInHome();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-1");
+        Await.until(() -> server.accounts().deviceToken("device-1") != null);
+        assertEquals("fcm-token-1", server.accounts().deviceToken("device-1"));
+    }
+
+    @Test
+    public void theSettingsPushSwitchSendsTheSubscriptionAndStoresIt() throws Exception {
+        MainActivity home = signedInHome();
+        shadowOf(home).clickMenuItem(R.id.menu_main_settings);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView rows = settings.findViewById(R.id.settings_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        Switch push = rows.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.switch_settings);
+        assertFalse(push.isChecked());
+
+        push.performClick();
+        Await.until(() -> server.accounts().subscription("device-1") != null);
+        assertEquals(Boolean.TRUE, server.accounts().subscription("device-1"));
+        assertTrue(new SettingsRepository().findByHash(EMAIL_HASH).isPushNotification());
+        assertTrue(push.isChecked());
+    }
+
+    /** The main screen with a signed-in user (token, identity, settings row) on device-1. */
+    private MainActivity signedInHome() {
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         UserSession session = home.getAppSession();
         session.setIdentity(new Identity(EMAIL, Issuer.CERTUM));
         session.setAuthToken(new AuthToken(server.accounts().issueToken(server.accounts().user(EMAIL)), 3600));
-        SettingsRepository repository = new SettingsRepository();
-        UserSettings row = new UserSettings(session.getIdentity().hashCode());
+        UserSettings row = new UserSettings(EMAIL_HASH);
         row.setMail(EMAIL);
-        row.setPushNotification(true);
-        repository.insert(row);
-
-        assertTrue(repository.findByHash(row.getHash()).isPushNotification());
-        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-1");
-        Await.until(() -> server.accounts().deviceToken("device-1") != null);
-        assertEquals("fcm-token-1", server.accounts().deviceToken("device-1"));
-
-        boolean[] changed = {false};
-        new SettingsSynchronizer(session, repository.findByHash(row.getHash()), repository, home, () -> changed[0] = true)
-                .updateSettings(false);
-        Await.until(() -> server.accounts().subscription("device-1") != null);
-        assertEquals(Boolean.FALSE, server.accounts().subscription("device-1"));
-        assertFalse(repository.findByHash(row.getHash()).isPushNotification());
-        assertTrue(changed[0]);
+        new SettingsRepository().insert(row);
+        return home;
     }
 }

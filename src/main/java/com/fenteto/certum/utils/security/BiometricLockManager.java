@@ -230,6 +230,10 @@ public class BiometricLockManager {
         this.paused = value;
     }
 
+    public LockState getState() {
+        return state;
+    }
+
     /**
      * Turning the lock off also removes the keystore key, so enabling again cannot reuse the old
      * key.

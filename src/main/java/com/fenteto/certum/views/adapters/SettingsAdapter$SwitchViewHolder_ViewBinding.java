@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Switch;
 
 import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -11,19 +12,28 @@ import butterknife.internal.Utils;
 import com.fenteto.certum.simplysign.R;
 
 /**
- * Construction always ends in a throw after the switch lookup.
+ * Binds the row's switch by id; a missing or mistyped view fails when the holder is created.
  */
 public class SettingsAdapter$SwitchViewHolder_ViewBinding implements Unbinder {
-  public SettingsAdapter$SwitchViewHolder_ViewBinding(final SettingsAdapter$SwitchViewHolder target, View source) {
+  private SettingsAdapter$SwitchViewHolder target;
 
-    Switch switchSettings = Utils.findRequiredViewAsType(source, R.id.switch_settings, "field 'switchSettings'", Switch.class);
-    throw null;
+  @UiThread
+  public SettingsAdapter$SwitchViewHolder_ViewBinding(final SettingsAdapter$SwitchViewHolder target, View source) {
+    this.target = target;
+
+    target.switchSettings = Utils.findRequiredViewAsType(source, R.id.switch_settings, "field 'switchSettings'", Switch.class);
   }
 
+  /**
+   * Single-use. A second call throws, and the first call nulls out the view field.
+   */
   @Override
   @CallSuper
   public void unbind() {
-    // Always throws, even on the first call.
-    throw new IllegalStateException("Bindings already cleared.");
+    SettingsAdapter$SwitchViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.switchSettings = null;
   }
 }
