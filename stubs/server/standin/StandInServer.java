@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +36,7 @@ public final class StandInServer {
     private final Map<Service, HttpServer> servers = new EnumMap<>(Service.class);
     private final Map<String, Task> tasks = new ConcurrentHashMap<>();
     private final AtomicInteger taskIds = new AtomicInteger();
+    private final Map<String, byte[]> lastBodies = new ConcurrentHashMap<>();
 
     final Accounts accounts = new Accounts();
 
@@ -116,9 +118,18 @@ public final class StandInServer {
         servers.values().forEach(server -> server.stop(0));
     }
 
+    /** The body of the last request a route's path took (ISO-8859-1 text), or null. */
+    public String lastRequest(String path) {
+        byte[] body = lastBodies.get(path);
+        return body == null ? null : new String(body, StandardCharsets.ISO_8859_1);
+    }
+
     void route(Service service, String path, HttpHandler handler) {
         servers.get(service).createContext(path, exchange -> {
             try {
+                byte[] body = body(exchange);
+                lastBodies.put(path, body);
+                exchange.setStreams(new ByteArrayInputStream(body), null);
                 handler.handle(exchange);
             } catch (RuntimeException e) {
                 reply(exchange, 500, "application/json", "{\"status\":\"failed\",\"message\":\"" + e + "\"}");

@@ -12,6 +12,9 @@ import com.fenteto.certum.simplysign.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.db.SettingsRepository;
+import app.model.UserSettings;
+
 /**
  * The session's cards that can sign, and the choice of the certificate a set of files is signed
  * with.
@@ -48,8 +51,24 @@ public final class CertificateHelper {
     }
 
     /**
-     * Starts signing the files with the only certificate, or lets the user pick one when the
-     * cards hold several.
+     * The certificate chosen as the default on the cards screen (stored as its hash in the user's
+     * settings), when a card that can sign holds it; null otherwise.
+     */
+    public static CertificateInfo getDefaultCertificate(UserSession session) {
+        UserSettings settings = new SettingsRepository().findByHash(session.getIdentity().hashCode());
+        for (SmartCard card : getCards(session)) {
+            for (CertificateInfo certificate : card.getCertificates()) {
+                if (settings != null && settings.getDefaultCertificate() == certificate.hashCode()) {
+                    return certificate;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Starts signing the files with the default or the only certificate, or lets the user pick
+     * one when the cards hold several and none is the default.
      */
     public static void chooseCard(final Fragment fragment, UserSession session,
                                   final ArrayList<String> files) {
@@ -60,8 +79,9 @@ public final class CertificateHelper {
         if (certificates.isEmpty()) {
             return;
         }
-        if (certificates.size() == 1) {
-            startSigning(fragment, files, certificates.get(0));
+        CertificateInfo saved = getDefaultCertificate(session);
+        if (saved != null || certificates.size() == 1) {
+            startSigning(fragment, files, saved != null ? saved : certificates.get(0));
             return;
         }
         String[] names = new String[certificates.size()];

@@ -38,6 +38,15 @@ public final class DateFormatter {
         }
     }
 
+    /**
+     * The stored form of date.
+     */
+    public static String toStored(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat(STORED_PATTERN, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
+    }
+
     public static String format(Date date) {
         if (date == null) {
             return null;

@@ -30,11 +30,13 @@ import javax.inject.Named;
 
 import api.CertificateApiClient;
 import app.db.DocumentRecord;
+import app.db.SettingsRepository;
 import app.model.Signature;
 import app.storage.FileStore;
 import rx.subscriptions.CompositeSubscription;
 import storage.ActivationContext;
 import ui.CertificateHelper;
+import util.DateFormatter;
 
 /**
  * Shows a stored PDF with its signature box: the user places the box (SignaturePlacementFragment),
@@ -141,9 +143,14 @@ public class DocumentPreviewWithSignatureActivity extends BaseSessionActivity {
     }
 
     /**
-     * The first certificate of the session's cards, or null when there is none.
+     * The default certificate, else the first one of the session's cards, or null when there is
+     * none.
      */
     private CertificateInfo findCertificate() {
+        CertificateInfo saved = CertificateHelper.getDefaultCertificate(getAppSession());
+        if (saved != null) {
+            return saved;
+        }
         for (SmartCard card : CertificateHelper.getCards(getAppSession())) {
             return card.getCertificates().get(0);
         }
@@ -172,6 +179,11 @@ public class DocumentPreviewWithSignatureActivity extends BaseSessionActivity {
         document.setPosY(position.second);
         document.setSignatureWidth(DEFAULT_WIDTH);
         document.setSignatureHeight(DEFAULT_HEIGHT);
+        // The appearance the box shows (the user's signature type and font size) and the date it
+        // was placed go with the row into the sign request.
+        document.setSignatureType(Integer.parseInt(signatureDescription.getName()));
+        document.setFontSize(new SettingsRepository().findByHash(getAppSession().getIdentity().hashCode()).getFontSize());
+        document.setDateVisualization(DateFormatter.toStored(DateFormatter.now()));
         new DocumentRecord().update(document);
         signatureDescription.setConnector(new SignatureRect(position.first, position.second,
                 position.first + DEFAULT_WIDTH, position.second + DEFAULT_HEIGHT, page));

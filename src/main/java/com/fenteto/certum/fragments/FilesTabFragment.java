@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenteto.certum.CloudSignApp;
+import com.fenteto.certum.models.CheckableItem;
 import com.fenteto.certum.simplysign.R;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -168,8 +170,7 @@ public class FilesTabFragment extends FilesTabParent implements FilesAdapter.Fil
      * Signs the file with a card of the session, loading the cards first when none is known.
      */
     public void signFile(String fileName) {
-        ArrayList<String> selected = new ArrayList<>(1);
-        selected.add(fileName);
+        ArrayList<String> selected = withChecked(fileName);
         if (!CertificateHelper.getCards(getCardRepository()).isEmpty()) {
             CertificateHelper.chooseCard(this, getCardRepository(), selected);
             return;
@@ -177,6 +178,28 @@ public class FilesTabFragment extends FilesTabParent implements FilesAdapter.Fil
         cardsLoading = true;
         setLoadingVisible(true);
         cardService.fetchTasks(getCardRepository().getAuthToken(), createCardCallback(selected));
+    }
+
+    /**
+     * The checked files when fileName is one of them, so a checked file's sheet signs, sends or
+     * deletes them together; else fileName alone.
+     */
+    private ArrayList<String> withChecked(String fileName) {
+        ArrayList<String> selected = new ArrayList<>();
+        for (CheckableItem item : ((FilesAdapter) filesList.getAdapter()).getModels()) {
+            selected.add(item.getText());
+        }
+        return selected.contains(fileName) ? selected : new ArrayList<>(Collections.singletonList(fileName));
+    }
+
+    @Override
+    public void onRemoveRequested(String fileName) {
+        showDeleteConfirmation(withChecked(fileName));
+    }
+
+    @Override
+    public void onSendRequested(String fileName) {
+        sendOrRequestPermission(withChecked(fileName));
     }
 
     /**

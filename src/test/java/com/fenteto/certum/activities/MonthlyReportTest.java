@@ -1,6 +1,7 @@
 package com.fenteto.certum.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,8 @@ public class MonthlyReportTest {
 
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_main_report));
         ReportGenerationDialog dialog = (ReportGenerationDialog) ShadowDialog.getLatestDialog();
+        // No month picked yet: confirm can't be pressed.
+        assertFalse(dialog.findViewById(R.id.report_generation_confirm_btn).isEnabled());
         dialog.findViewById(R.id.edit_text_report_date).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog picker = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager()

@@ -11,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +24,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenteto.certum.dialogs.ReportDialogBottomSheet;
 
 import com.fenteto.certum.fragments.FilesTabFragment;
+import com.fenteto.certum.models.CardState;
+import com.fenteto.certum.models.CertificateInfo;
+import com.fenteto.certum.models.CertificateType;
+import com.fenteto.certum.models.PinLength;
+import com.fenteto.certum.models.SmartCard;
 import com.fenteto.certum.network.sfs.SignErrorType;
 import com.fenteto.certum.services.SignService;
 import com.fenteto.certum.simplysign.R;
@@ -48,9 +57,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 
 import app.db.LocalizationProvider;
@@ -58,6 +67,7 @@ import app.db.ReportQuery;
 import app.db.SettingsRepository;
 import app.model.SigningLog;
 import app.model.StampProfile;
+import app.model.UserSettings;
 import app.storage.FileStore;
 import standin.Accounts;
 import standin.Await;
@@ -96,6 +106,7 @@ public class SignFilesTest {
         byte[] b = pdf("b");
         files.write("a.pdf", new ByteArrayInputStream(a));
         files.write("b.pdf", new ByteArrayInputStream(b));
+        // Both files checked in the files tab go to one signing run.
         PrepareSignActivity prepare = openPrepareSign(Arrays.asList("a.pdf", "b.pdf"), "Approval");
         int owner = prepare.getSessionManager().getIdentity().hashCode();
         // A report of an earlier signing is not listed again.
@@ -175,9 +186,59 @@ public class SignFilesTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
+    @Test
+    public void theSavedDefaultCertificateIsTakenWithoutAsking() throws Exception {
+        files.write("a.pdf", new ByteArrayInputStream(pdf("a")));
+        CertificateInfo saved = new CertificateInfo(user.cards.get(1).certificate.getEncoded());
+        FilesTabFragment tab = signIn(settings -> settings.setDefaultCertificate(saved.hashCode()));
+        tab.signFile("a.pdf");
+        Await.until(() -> shadowOf(main).peekNextStartedActivityForResult().intent.getComponent().getClassName()
+                .equals(PrepareSignActivity.class.getName()));
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(saved, shadowOf(main).getNextStartedActivityForResult().intent.getParcelableExtra("KEY_CERTIFICATE"));
+    }
+
+    @Test
+    public void aPlacedBoxSendsTheChosenTypeSizeAndDate() throws Exception {
+        files.write("a.pdf", new ByteArrayInputStream(pdf("a")));
+        FilesTabFragment tab = signIn(settings -> {
+            settings.setDefaultSignature(1);
+            settings.setFontSize(14);
+            settings.setVisualizeWithDate(true);
+        });
+        // The cards as the cards screen loaded them.
+        SmartCard card = new SmartCard(user.cards.get(0).number, user.cards.get(0).number, false, new PinLength(4, 8),
+                user.cards.get(0).validThru, CertificateType.QUALIFIED, CardState.INITIALIZED);
+        card.addCertificate(new CertificateInfo(user.cards.get(0).certificate.getEncoded()));
+        main.getAppSession().add(card);
+        tab.addVisualization("a.pdf");
+        DocumentPreviewWithSignatureActivity preview = Robolectric.buildActivity(
+                DocumentPreviewWithSignatureActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        View box = preview.findViewById(R.id.signature_colored_layout);
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 30, 40, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 30, 40, 0));
+        preview.findViewById(R.id.signature_attach_button_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        preview.findViewById(R.id.preview_sign_button).performClick();
+        PrepareSignActivity prepare = Robolectric.buildActivity(PrepareSignActivity.class,
+                shadowOf(preview).getNextStartedActivityForResult().intent).setup().get();
+        enterPinAndSign(prepare, user.cards.get(0).pin);
+        runSignService(prepare);
+        Await.until(prepare::isFinishing);
+
+        // Type 1's template, the chosen size and the date the box was placed.
+        String request = server.lastRequest("/sfs/pades/v2/services/sign");
+        assertTrue(request, request.contains("\"etykieta-6\""));
+        assertTrue(request, request.contains("\"size\":14"));
+        assertTrue(request, request.contains("\"dateFormat\":\"yyyy-MM-dd\""));
+    }
+
     /**
-     * Signs in, saves the default reason when given, lets the files tab sign the first file and
-     * opens the screen it starts, for all the files.
+     * Signs in, saves the default reason when given, checks the files in the files tab, signs the
+     * first one and opens the screen it starts.
      */
     private PrepareSignActivity openPrepareSign(List<String> names, String reason) throws Exception {
         return Robolectric.buildActivity(PrepareSignActivity.class, signIntent(names, reason)).setup().get();
@@ -185,32 +246,48 @@ public class SignFilesTest {
 
     /** The intent the files tab starts PrepareSignActivity with; the main screen stays in {@link #main}. */
     private Intent signIntent(List<String> names, String reason) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.performLogin(server.accounts().issueToken(user), 3600);
-        Await.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
-                .setup().get();
+        FilesTabFragment tab = signIn(settings -> { });
         if (reason != null) {
             StampProfile row = new StampProfile(reason, main.getSessionManager().getIdentity().hashCode());
             row.setDefault(true);
             assertTrue(new LocalizationProvider().insert(row));
         }
-        FilesTabFragment tab = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FilesTabFragment) {
-                tab = (FilesTabFragment) fragment;
-            }
+        RecyclerView list = tab.requireView().findViewById(R.id.files_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = list.getChildAt(i).findViewById(R.id.item_checkbox);
+            box.setChecked(names.contains(((TextView) list.getChildAt(i).findViewById(R.id.file_filename)).getText().toString()));
         }
-        assertNotNull(tab);
         tab.signFile(names.get(0));
         Await.until(() -> ShadowDialog.getLatestDialog() != null);
-        // Two cards: the user picks the first one's certificate.
+        // Two cards and no default: the user picks the first one's certificate.
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         signRequest = shadowOf(main).getNextStartedActivityForResult();
-        Intent intent = signRequest.intent;
-        intent.putStringArrayListExtra("FILENAMES", new ArrayList<>(names));
-        return intent;
+        assertEquals(new HashSet<>(names), new HashSet<>(signRequest.intent.getStringArrayListExtra("FILENAMES")));
+        return signRequest.intent;
+    }
+
+    /**
+     * Signs in, lets settings change the user's settings row, and opens the main screen (kept in
+     * {@link #main}); returns its files tab.
+     */
+    private FilesTabFragment signIn(java.util.function.Consumer<UserSettings> settings) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.performLogin(server.accounts().issueToken(user), 3600);
+        Await.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        UserSettings row = new SettingsRepository().findByHash(login.getSessionManager().getIdentity().hashCode());
+        settings.accept(row);
+        new SettingsRepository().save(row);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
+                .setup().get();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FilesTabFragment) {
+                return (FilesTabFragment) fragment;
+            }
+        }
+        throw new AssertionError("no files tab");
     }
 
     private void enterPinAndSign(PrepareSignActivity prepare, String pin) {

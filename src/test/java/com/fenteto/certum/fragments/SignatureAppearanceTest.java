@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,6 +81,22 @@ public class SignatureAppearanceTest {
         UserSettings.Alignment stored = new SettingsRepository().findByHash(USER.hashCode()).getTextAlignment();
         assertEquals("BOTTOM", stored.getVertical());
         assertEquals("RIGHT", stored.getHorizontal());
+    }
+
+    @Test
+    public void fontScreenStoresTheChosenSizeAndColour() {
+        SignatureOptionActivity activity = open(SignatureOptionActivity.MODE_FONT);
+        ((Spinner) activity.findViewById(R.id.font_size_spinner)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.selected_font_color_preview).performClick();
+        ViewGroup palette = activity.findViewById(R.id.color_palette);
+        palette.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        // The palette's first row: the swatches black, blue, red, green.
+        ((ViewGroup) palette.getChildAt(0)).getChildAt(2).performClick();
+
+        UserSettings stored = new SettingsRepository().findByHash(USER.hashCode());
+        assertEquals(14, stored.getFontSize());
+        assertEquals("D32F2F", stored.getFontColor());
     }
 
     private static View findText(View view, String text) {
