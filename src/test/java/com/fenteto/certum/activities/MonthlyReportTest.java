@@ -71,6 +71,8 @@ public class MonthlyReportTest {
 
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_main_report));
         ReportGenerationDialog dialog = (ReportGenerationDialog) ShadowDialog.getLatestDialog();
+        // No month picked yet: confirm can't be pressed.
+        assertFalse(dialog.findViewById(R.id.report_generation_confirm_btn).isEnabled());
         dialog.findViewById(R.id.edit_text_report_date).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog picker = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager()
