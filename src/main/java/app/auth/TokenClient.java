@@ -77,20 +77,22 @@ public class TokenClient {
 
         Log.d(tag, "clientId: " + clientId + ", username: " + username);
 
-        // If encoding throws, the exception is swallowed and the raw username goes into the body
-        // unencoded.
+        // If encoding throws, the exception is swallowed and the raw username and password go
+        // into the body unencoded.
         String param = username;
+        String secret = password;
 
         try {
             param = URLEncoder.encode(param, StandardCharsets.UTF_8.toString());
+            secret = URLEncoder.encode(secret, StandardCharsets.UTF_8.toString());
         } catch (Exception ignored) {
         }
 
-        // Only the username is URL-encoded; password and clientId go into the body as given. For
-        // example, username "a b", password "p" and client_id "c" give
-        // "username=a+b&password=p&client_id=c&grant_type=password".
+        // The username and password are URL-encoded; clientId goes into the body as given. For
+        // example, username "a b", password "p+1" and client_id "c" give
+        // "username=a+b&password=p%2B1&client_id=c&grant_type=password".
         final String fullUrlQuery = usernameParam + "=" + param + "&" + passwordParam + "="
-                + password + "&" + clientIdParam + "=" + clientId + "&" + grantTypeValue;
+                + secret + "&" + clientIdParam + "=" + clientId + "&" + grantTypeValue;
         final RequestBody body = RequestBody.create(this.formMediaType, fullUrlQuery);
 
         final HttpUrl url = buildTokenUrl();

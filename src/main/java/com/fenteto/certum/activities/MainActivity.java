@@ -39,8 +39,8 @@ import storage.ActivationContext;
 
 /**
  * The documents screen: two tabs, the files to sign and the signed files. A PDF opened from
- * another app (ACTION_VIEW, or the "incoming_file_uri" extra a login screen passes on) goes to
- * the first tab, which copies it into the app's folder.
+ * another app (the "incoming_file_uri" extra the login screen passes on) goes to the first tab,
+ * which copies it into the app's folder.
  */
 public class MainActivity extends BaseSessionActivity {
 
@@ -163,9 +163,6 @@ public class MainActivity extends BaseSessionActivity {
      * The file another app asked to open, or null.
      */
     private static Uri getIncomingUri(Intent intent) {
-        if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
-            return intent.getData();
-        }
         String uri = intent.getStringExtra(EXTRA_INCOMING_FILE_URI);
         return uri != null ? Uri.parse(uri) : null;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.io.ByteArrayInputStream;
 import java.util.Date;
 import android.view.MotionEvent;
 import com.fenteto.certum.models.*;
+import standin.Await;
 import standin.StandInServer;
 import com.fenteto.certum.fragments.SignaturePlacementFragment;
 import java.io.File;
@@ -83,10 +85,29 @@ public class DocumentsTest {
     }
 
     @Test
-    public void pdfOpenedFromAnotherAppIsCopiedInAndShown() throws Exception {
+    public void pdfOpenedFromAnotherAppGoesThroughTheLoginThenIsCopiedInAndShown() throws Exception {
         File outside = new File(RuntimeEnvironment.getApplication().getCacheDir(), "contract.pdf");
         Files.write(outside.toPath(), PDF);
-        MainActivity main = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(outside)));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(outside), "application/pdf");
+        // The manifest hands the file to the login screen, which passes it on after the login.
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(LoginUsingOtherDeviceActivity.class.getName(), target.activityInfo.name);
+        StandInServer server = StandInServer.start(StandInServer.BASE_PORT);
+        Intent next;
+        try {
+            Await.deviceOnline();
+            LoginUsingOtherDeviceActivity login = Robolectric.buildActivity(LoginUsingOtherDeviceActivity.class,
+                    view.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name)).setup().get();
+            ((TextView) login.findViewById(R.id.email_et)).setText("jan.kowalski@example.com");
+            ((TextView) login.findViewById(R.id.token_et)).setText("123456");
+            login.findViewById(R.id.loginBtn).performClick();
+            Await.until(login::isFinishing);
+            next = shadowOf(login).getNextStartedActivity();
+        } finally {
+            server.stop();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(listOf("contract.pdf"), names(main, 0));
         Intent preview = shadowOf(main).getNextStartedActivity();
         assertEquals(DocumentPreviewActivity.class.getName(), preview.getComponent().getClassName());

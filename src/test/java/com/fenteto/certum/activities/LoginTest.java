@@ -134,7 +134,9 @@ public class LoginTest {
                 ((TextView) login.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
         assertNull(login.getAppSession().getAuthToken());
 
-        typeAndLoginFullMode(login, EMAIL, "123456");
+        // A password with "+" reaches the server as typed.
+        server.accounts().user(EMAIL).code = "Lato+2025";
+        typeAndLoginFullMode(login, EMAIL, "Lato+2025");
         Await.until(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         UserSession session = login.getAppSession();
