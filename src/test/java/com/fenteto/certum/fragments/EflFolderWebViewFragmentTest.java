@@ -92,7 +92,7 @@ public class EflFolderWebViewFragmentTest {
         client.onPageFinished(view, shadowOf(view).getLastLoadedUrl());
         assertNull(shadowOf(host).getNextStartedActivity());
 
-        client.onPageFinished(view, keycloak.getProperty("keycloak_auth_uri") + "?client_id=simplysign-app");
+        client.onPageFinished(view, keycloak.getProperty("keycloak_auth_uri") + "?client_id=mobile-signer-app");
         assertEquals(SplashActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertTrue(host.isFinishing());
     }

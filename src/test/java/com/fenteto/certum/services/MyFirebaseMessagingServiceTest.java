@@ -61,7 +61,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void aMessageIsShownAsANotificationThatOpensItsText() {
         Bundle bundle = new Bundle();
-        bundle.putString("gcm.n.title", "SimplySign");
+        bundle.putString("gcm.n.title", "Mobile Signer");
         bundle.putString("notificationTitle", "Document signed");
         bundle.putString("notificationBody", "contract.pdf was signed");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
