@@ -56,9 +56,12 @@ public final class CertificateHelper {
      */
     public static CertificateInfo getDefaultCertificate(UserSession session) {
         UserSettings settings = new SettingsRepository().findByHash(session.getIdentity().hashCode());
+        if (settings == null) {
+            return null;
+        }
         for (SmartCard card : getCards(session)) {
             for (CertificateInfo certificate : card.getCertificates()) {
-                if (settings != null && settings.getDefaultCertificate() == certificate.hashCode()) {
+                if (settings.getDefaultCertificate() == certificate.hashCode()) {
                     return certificate;
                 }
             }
