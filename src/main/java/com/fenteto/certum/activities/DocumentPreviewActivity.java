@@ -53,6 +53,7 @@ public class DocumentPreviewActivity extends BaseSessionActivity {
         super.onCreate(savedInstanceState);
         ((CloudSignApp) getApplication()).getAppComponent().inject(this);
         setContentView(R.layout.activity_document_preview);
+        setSupportActionBar(findViewById(R.id.main_toolbar));
 
         File file = new File(getIntent().getStringExtra(EXTRA_FILE_PATH));
         setTitle(file.getName());

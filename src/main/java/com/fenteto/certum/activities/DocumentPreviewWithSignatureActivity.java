@@ -97,6 +97,7 @@ public class DocumentPreviewWithSignatureActivity extends BaseSessionActivity {
         super.onCreate(savedInstanceState);
         ((CloudSignApp) getApplication()).getAppComponent().inject(this);
         setContentView(R.layout.activity_document_preview);
+        setSupportActionBar(findViewById(R.id.main_toolbar));
 
         Intent intent = getIntent();
         document = new DocumentRecord().findById(intent.getLongExtra(EXTRA_FILE_ID, -1));

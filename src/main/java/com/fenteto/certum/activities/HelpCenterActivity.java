@@ -2,7 +2,10 @@ package com.fenteto.certum.activities;
 
 import android.os.Bundle;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.fenteto.certum.simplysign.R;
+import com.fenteto.certum.utils.ToolbarStyler;
 
 /**
  * The help center opened from the paperless activation form. The tree names no help address or
@@ -13,8 +16,9 @@ public class HelpCenterActivity extends BaseSessionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_with_toolbar_and_container);
-        setTitle(R.string.label_help_center_btn);
-        findViewById(R.id.back).setOnClickListener(v -> finish());
+        setContentView(R.layout.activity_toolbar_container);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        new ToolbarStyler().setupToolbarWithTitleRes(this, toolbar, R.string.label_help_center_btn);
+        toolbar.setNavigationOnClickListener(v -> finish());
     }
 }

@@ -69,6 +69,7 @@ public class MainActivity extends BaseSessionActivity {
         super.onCreate(savedInstanceState);
         ((CloudSignApp) getApplication()).getAppComponent().inject(this);
         setContentView(R.layout.activity_main);
+        setSupportActionBar(findViewById(R.id.main_toolbar));
 
         pager = findViewById(R.id.main_pager);
         pager.setAdapter(new FilesPagerAdapter(getSupportFragmentManager(), getIncomingUri(getIntent())));

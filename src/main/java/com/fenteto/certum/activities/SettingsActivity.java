@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenteto.certum.simplysign.R;
+import com.fenteto.certum.utils.ToolbarStyler;
 import com.fenteto.certum.views.adapters.SettingsAdapter;
 
 import app.db.SettingsRepository;
@@ -27,7 +29,9 @@ public class SettingsActivity extends BaseSessionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_token);
-        findViewById(R.id.back).setOnClickListener(v -> finish());
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
+        new ToolbarStyler().setupToolbar(this, toolbar);
+        toolbar.setNavigationOnClickListener(v -> finish());
         setTitle(R.string.menu_title_settings);
         SettingsRepository repository = new SettingsRepository();
         RecyclerView list = findViewById(R.id.settings_recycler);

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenteto.certum.CloudSignApp;
 import com.fenteto.certum.simplysign.R;
+import com.fenteto.certum.utils.ToolbarStyler;
 import com.fenteto.certum.views.adapters.SettingsMenuAdapter;
 
 import javax.inject.Inject;
@@ -36,7 +38,9 @@ public class SettingsTokenActivity extends BaseSessionActivity {
         super.onCreate(savedInstanceState);
         ((CloudSignApp) getApplication()).getAppComponent().inject(this);
         setContentView(R.layout.activity_settings_token);
-        findViewById(R.id.back).setOnClickListener(v -> finish());
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
+        new ToolbarStyler().setupToolbar(this, toolbar);
+        toolbar.setNavigationOnClickListener(v -> finish());
         boolean tokenMode = new ActivationService().getActivationState(activationStore) == ActivationState.SLAVE;
         String title = getString(tokenMode ? R.string.menu_title_settings : R.string.activation_device_generate_token_code);
         setTitle(title);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -126,7 +127,7 @@ public class CardsTest {
         enterPins(change, "1234", "4321", "4321");
         Await.until(() -> current(change) instanceof ResultChangePinFragment);
 
-        assertTrue(text(change, R.id.text_callback).startsWith("You changed the PIN for card Qualified card"));
+        assertEquals("You changed the PIN for card \"Qualified card\"", text(change, R.id.text_callback));
         // Signing does not run yet: the card service itself takes the new PIN as the current one.
         SmartCard card = change.getAppSession().getSmartCard("1000001");
         CertificateApiClient client = new CertificateApiClient(new OkHttpClient(), new GsonSerializer(new Gson()),
@@ -146,7 +147,7 @@ public class CardsTest {
         enterPins(change, "9999", "4321", "4321");
         Await.until(() -> current(change) instanceof ResultChangePinFragment);
 
-        assertEquals("Incorrect PIN.\nWrong PIN. 2 attempts left.", text(change, R.id.text_callback_summary));
+        assertEquals("Incorrect PIN.\n2 attempts left.", text(change, R.id.text_callback_summary));
         assertEquals("1234", qualified.pin);
         assertEquals(2, qualified.pinCounter);
     }
@@ -186,7 +187,7 @@ public class CardsTest {
         settings.setMail(EMAIL);
         new SettingsRepository().insert(settings);
 
-        shadowOf(main).clickMenuItem(R.id.menu_main_cards);
+        assertTrue(((Toolbar) main.findViewById(R.id.main_toolbar)).getMenu().performIdentifierAction(R.id.menu_main_cards, 0));
         CardActivity cards = Robolectric.buildActivity(CardActivity.class, next(main)).setup().get();
         SwipeRefreshLayout swipe = cards.findViewById(R.id.swipe_card);
         Await.until(() -> !swipe.isRefreshing());

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -113,7 +114,7 @@ public class DocumentsTest {
         assertEquals(DocumentPreviewActivity.class.getName(), preview.getComponent().getClassName());
         DocumentPreviewActivity shown = Robolectric.buildActivity(DocumentPreviewActivity.class, preview)
                 .setup().get();
-        assertEquals("contract.pdf", shown.getTitle().toString());
+        assertEquals("contract.pdf", ((Toolbar) shown.findViewById(R.id.main_toolbar)).getTitle().toString());
     }
 
     @Test

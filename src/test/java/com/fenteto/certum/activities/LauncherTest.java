@@ -3,6 +3,7 @@ package com.fenteto.certum.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenteto.certum.models.Identity;
@@ -84,7 +86,7 @@ public class LauncherTest {
     public void theSettingsLockSwitchMakesTheNextLauncherStartAskFirst() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getAppSession().setIdentity(new Identity("jan@example.com", Issuer.CERTUM));
-        shadowOf(main).clickMenuItem(R.id.menu_main_settings);
+        assertTrue(((Toolbar) main.findViewById(R.id.main_toolbar)).getMenu().performIdentifierAction(R.id.menu_main_settings, 0));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = settings.findViewById(R.id.settings_recycler);

@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.fenteto.certum.models.AuthToken;
 import com.fenteto.certum.models.Identity;
 import com.fenteto.certum.models.Issuer;
@@ -88,7 +90,7 @@ public class LoginTest {
         // Logout from the main screen: the auth service's session ends, the app's session is
         // cleared and the launcher opens anew.
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        shadowOf(home).clickMenuItem(R.id.menu_item_logout);
+        assertTrue(((Toolbar) home.findViewById(R.id.main_toolbar)).getMenu().performIdentifierAction(R.id.menu_item_logout, 0));
         Await.until(() -> server.accounts().byToken(token) == null);
         Intent splash = shadowOf(home).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import com.fenteto.certum.dialogs.ReportGenerationDialog;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class MonthlyReportTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
                 .setup().get();
 
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_main_report));
+        assertTrue(((Toolbar) main.findViewById(R.id.main_toolbar)).getMenu().performIdentifierAction(R.id.menu_main_report, 0));
         ReportGenerationDialog dialog = (ReportGenerationDialog) ShadowDialog.getLatestDialog();
         // No month picked yet: confirm can't be pressed.
         assertFalse(dialog.findViewById(R.id.report_generation_confirm_btn).isEnabled());
@@ -111,7 +111,7 @@ public class MonthlyReportTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
                 .setup().get();
 
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_main_report));
+        assertTrue(((Toolbar) main.findViewById(R.id.main_toolbar)).getMenu().performIdentifierAction(R.id.menu_main_report, 0));
         ReportGenerationDialog dialog = (ReportGenerationDialog) ShadowDialog.getLatestDialog();
         // The first tap on the date field picks this month.
         dialog.findViewById(R.id.edit_text_report_date).performClick();

@@ -3,6 +3,7 @@ package com.fenteto.certum.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenteto.certum.models.Identity;
@@ -75,7 +77,7 @@ public class SettingsTokenActivityTest {
     public void fullModeSettingsFromTheMainMenuOpenEachPart() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(context)).setup().get();
         main.getAppSession().setIdentity(new Identity("jan@example.com", Issuer.CERTUM));
-        shadowOf(main).clickMenuItem(R.id.menu_main_settings);
+        assertTrue(((Toolbar) main.findViewById(R.id.main_toolbar)).getMenu().performIdentifierAction(R.id.menu_main_settings, 0));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = rows(settings);

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenteto.certum.activities.MainActivity;
@@ -94,7 +95,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void theSettingsPushSwitchSendsTheSubscriptionAndStoresIt() throws Exception {
         MainActivity home = signedInHome();
-        shadowOf(home).clickMenuItem(R.id.menu_main_settings);
+        assertTrue(((Toolbar) home.findViewById(R.id.main_toolbar)).getMenu().performIdentifierAction(R.id.menu_main_settings, 0));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = settings.findViewById(R.id.settings_recycler);
