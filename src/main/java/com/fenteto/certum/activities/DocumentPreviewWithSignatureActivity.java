@@ -128,7 +128,13 @@ public class DocumentPreviewWithSignatureActivity extends BaseSessionActivity {
                 .replace(R.id.preview_placement_container, placementFragment)
                 .commitNow();
         subscriptions.add(placementFragment.subscribeToPositionChange(this::storePosition));
-        subscriptions.add(placementFragment.subscribeToAttach(ignored -> setVisualized(true)));
+        // Attaching stores the box where it stands, dragged or not.
+        subscriptions.add(placementFragment.subscribeToAttach(ignored -> {
+            storePosition(new Pair<>(document.getPosX(), document.getPosY()));
+            setVisualized(true);
+        }));
+        // A tap on the placed box takes it back to editing: the sign button waits for the attach.
+        subscriptions.add(placementFragment.subscribeToLayoutClick(ignored -> updateBottomButtons()));
         subscriptions.add(placementFragment.subscribeToRemove(ignored -> {
             setVisualized(false);
             placementFragment.setEditMode(true);
@@ -211,11 +217,14 @@ public class DocumentPreviewWithSignatureActivity extends BaseSessionActivity {
         signButton.setVisibility(placing || certificate == null ? View.GONE : View.VISIBLE);
     }
 
+    /**
+     * Signing's result goes on to the screen that opened this one for it, as from a file's sheet.
+     */
     private void startSigning() {
         ArrayList<String> files = new ArrayList<>(1);
         files.add(document.getName());
-        startActivityForResult(PrepareSignActivity.createIntent(this, files, certificate),
-                PrepareSignActivity.signRequestCode);
+        startActivity(PrepareSignActivity.createIntent(this, files, certificate)
+                .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         finish();
     }
 }

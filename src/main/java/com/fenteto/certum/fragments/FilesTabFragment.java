@@ -203,12 +203,12 @@ public class FilesTabFragment extends FilesTabParent implements FilesAdapter.Fil
     }
 
     /**
-     * Opens the file with its signature box, to place it.
+     * Opens the file with its signature box, to place it; signing from there reports here.
      */
     public void addVisualization(String fileName) {
         Intent intent = createPreviewIntent(fileName);
         if (intent != null) {
-            startActivity(intent);
+            startPrepareSignActivity(intent);
         }
     }
 

@@ -757,8 +757,20 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
         this.signingProcessMode = signingProcessMode;
     }
 
+    /**
+     * The mode is kept so the screen comes back the same after recreate (the language choice).
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(TAG, mode);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt(TAG);
+        }
         View view = inflater.inflate(R.layout.fragment_signature_items_browse, container, false);
         ButterKnife.bind(this, view);
         initView();

@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * The signature looks the user picks from. A stored look is its index in getSignatureTypes; the
- * facsimile comes after them (index 4), where the list shows the user's facsimile image.
+ * facsimile is index 4, where the list shows the user's default facsimile image (the list drops
+ * it when the image service has none).
  */
 public final class SignatureRepository {
 
@@ -17,7 +18,8 @@ public final class SignatureRepository {
     }
 
     /**
-     * A new list each call, which callers add to or remove from.
+     * A new list each call, which callers add to or remove from: the classic looks, the stamp and
+     * the facsimile.
      */
     public static List<SignatureItem> getSignatureTypes(Context context) {
         List<SignatureItem> items = new ArrayList<>();
@@ -27,18 +29,17 @@ public final class SignatureRepository {
         String stamp = context.getString(R.string.settings_signature_type_stamp);
         items.add(new SignatureItem(SignatureItem.SignatureType.STAMP, stamp, stamp, R.drawable.signature_background_stamp,
                 R.drawable.ic_certificate_qualified, R.color.colorPrimaryDark, R.color.colorPrimary));
-        return items;
-    }
-
-    /**
-     * getSignatureTypes followed by the facsimile.
-     */
-    public static List<SignatureItem> getAllSignatureTypes(Context context) {
-        List<SignatureItem> items = getSignatureTypes(context);
         String faksymile = context.getString(R.string.settings_signature_type_faksymile);
         items.add(new SignatureItem(SignatureItem.SignatureType.FAKSYMILE, faksymile, faksymile, R.drawable.signature_background_light,
                 R.drawable.image_place_holder, R.color.colorTextNormal, R.color.colorBaseImageTint));
         return items;
+    }
+
+    /**
+     * The same list as getSignatureTypes.
+     */
+    public static List<SignatureItem> getAllSignatureTypes(Context context) {
+        return getSignatureTypes(context);
     }
 
     private static SignatureItem classic(Context context, int titleRes, int backgroundRes, int fontColorRes, int imageColorRes) {

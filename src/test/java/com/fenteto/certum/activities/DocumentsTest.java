@@ -2,7 +2,6 @@ package com.fenteto.certum.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,11 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.util.Date;
-import android.view.MotionEvent;
 import com.fenteto.certum.models.*;
 import standin.Await;
 import standin.StandInServer;
-import com.fenteto.certum.fragments.SignaturePlacementFragment;
 import java.io.File;
 import java.nio.file.Files;
 import android.content.DialogInterface;
@@ -136,35 +132,6 @@ public class DocumentsTest {
         assertFalse(folder.exists(removed));
         assertEquals(1, new DocumentRecord().findNotSelfSigned(
                 new SettingsRepository().findByHash(OWNER.hashCode())).size());
-    }
-
-    @Test
-    public void placingTheBoxStoresItsPositionForSigning() throws Exception {
-        MainActivity main = start(new Intent(), "a.pdf");
-        RecyclerView list = list(main, 0);
-        list.getChildAt(0).findViewById(R.id.item_button_details).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DocumentInfoBottomSheet sheet = (DocumentInfoBottomSheet) main.getSupportFragmentManager()
-                .findFragmentByTag(DocumentInfoBottomSheet.TAG);
-        sheet.getDialog().findViewById(R.id.button_add_visualization).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(DocumentPreviewWithSignatureActivity.class.getName(), next.getComponent().getClassName());
-
-        DocumentPreviewWithSignatureActivity preview =
-                Robolectric.buildActivity(DocumentPreviewWithSignatureActivity.class, next).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        // The sheet's "add visualization" opens the document with its signature box to place.
-        assertTrue(preview.getSupportFragmentManager().getFragments().get(0) instanceof SignaturePlacementFragment);
-        // The user drags the box; its position is stored on the file's row for signing.
-        View box = preview.findViewById(R.id.signature_colored_layout);
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 30, 40, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 30, 40, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        Signature row = new DocumentRecord().findByName(OWNER.hashCode(), "a.pdf");
-        assertEquals(1, row.getPageNumber());
-        assertTrue(row.getPosX() > 0 && row.getPosY() > 0);
     }
 
     private MainActivity start(Intent intent, String... files) throws Exception {

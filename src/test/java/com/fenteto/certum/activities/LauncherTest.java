@@ -90,7 +90,7 @@ public class LauncherTest {
         RecyclerView rows = settings.findViewById(R.id.settings_recycler);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
-        rows.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.switch_settings).performClick();
+        rows.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.switch_settings).performClick();
 
         Activity launcher = launcher();
         assertNull(shadowOf(launcher).getNextStartedActivity());

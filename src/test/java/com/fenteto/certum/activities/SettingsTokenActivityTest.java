@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
@@ -79,18 +80,18 @@ public class SettingsTokenActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = rows(settings);
-        // signature header, type, seven option screens; application header, folder, push and lock switches
-        assertEquals(13, rows.getAdapter().getItemCount());
+        // signature header, type, six option screens; application header, folder, push and lock switches
+        assertEquals(12, rows.getAdapter().getItemCount());
         Intent type = click(settings, rows, 1);
         assertEquals(MultiFragmentActivity.class.getName(), type.getComponent().getClassName());
         assertEquals(6, type.getIntExtra("fragment_to_be_shown", -1));
-        int[] modes = {100, 101, 104, 202, 200, 201, 203};
+        int[] modes = {100, 101, 104, 200, 201, 203};
         for (int i = 0; i < modes.length; i++) {
             Intent option = click(settings, rows, 2 + i);
             assertEquals(SignatureOptionActivity.class.getName(), option.getComponent().getClassName());
             assertEquals(modes[i], option.getIntExtra("signature_option_mode", -1));
         }
-        Intent folder = click(settings, rows, 10);
+        Intent folder = click(settings, rows, 9);
         assertEquals(MultiFragmentActivity.class.getName(), folder.getComponent().getClassName());
         assertEquals(7, folder.getIntExtra("fragment_to_be_shown", -1));
     }
@@ -111,20 +112,29 @@ public class SettingsTokenActivityTest {
 
     @Test
     public void chosenLanguageIsUsedAfterRestart() {
-        Activity languages = Robolectric.buildActivity(SignatureOptionActivity.class,
-                SignatureOptionActivity.createIntent(context, 102, 1)).setup().get();
+        ActivityController<SignatureOptionActivity> languages = Robolectric.buildActivity(SignatureOptionActivity.class,
+                SignatureOptionActivity.createIntent(context, 102, 1)).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = languages.findViewById(R.id.recycler_view_checkable);
-        assertNotNull(list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        String polish = context.getString(R.string.settings_change_language_polish);
+        RecyclerView list = languageList(languages.get());
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             TextView row = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text_view);
-            if (row.getText().toString().equals(context.getString(R.string.settings_change_language_polish))) {
+            if (row.getText().toString().equals(polish)) {
                 list.findViewHolderForAdapterPosition(i).itemView.performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // The screen recreated in Polish lists the languages again, Polish chosen.
+        assertEquals("Język", ((TextView) languages.get().findViewById(R.id.title)).getText().toString());
+        list = languageList(languages.get());
+        String checked = null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            android.view.View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (((android.widget.RadioButton) row.findViewById(R.id.radio_button)).isChecked()) {
+                checked = ((TextView) row.findViewById(R.id.text_view)).getText().toString();
+            }
+        }
+        assertEquals("Polski", checked);
 
         Locale.setDefault(deviceLocale); // a new process starts in the device language
         RuntimeEnvironment.setQualifiers("en-rUS");
@@ -167,6 +177,13 @@ public class SettingsTokenActivityTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.user_mgmt_delete_item_image).performClick();
         assertFalse(new AccountStore(context).hasAccounts());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(accounts).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static RecyclerView languageList(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view_checkable);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
     }
 
     private static RecyclerView rows(Activity activity) {

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenteto.certum.dialogs.DocumentInfoBottomSheet;
 import com.fenteto.certum.dialogs.ReportDialogBottomSheet;
 
 import com.fenteto.certum.fragments.FilesTabFragment;
@@ -242,10 +243,13 @@ public class SignFilesTest {
     }
 
     @Test
-    public void aPlacedBoxSendsTheChosenTypeSizeAndDate() throws Exception {
+    public void aBoxPlacedFromTheSheetIsSignedWhereItStandsAndReported() throws Exception {
+        // A user of their own: no default reason or location of other tests lifts the box.
+        user = server.accounts().addUser("ola@example.com", "1");
+        user.cards.add(new Accounts.Card("1000003", "Qualified card", "Q", "1234", user.email));
         files.write("a.pdf", new ByteArrayInputStream(pdf("a")));
         FilesTabFragment tab = signIn(settings -> {
-            settings.setDefaultSignature(1);
+            settings.setDefaultSignature(4);
             settings.setFontSize(14);
             settings.setVisualizeWithDate(true);
         });
@@ -254,28 +258,59 @@ public class SignFilesTest {
                 user.cards.get(0).validThru, CertificateType.QUALIFIED, CardState.INITIALIZED);
         card.addCertificate(new CertificateInfo(user.cards.get(0).certificate.getEncoded()));
         main.getAppSession().add(card);
-        tab.addVisualization("a.pdf");
+        RecyclerView list = tab.requireView().findViewById(R.id.files_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.getChildAt(0).findViewById(R.id.item_button_details).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DocumentInfoBottomSheet) main.getSupportFragmentManager().findFragmentByTag(DocumentInfoBottomSheet.TAG))
+                .getDialog().findViewById(R.id.button_add_visualization).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
         DocumentPreviewWithSignatureActivity preview = Robolectric.buildActivity(
-                DocumentPreviewWithSignatureActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+                DocumentPreviewWithSignatureActivity.class, opened).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         View box = preview.findViewById(R.id.signature_colored_layout);
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 30, 40, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 30, 40, 0));
-        preview.findViewById(R.id.signature_attach_button_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View attach = preview.findViewById(R.id.signature_attach_button_layout);
+        assertTrue(box.isShown() && attach.isShown());
+
+        // Attached where it starts, the box is stored on the file's row with the user's look.
+        attach.performClick();
+        Signature row = new DocumentRecord().findByName(main.getSessionManager().getIdentity().hashCode(), "a.pdf");
+        assertEquals(Arrays.asList(true, 1, 200, 100, 4, 14), Arrays.asList(row.isVisualized(), row.getPageNumber(),
+                row.getSignatureWidth(), row.getSignatureHeight(), row.getSignatureType(), row.getFontSize()));
+        // A tap on the placed box edits it again; a finger drags it 30 right and 40 down.
+        touch(preview, box, 0, 0);
+        assertTrue(attach.isShown());
+        touch(preview, box, 30, 40);
+        attach.performClick();
         preview.findViewById(R.id.preview_sign_button).performClick();
-        PrepareSignActivity prepare = Robolectric.buildActivity(PrepareSignActivity.class,
-                shadowOf(preview).getNextStartedActivityForResult().intent).setup().get();
+        Intent sign = shadowOf(preview).getNextStartedActivity();
+        assertTrue(preview.isFinishing() && (sign.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        PrepareSignActivity prepare = Robolectric.buildActivity(PrepareSignActivity.class, sign).setup().get();
         enterPinAndSign(prepare, user.cards.get(0).pin);
         runSignService(prepare);
         Await.until(prepare::isFinishing);
 
-        // Type 1's template, the chosen size and the date the box was placed.
         String request = server.lastRequest("/sfs/pades/v2/services/sign");
-        assertTrue(request, request.contains("\"etykieta-6\""));
-        assertTrue(request, request.contains("\"size\":14"));
-        assertTrue(request, request.contains("\"dateFormat\":\"yyyy-MM-dd\""));
+        // The facsimile type's image comes from the image service; the date the box was placed goes too.
+        assertTrue(request, request.contains("\"area\":[30,40,200,100]") && request.contains("\"size\":14")
+                && request.contains("\"signature\":{\"type\":\"ims\"") && request.contains("\"dateFormat\":\"yyyy-MM-dd\""));
+        // The result, forwarded past the preview, brings up the main screen's report sheet.
+        shadowOf(main).receiveResult(opened, shadowOf(prepare).getResultCode(), shadowOf(prepare).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(ReportDialogBottomSheet.TAG));
+    }
+
+    /** A finger put on the view in the preview's window, moved by (dx, dy) and lifted. */
+    private static void touch(DocumentPreviewWithSignatureActivity preview, View view, int dx, int dy) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = preview.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at[0] + 5 + dx, at[1] + 5 + dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, at[0] + 5 + dx, at[1] + 5 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

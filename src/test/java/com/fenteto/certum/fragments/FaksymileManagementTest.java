@@ -26,6 +26,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenteto.certum.activities.MultiFragmentActivity;
 import com.fenteto.certum.activities.NewFaksymilePreviewActivity;
 import com.fenteto.certum.activities.SignatureOptionActivity;
 import com.fenteto.certum.models.AuthToken;
@@ -46,7 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Base64;
 import java.util.Random;
+
+import app.db.SettingsRepository;
+import app.model.UserSettings;
 
 import standin.Accounts;
 import standin.Await;
@@ -104,6 +109,31 @@ public class FaksymileManagementTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Await.until(() -> user.images.size() == 1 && list().getAdapter().getItemCount() == 1);
+    }
+
+    /** The settings row "Signature type" offers the default image as the facsimile type (index 4), stored when chosen. */
+    @Test
+    public void theDefaultImageIsOfferedAsTheFacsimileType() throws Exception {
+        int owner = "ewa@example.com".hashCode();
+        UserSettings settings = new UserSettings(owner);
+        settings.setMail("ewa@example.com");
+        new SettingsRepository().insert(settings);
+        user.images.put("f1", new String[]{"", Base64.getEncoder().encodeToString(image(100, 60, false, Bitmap.CompressFormat.PNG, 100))});
+        user.defaultImage = "f1";
+        MultiFragmentActivity types = Robolectric.buildActivity(MultiFragmentActivity.class,
+                MultiFragmentActivity.createIntent(activity, 6, null)).setup().get();
+        Await.until(() -> "f1".equals(new SettingsRepository().findByHash(owner).getFacsimileId()));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = types.findViewById(R.id.recycler_view_checkable);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        assertEquals(5, list.getAdapter().getItemCount());
+        View facsimile = list.findViewHolderForAdapterPosition(4).itemView;
+        assertEquals(activity.getString(R.string.settings_signature_type_faksymile),
+                ((android.widget.TextView) facsimile.findViewById(R.id.text_view)).getText().toString());
+        facsimile.performClick();
+        // PrepareSignBaseActivity signs type 4 with the image service's facsimile.
+        assertEquals(4, new SettingsRepository().findByHash(owner).getDefaultSignature());
     }
 
     private void pick(String name, byte[] data) throws Exception {

@@ -100,7 +100,7 @@ public class MyFirebaseMessagingServiceTest {
         RecyclerView rows = settings.findViewById(R.id.settings_recycler);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
-        Switch push = rows.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.switch_settings);
+        Switch push = rows.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.switch_settings);
         assertFalse(push.isChecked());
 
         push.performClick();

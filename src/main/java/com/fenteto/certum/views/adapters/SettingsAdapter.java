@@ -51,7 +51,6 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         rows.add(option(R.string.signature_items_browse_reason_title, R.string.signature_items_browse_reason_description, 100));
         rows.add(option(R.string.signature_items_browse_localization_title, R.string.signature_items_browse_localization_description, 101));
         rows.add(option(R.string.application_options_extra_description_title, R.string.application_options_extra_description_description, 104));
-        rows.add(option(R.string.application_options_signature_settings_template_title, R.string.application_options_signature_settings_template_description, 202));
         rows.add(option(R.string.application_options_signature_settings_font_title, R.string.application_options_signature_settings_font_description, SignatureOptionActivity.MODE_FONT));
         rows.add(option(R.string.application_options_signature_settings_align_title, R.string.application_options_signature_settings_align_description, SignatureOptionActivity.MODE_ALIGN));
         rows.add(option(R.string.application_options_facsimile_title, R.string.application_options_facsimile_description, SignatureOptionActivity.MODE_FAKSYMILE));
