@@ -8,8 +8,8 @@ import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.ToolbarStyler;
 
 /**
- * The help center opened from the paperless activation form. The tree names no help address or
- * content, so it shows its title and the way back.
+ * The help center opened from the paperless identity-check form: one text on how to fill in that
+ * form, under its title and the way back.
  */
 public class HelpCenterActivity extends BaseSessionActivity {
 
@@ -20,5 +20,6 @@ public class HelpCenterActivity extends BaseSessionActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         new ToolbarStyler().setupToolbarWithTitleRes(this, toolbar, R.string.label_help_center_btn);
         toolbar.setNavigationOnClickListener(v -> finish());
+        getLayoutInflater().inflate(R.layout.view_help_center, findViewById(R.id.container));
     }
 }

@@ -16,6 +16,7 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.EditText;
 
@@ -86,6 +87,13 @@ public class ActivationTest {
 
         enterEmail(screen, "jan.kowalski@example.com");
         Await.until(() -> shownIn(screen) instanceof AuthenticationDataPaperlessFragment);
+        // "Help center" shows how to fill in the form.
+        screen.findViewById(R.id.help_center_btn).performClick();
+        HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ViewGroup helpContainer = help.findViewById(R.id.container);
+        assertEquals(help.getString(R.string.help_center_text),
+                ((TextView) helpContainer.getChildAt(0)).getText().toString());
         fillForm(screen, Map.of("FIRST_NAME", "Jan", "SURNAME", "Kowalski", "BIRTH_DATE", "1980-01-01"));
         screen.findViewById(R.id.next_step_btn).performClick();
         Await.until(() -> shownIn(screen) instanceof DeviceFunctionFragment);

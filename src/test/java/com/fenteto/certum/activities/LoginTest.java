@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -73,6 +74,15 @@ public class LoginTest {
         Intent intent = LoginUsingOtherDeviceActivity.createIntent(RuntimeEnvironment.getApplication())
                 .setAction(Intent.ACTION_VIEW).setData(Uri.parse("file:///sdcard/Download/contract.pdf"));
         LoginUsingOtherDeviceActivity login = open(intent);
+        // The code starts hidden; each press of show/hide switches it.
+        TextView code = login.findViewById(R.id.token_et);
+        assertTrue(code.getTransformationMethod() instanceof PasswordTransformationMethod);
+        login.findViewById(R.id.token_visibility).performClick();
+        assertNull(code.getTransformationMethod());
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.token_visibility).performClick();
+        assertTrue(code.getTransformationMethod() instanceof PasswordTransformationMethod);
+        shadowOf(Looper.getMainLooper()).idle();
         typeAndLogin(login, EMAIL, "123456");
         Await.until(login::isFinishing);
 
