@@ -129,8 +129,13 @@ public class DocumentPreviewWithSignatureActivity extends BaseSessionActivity {
                 .replace(R.id.preview_placement_container, placementFragment)
                 .commitNow();
         subscriptions.add(placementFragment.subscribeToPositionChange(this::storePosition));
-        // Attaching stores the box where it stands, dragged or not.
+        // Attaching stores the box where it stands, dragged or not, with the appearance it shows
+        // (the user's signature type and font size) and the date it was placed, which go with the
+        // row into the sign request.
         subscriptions.add(placementFragment.subscribeToAttach(ignored -> {
+            document.setSignatureType(Integer.parseInt(signatureDescription.getName()));
+            document.setFontSize(new SettingsRepository().findByHash(getAppSession().getIdentity().hashCode()).getFontSize());
+            document.setDateVisualization(DateFormatter.toStored(DateFormatter.now()));
             storePosition(new Pair<>(document.getPosX(), document.getPosY()));
             setVisualized(true);
         }));
@@ -186,11 +191,6 @@ public class DocumentPreviewWithSignatureActivity extends BaseSessionActivity {
         document.setPosY(position.second);
         document.setSignatureWidth(DEFAULT_WIDTH);
         document.setSignatureHeight(DEFAULT_HEIGHT);
-        // The appearance the box shows (the user's signature type and font size) and the date it
-        // was placed go with the row into the sign request.
-        document.setSignatureType(Integer.parseInt(signatureDescription.getName()));
-        document.setFontSize(new SettingsRepository().findByHash(getAppSession().getIdentity().hashCode()).getFontSize());
-        document.setDateVisualization(DateFormatter.toStored(DateFormatter.now()));
         new DocumentRecord().update(document);
         signatureDescription.setConnector(new SignatureRect(position.first, position.second,
                 position.first + DEFAULT_WIDTH, position.second + DEFAULT_HEIGHT, page));
