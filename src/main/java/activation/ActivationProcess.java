@@ -121,7 +121,13 @@ public class ActivationProcess {
                 } else {
                     // string() reads the whole body into memory; the later close() is harmless
                     // after it.
-                    String body = response.body().string();
+                    String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        callback.onError(e);
+                        return;
+                    }
                     response.body().close();
                     CreateTaskResponse taskResponse;
                     try {
@@ -296,7 +302,13 @@ public class ActivationProcess {
                     notifyError(callback, ActivationError.INTERNAL_ERROR);
                     return;
                 }
-                String body = httpResponse.body().string();
+                String body;
+                try {
+                    body = httpResponse.body().string();
+                } catch (IOException e) {
+                    notifyError(callback, ActivationError.INTERNAL_ERROR);
+                    return;
+                }
                 httpResponse.body().close();
 
                 // Status is detected by substring, so any body containing "pending" keeps polling,
@@ -354,7 +366,11 @@ public class ActivationProcess {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                serverTime = response.body().string();
+                try {
+                    serverTime = response.body().string();
+                } catch (IOException e) {
+                    serverTime = e.getMessage();
+                }
             }
         });
     }
