@@ -89,6 +89,7 @@ public class CertificateApiClient {
 
     private int timeoutAttempts;
     private HttpUrl baseUrl;
+    private volatile HttpUrl baseUrlWithoutCards;
 
     private final int maxAttempts = 10;
 
@@ -503,10 +504,10 @@ public class CertificateApiClient {
     }
 
     public void checkStatus(AuthToken auth, CertificatesCallback callback) {
-        // Replaces the shared baseUrl for good. Every later pin, task or card request built by
-        // this client uses the path without "/cards", not the one set up in the constructor.
+        // Sets the path without "/cards" used only by the account-wide status request. Pin, task
+        // and card requests keep the base URL set up in the constructor.
         loadBaseUrlWithCards();
-        sendStatusRequest(auth, null, toCertificateResult(auth, null, callback));
+        sendStatusRequest(auth, null, toCertificateResult(auth, null, toMainThreadCallback(callback)));
     }
 
     private void loadBaseUrlWithCards() {
@@ -520,7 +521,21 @@ public class CertificateApiClient {
 
         HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
         urlBuilder.scheme(protocol).host(host).port(port).addPathSegments(basePath);
-        baseUrl = urlBuilder.build();
+        baseUrlWithoutCards = urlBuilder.build();
+    }
+
+    private CertificatesCallback toMainThreadCallback(CertificatesCallback callback) {
+        return new CertificatesCallback() {
+            @Override
+            public void onCertificates(List<CertificateInfo> certificates) {
+                handler.post(() -> callback.onCertificates(certificates));
+            }
+
+            @Override
+            public void onError(ErrorCode code) {
+                handler.post(() -> callback.onError(code));
+            }
+        };
     }
 
     /* Certificates */
@@ -762,7 +777,7 @@ public class CertificateApiClient {
     }
 
     private HttpUrl buildCertificatesTasksUrl() {
-        HttpUrl.Builder builder = baseUrl.newBuilder();
+        HttpUrl.Builder builder = baseUrlWithoutCards.newBuilder();
         // addPathSegments splits on '/', so these constants could add more than one segment each.
         builder.addPathSegments(certificatesPath).addPathSegments(tasksPath);
         return builder.build();
