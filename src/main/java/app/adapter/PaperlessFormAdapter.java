@@ -42,6 +42,7 @@ public class PaperlessFormAdapter extends RecyclerView.Adapter<PaperlessFormAdap
         TextView titleView;
         AppCompatEditText valueField;
         public View view;
+        TextWatcher watcher;
 
         public FormViewHolder(View view) {
             super(view);
@@ -187,6 +188,9 @@ public class PaperlessFormAdapter extends RecyclerView.Adapter<PaperlessFormAdap
         PaperlessFormItem i = items.get(position);
 
         holder.titleView.setText(i.getTitle());
+        if (holder.watcher != null) {
+            holder.valueField.removeTextChangedListener(holder.watcher);
+        }
         holder.valueField.setText(i.getValue());
         holder.valueField.setHint(Html.fromHtml(i.getHint()));
 
@@ -208,9 +212,8 @@ public class PaperlessFormAdapter extends RecyclerView.Adapter<PaperlessFormAdap
         }
 
 
-        // A new watcher is added on every bind while old ones stay attached. A recycled field can
-        // therefore update earlier items too.
-        holder.valueField.addTextChangedListener(new TextWatcher() {
+        // The watcher from an earlier bind is removed above, so only the bound item is updated.
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -227,7 +230,8 @@ public class PaperlessFormAdapter extends RecyclerView.Adapter<PaperlessFormAdap
                 listener.onValidityChanged(allFilled());
             }
 
-        });
+        };
+        holder.valueField.addTextChangedListener(holder.watcher);
     }
 
     @Override
