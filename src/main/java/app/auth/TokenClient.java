@@ -188,7 +188,15 @@ public class TokenClient {
                 }
 
                 // bytes() reads the whole body into memory before it is deserialized.
-                byte[] bytes = response.body().bytes();
+                byte[] bytes;
+                try {
+                    bytes = response.body().bytes();
+                } catch (IOException e) {
+                    Log.e(tag, e.getMessage());
+                    response.body().close();
+                    callback.onError(AuthError.INTERNAL_ERROR);
+                    return;
+                }
                 response.body().close();
                 try {
                     TokenResponse tokenResponse = serializer
