@@ -39,8 +39,7 @@ import okhttp3.Response;
 
 /**
  * Image requests run in two steps: a call creates a server task, then its result URL is polled
- * once. Results go to the callback on the main thread via handler only for parsed responses;
- * transport errors are reported on OkHttp threads.
+ * once. Results and errors go to the callback on the main thread via handler.
  */
 public class ImageService {
     private static final String TAG = "z1.p";
@@ -97,10 +96,10 @@ public class ImageService {
     }
 
     /**
-     * Shared across calls: starting a new operation before the last one's response arrives changes
-     * how that response is parsed.
+     * Shared across calls; each result restores the operation that created its task before it is
+     * parsed.
      */
-    private Operation currentOperation;
+    private volatile Operation currentOperation;
 
     private void readTimeoutAttempts() {
         String rString = properties.getProperty("timeout_after_attempts");
@@ -165,18 +164,19 @@ public class ImageService {
 
     private void enqueueCreateTask(AuthToken authToken, HttpMethod method, String url, String body, ImageCallback callback) {
         Request request = buildMethodRequest(authToken, method, url, body);
+        final Operation operation = currentOperation;
 
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onError(ImageErrorCode.CONNECTION_ERROR);
+                handler.post(() -> callback.onError(ImageErrorCode.CONNECTION_ERROR));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     response.body().close();
-                    callback.onError(ImageErrorCode.CONNECTION_ERROR);
+                    handler.post(() -> callback.onError(ImageErrorCode.CONNECTION_ERROR));
                 } else {
                     // Read before closing; string() consumes the stream, so it can be read only
                     // once.
@@ -188,10 +188,9 @@ public class ImageService {
 
                         // The task response supplies an absolute URL for fetching the result.
                         HttpUrl urlResult = parseUrl(responseCreator.getUrl());
-                        Request reqResult = buildUrlRequest(authToken, urlResult);
+                        Request reqResult = buildUrlRequest(authToken, urlResult).newBuilder().tag(operation).build();
 
-                        // Only a pending task is polled; any other status gives no callback at
-                        // all.
+                        // Only a pending task waits before its result is fetched.
                         if (responseCreator.getStatus().contains(SignStatus.PENDING.getValue())) {
                             try {
                                 // Waits twice the server-suggested interval, blocking this OkHttp
@@ -201,10 +200,10 @@ public class ImageService {
                                 ErrorReporter.report(e);
                             }
 
-                            enqueueResult(reqResult, callback);
                         }
+                        enqueueResult(reqResult, callback);
                     } catch (RuntimeException e) {
-                        callback.onError(ImageErrorCode.INTERNAL_ERROR);
+                        handler.post(() -> callback.onError(ImageErrorCode.INTERNAL_ERROR));
                     }
                 }
             }
@@ -215,7 +214,7 @@ public class ImageService {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onError(ImageErrorCode.INTERNAL_ERROR);
+                handler.post(() -> callback.onError(ImageErrorCode.INTERNAL_ERROR));
             }
 
             @Override
@@ -224,15 +223,17 @@ public class ImageService {
                     String body = response.body().string();
                     response.body().close();
                     ImageErrorCode errorCode = ImageErrorCode.INTERNAL_ERROR;
-                    // 401 and 403 return without any callback, so the caller is never notified.
+                    // 401 and 403 are reported with the default error code.
                     if (!isAuthFailure(response.code())) {
                         // The server marks oversized images with the text "image.too.big" in the
                         // body.
                         if (body.contains("image.too.big")) {
-                            callback.onError(ImageErrorCode.IMAGE_TOO_LARGE);
+                            handler.post(() -> callback.onError(ImageErrorCode.IMAGE_TOO_LARGE));
                         } else {
-                            callback.onError(errorCode);
+                            handler.post(() -> callback.onError(errorCode));
                         }
+                    } else {
+                        handler.post(() -> callback.onError(errorCode));
                     }
                     return;
                 }
@@ -240,11 +241,14 @@ public class ImageService {
                 String body = response.body().string();
 
                 if (body.contains("image.too.big")) {
-                    callback.onError(ImageErrorCode.IMAGE_TOO_LARGE);
+                    handler.post(() -> callback.onError(ImageErrorCode.IMAGE_TOO_LARGE));
                 } else {
                     response.body().close();
-                    // Parsing depends on currentOperation at the time the result arrives.
-                    handleResponse(body, callback);
+                    // Parsing uses the operation that created this task.
+                    synchronized (ImageService.this) {
+                        currentOperation = (Operation) call.request().tag();
+                        handleResponse(body, callback);
+                    }
                 }
             }
         });
