@@ -21,8 +21,9 @@ abstract class KeyboardDetector(private val activity: Activity) {
     private var lastVisibleBottom = computeVisibleBottom()
     private val navBarHeight: Int
 
+    private var baselineBottom: Int? = null
     private val initialVisibleBottom: Int
-        get() = visibleBottomLazy
+        get() = baselineBottom ?: visibleBottomLazy.also { baselineBottom = it }
 
     init {
         val wm = activity.windowManager
@@ -40,7 +41,7 @@ abstract class KeyboardDetector(private val activity: Activity) {
     // A shift of exactly the navigation bar height is the bar toggling, not the keyboard.
     private fun isNavBarChange(): Boolean {
         val bottom = computeVisibleBottom()
-        return abs(lastVisibleBottom - bottom) == navBarHeight
+        return navBarHeight != 0 && abs(lastVisibleBottom - bottom) == navBarHeight
     }
 
     private fun checkKeyboardState() {
@@ -48,12 +49,13 @@ abstract class KeyboardDetector(private val activity: Activity) {
         // A nav-bar toggle still updates the baseline, so the next keyboard change is measured
         // from the new position.
         if (isNavBarChange()) {
+            baselineBottom = baselineBottom?.plus(bottom - lastVisibleBottom)
             lastVisibleBottom = bottom
             return
         }
         lastVisibleBottom = bottom
         // Keyboard state is judged against the first visible bottom, read lazily on the first
-        // check rather than at construction, so it is fixed once and never refreshed.
+        // check rather than at construction, and shifted with each nav-bar toggle.
         val keyboardShown = initialVisibleBottom != bottom
         // Only a change of state reaches the listener; repeated layouts with the keyboard in the
         // same state are ignored.
