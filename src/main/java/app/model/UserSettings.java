@@ -89,8 +89,8 @@ public class UserSettings extends TimestampedRecord {
         settings.setFontSize(cursor.getInt(cursor.getColumnIndex("font_size")));
         settings.setTemplate(cursor.getInt(cursor.getColumnIndex("visualization_settings_template")));
         settings.setFacsimileId(cursor.getString(cursor.getColumnIndex("faksymile_id")));
-        // The stored text is passed to Alignment as is, including null, which the getters do not
-        // handle.
+        // The stored text is passed to Alignment as is, including null, which the getters replace
+        // with the default.
         settings.textAlignment = new Alignment(
             cursor.getString(cursor.getColumnIndex("visualization_settings_align_text_vertical")),
             cursor.getString(cursor.getColumnIndex("visualization_settings_align_text_horizontal"))
@@ -321,18 +321,18 @@ public class UserSettings extends TimestampedRecord {
 
         // An empty value is replaced by the default alignment and kept.
         public String getHorizontal() {
-            // Throws NullPointerException if the stored value is null.
-            if (horizontal.isEmpty()) {
+            // A null stored value is treated like an empty one.
+            if (horizontal == null || horizontal.isEmpty()) {
                 horizontal = HorizontalAlign.CENTER.name();
             }
             return horizontal;
         }
 
         /**
-         * An empty value is replaced by the default alignment and kept; a null value throws.
+         * A null or empty value is replaced by the default alignment and kept.
          */
         public String getVertical() {
-            if (vertical.isEmpty()) {
+            if (vertical == null || vertical.isEmpty()) {
                 vertical = VerticalAlign.MIDDLE.name();
             }
             return vertical;
