@@ -113,10 +113,8 @@ public class PaperlessApiClient {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Parses the outgoing request body's toString(), not a server reply, and calls
-                // back directly on the OkHttp thread rather than through mainHandler.
-                ErrorResponse errorResponse = JsonSerializer.getInstance().fromJson(request.body().toString(), ErrorResponse.class);
-                callback.onError(errorCodeFor(errorResponse.getError()));
+                // Calls back directly on the OkHttp thread rather than through mainHandler.
+                callback.onError(errorCodeFor(ErrorCode.INTERNAL_SERVER_ERROR.label));
             }
 
             @Override
@@ -150,8 +148,7 @@ public class PaperlessApiClient {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ErrorResponse errorResponse = JsonSerializer.getInstance().fromJson(request.body().toString(), ErrorResponse.class);
-                callback.onError(errorCodeFor(errorResponse.getError()));
+                callback.onError(errorCodeFor(ErrorCode.INTERNAL_SERVER_ERROR.label));
             }
 
             @Override
