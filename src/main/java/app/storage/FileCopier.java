@@ -51,8 +51,11 @@ public class FileCopier {
         // it was read.
         InputStream targetInput = source.openSource(fileName).getStream();
         target.write(fileName, targetInput);
-        // This target stream is never closed here.
-        byte[] targetChecksum = StreamUtils.readBytes(target.openSource(fileName).getStream());
+        // The target stream is closed once it has been read back.
+        byte[] targetChecksum;
+        try (InputStream readBack = target.openSource(fileName).getStream()) {
+            targetChecksum = StreamUtils.readBytes(readBack);
+        }
         if (!checksumsMatch(sourceChecksum, targetChecksum)) {
             target.delete(fileName);
 
