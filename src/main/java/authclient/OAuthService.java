@@ -127,9 +127,8 @@ public class OAuthService
             response = client.newCall(request).execute();
             String json = response.body().string();
 
-            // Group 2 is the value after "id". The greedy (.+) extends to the last quote on that
-            // line.
-            Pattern pattern = Pattern.compile("(\"id\")\\s?:\\s?\"(.+)\"");
+            // Group 2 is the value after "id", up to the next quote.
+            Pattern pattern = Pattern.compile("(\"id\")\\s?:\\s?\"([^\"]+)\"");
             Matcher matcher = pattern.matcher(json);
 
             if(matcher.find()) {
