@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -158,10 +159,14 @@ public class BaseSessionActivity extends AppCompatActivity {
     }
 
     /**
-     * One loading overlay over the content, shown or removed; nothing happens after the state was
-     * saved.
+     * One loading overlay over the content, shown or removed at once on the main thread (a call
+     * from another thread is posted there); nothing happens after the state was saved.
      */
     public void setLoadingShown(boolean shown) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> setLoadingShown(shown));
+            return;
+        }
         if (getSupportFragmentManager().isStateSaved()) return;
         if (loadingFragment == null) {
             loadingFragment = LoadingFragment.newInstance();
@@ -169,10 +174,10 @@ public class BaseSessionActivity extends AppCompatActivity {
         if (shown) {
             if (!loadingFragment.isAdded()) {
                 getSupportFragmentManager().beginTransaction()
-                        .add(android.R.id.content, loadingFragment).commit();
+                        .add(android.R.id.content, loadingFragment).commitNow();
             }
         } else if (loadingFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().remove(loadingFragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(loadingFragment).commitNow();
         }
     }
 
