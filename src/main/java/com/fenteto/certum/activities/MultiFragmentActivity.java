@@ -70,7 +70,9 @@ public class MultiFragmentActivity extends BaseSessionActivity {
             setActionBarTitle(setTitle);
         }
 
-        showFragmentForId(fragmentId);
+        if (savedInstanceState == null) {
+            showFragmentForId(fragmentId);
+        }
     }
 
     public void setActionBarTitle(String title) {
