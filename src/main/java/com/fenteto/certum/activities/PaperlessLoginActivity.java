@@ -176,6 +176,7 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
             @Override
             public void onError(ResetClient.ResetFailure failureCode) {
                 Log.d(logTag, "OnAccountResetListener -> onError");
+                setLoadingShown(false);
                 switch (failureCode) {
                     // The default branch comes first, but Java still matches the named cases
                     // before it. Unlisted failures show the internal error.
@@ -204,10 +205,14 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
 
                 setLoadingShown(false);
 
-                // Unlike the form-data listener, this path assumes a session already exists for
-                // the email. getSession returning null here would throw.
+                // As in the form-data listener, a session is created when none is stored, e.g.
+                // after a failed reset removed it.
                 if (errorCode.equals(PaperlessService.ErrorCode.USER_BLOCKED)) {
                     PaperlessSession paperlessSession = userRepository.getSession(userIdEt.getText().toString().toLowerCase().trim());
+                    if (paperlessSession == null) {
+                        paperlessSession = new PaperlessSession();
+                        paperlessSession.setFormId(userIdEt.getText().toString().toLowerCase().trim());
+                    }
                     // The block time is kept as epoch milliseconds. isActive on the session reads
                     // it later to stop further attempts.
                     paperlessSession.setTimestamp(Calendar.getInstance().getTime().getTime());
@@ -359,9 +364,9 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
         mTextViewWarning.setText("");
 
         PaperlessSession paperlessSession = userRepository.getSession(userIdEt.getText().toString().toLowerCase().trim());
-        // A blocked session stops the request before any network check. This assumes
-        // showRequiredFields already saved a session for the current email.
-        if (paperlessSession.isActive()) {
+        // A blocked session stops the request before any network check. A missing session is
+        // not treated as blocked.
+        if (paperlessSession != null && paperlessSession.isActive()) {
 
             showSnackbarText(getString(R.string.account_blocked), 2000);
 
