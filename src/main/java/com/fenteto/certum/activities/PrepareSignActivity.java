@@ -55,6 +55,7 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
     private CertificateInfo selectedCertificate;
     private CertificateInfo preselectedCertificate;
     private MenuItem signMenuItem;
+    private boolean signMenuShown;
     private BroadcastReceiver signResultReceiver;
     private Subscription selectionSubscription;
     private SignaturesCardSelectedFragment certificateFragment;
@@ -218,6 +219,7 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
     }
 
     protected void setSignMenuVisible(boolean visible) {
+        signMenuShown = visible;
         MenuItem item = signMenuItem;
         if (item != null) {
             if (visible) {
@@ -268,11 +270,13 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean result = super.onPrepareOptionsMenu(menu);
-        // The menu is inflated again on every prepare call, and the sign item starts hidden until
-        // a selection makes it visible.
-        getMenuInflater().inflate(R.menu.menu_sign, menu);
-        setupSignMenuItem(menu);
-        setSignMenuVisible(false);
+        // The menu is inflated once, and the sign item starts hidden until a selection makes it
+        // visible; a later prepare keeps the last visibility.
+        if (menu.findItem(R.id.menu_sign_forward) == null) {
+            getMenuInflater().inflate(R.menu.menu_sign, menu);
+            setupSignMenuItem(menu);
+        }
+        setSignMenuVisible(signMenuShown);
         return result;
     }
 
