@@ -114,7 +114,7 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
 
     /**
      * Probes the connector once by requesting a code. connectorAvailable is set only here, so the
-     * outcome in onCreate decides whether onPause and onResume throw.
+     * outcome in onCreate decides whether onResume restarts the countdown.
      */
     private void initConnector() {
         Log.d("CertumConnection", "TokenActivity onCreate()");
@@ -358,11 +358,6 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
         // again.
         connector = createConnector();
         cancelTimer();
-
-        // Pausing is allowed only after a successful probe in onCreate; otherwise this throws.
-        if (!connectorAvailable) {
-            throw new RuntimeException("CertumConnector data not available");
-        }
     }
 
     @Override
@@ -385,7 +380,7 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
         cancelTimer();
 
         if (!connectorAvailable) {
-            throw new RuntimeException("CertumConnector data not available");
+            return;
         }
 
         // cancelPrevious is false because cancelTimer has just run.
