@@ -161,6 +161,7 @@ public class AuthenticationDataEmailFragment extends BaseFragment {
             public void onError(@NonNull String message) {
                 Log.d(logTag, "Keycloak login error: " + message);
                 showErrorForCode(PaperlessService.ErrorCode.INTERNAL_ERROR);
+                setLoadingVisible(false);
             }
         };
     }
