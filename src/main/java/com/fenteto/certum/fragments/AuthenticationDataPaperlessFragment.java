@@ -78,8 +78,7 @@ public class AuthenticationDataPaperlessFragment extends BaseFragment {
     private PaperlessFormAdapter formAdapter;
 
     /**
-     * Boxed and unboxed in the click handler, so it must be set through newInstance or configure
-     * before the submit button is pressed.
+     * Set through newInstance or configure; the click handler treats an unset value as false.
      */
     private Boolean isActivationFlow;
 
@@ -252,12 +251,13 @@ public class AuthenticationDataPaperlessFragment extends BaseFragment {
      */
     @OnClick(R.id.next_step_btn)
     void checkPaperlessDataOnClick(View view) {
-        if (isActivationFlow && formValid) {
-            // Relies on the session saved in populateRequiredFields under the same email.
+        if (Boolean.TRUE.equals(isActivationFlow) && formValid) {
+            // The session saved in populateRequiredFields under the same email; it is removed once
+            // the signature arrives, and a missing one does not block.
             PaperlessSession paperlessSession = accountStore.getSession(requiredFields.getEmail());
 
             // While the session is active the click does nothing.
-            if (!paperlessSession.isActive()) {
+            if (paperlessSession == null || !paperlessSession.isActive()) {
 
                 if (!allFieldsFilled()) {
                     showSnackbarWithDuration(R.string.validation_data_all_fields_are_required, -1);
@@ -337,7 +337,7 @@ public class AuthenticationDataPaperlessFragment extends BaseFragment {
         int count = verificationQuestionsContainer.getChildCount();
 
         for (int i = 0; i < count; i++ ) {
-            PaperlessFormAdapter.FormViewHolder item = (PaperlessFormAdapter.FormViewHolder) verificationQuestionsContainer.findViewHolderForAdapterPosition(i);
+            PaperlessFormAdapter.FormViewHolder item = (PaperlessFormAdapter.FormViewHolder) verificationQuestionsContainer.getChildViewHolder(verificationQuestionsContainer.getChildAt(i));
             if(item.getValueField().getText().toString().isEmpty()) {
                 WindowStyleHelper windowStyleHelper = new WindowStyleHelper();
                 windowStyleHelper.setErrorStyle(item.getTitleView(), item.getValueField());
