@@ -40,10 +40,12 @@ public class DeviceFunctionFragment extends BaseFragment {
     @BindView(R.id.textView_settings_info) protected TextView settingsInfoLabel;
 
     /**
-     * Defaults to the activation flow unless newInstance says otherwise. This value is not saved
-     * in arguments, so a recreated fragment falls back to true.
+     * Defaults to the activation flow unless newInstance says otherwise. This value is kept in
+     * the saved instance state, so a recreated fragment keeps it.
      */
     private boolean fromActivation = true;
+
+    private static final String STATE_FROM_ACTIVATION = "fromActivation";
 
     private String logTag = getClass().getSimpleName();
 
@@ -144,6 +146,20 @@ public class DeviceFunctionFragment extends BaseFragment {
      */
     public void setFromActivation(boolean fromActivation) {
         this.fromActivation = fromActivation;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fromActivation = savedInstanceState.getBoolean(STATE_FROM_ACTIVATION, fromActivation);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_FROM_ACTIVATION, fromActivation);
     }
 
     @Override
