@@ -414,12 +414,20 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
 
     private String getDisplayName(ContentResolver contentResolver, Uri uri) {
         Cursor cursor = contentResolver.query(uri, null, null, null, null);
-        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        // Only the first row is read. A URI whose provider has no display name column, or returns
-        // no row, is not handled here.
-        cursor.moveToFirst();
-        String name = (cursor.getString(nameIndex));
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+        String name = null;
+        try {
+            int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            // Only the first row is read. A URI whose provider has no display name column, or returns
+            // no row, gives null.
+            if (nameIndex >= 0 && cursor.moveToFirst()) {
+                name = (cursor.getString(nameIndex));
+            }
+        } finally {
+            cursor.close();
+        }
 
         return name;
     }
