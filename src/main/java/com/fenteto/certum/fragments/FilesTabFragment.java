@@ -18,6 +18,7 @@ import com.fenteto.certum.CloudSignApp;
 import com.fenteto.certum.models.CheckableItem;
 import com.fenteto.certum.simplysign.R;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -144,8 +145,11 @@ public class FilesTabFragment extends FilesTabParent implements FilesAdapter.Fil
      * Copies the document into the app's folder under its own name and opens it.
      */
     private void importDocument(Uri uri) {
-        String name = getDisplayName(uri);
         try (InputStream in = requireContext().getContentResolver().openInputStream(uri)) {
+            String name = new File(getDisplayName(uri)).getName();
+            if (name.isEmpty() || ".".equals(name) || "..".equals(name)) {
+                throw new IOException("Unusable name for " + uri);
+            }
             getFileStore().write(name, in);
             openDocumentPreview(getFileStore().getFilePath(name));
         } catch (IOException | SecurityException e) {
