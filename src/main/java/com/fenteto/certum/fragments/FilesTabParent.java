@@ -245,7 +245,10 @@ public abstract class FilesTabParent extends BaseFragment
                         } catch (IOException e) {
                             // A failing delete ends the loop, and files earlier in the list are
                             // already deleted.
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
+                            showSnackbarWithDuration(R.string.alert_message_internal_error, -1);
+                            refreshFileList();
+                            break;
                         }
                     }
                     bottomSheet.dismiss();
@@ -480,7 +483,9 @@ public abstract class FilesTabParent extends BaseFragment
             }
         } catch (IOException e) {
             // An IOException from getFilePath aborts the whole send.
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            showSnackbarWithDuration(R.string.alert_message_internal_error, -1);
+            return;
         }
 
         // Show dialog with app selections
