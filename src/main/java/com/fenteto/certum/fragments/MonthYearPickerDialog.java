@@ -41,6 +41,13 @@ public class MonthYearPickerDialog extends DialogFragment {
         this.maxDate = maxDate;
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("minDate", minDate);
+        outState.putSerializable("maxDate", maxDate);
+    }
+
     /** The first day of each offered month, oldest first. */
     private List<Calendar> offeredMonths() {
         List<Calendar> months = new ArrayList<>();
@@ -59,6 +66,10 @@ public class MonthYearPickerDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            minDate = (Date) savedInstanceState.getSerializable("minDate");
+            maxDate = (Date) savedInstanceState.getSerializable("maxDate");
+        }
         final List<Calendar> months = offeredMonths();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
         String[] labels = new String[months.size()];
