@@ -289,7 +289,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
     private void enableCheckBox(boolean enable) {
         Log.d(TAG, "enableCheckBox: enable: " + enable);
         if (checkbox != null && checkboxWrapper != null) {
-            if (checkbox.isChecked()) {
+            if (!enable && checkbox.isChecked()) {
                 //odkliknieto
                 checkbox.setChecked(false);
                 setDisplayTextOnlyOption(false);
@@ -308,7 +308,7 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
      * Index to show as checked in the list returned by getItems. In signing mode -1 means nothing
      * is preselected. A stored default whose name is no longer listed also gives -1 from indexOf.
      * With no stored default and no always-ask flag, 0 ("not specified") is used. Side effect:
-     * every call resets the text-only checkbox through enableCheckBox.
+     * every call updates the text-only checkbox state through enableCheckBox.
      */
     @Override
     protected int getSelectedPosition() {
@@ -571,8 +571,8 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                     settingsStore.saveSettings(settings);
                     return;
                 }
-                // Every choice except "not specified" may combine with text-only, but
-                // enableCheckBox(true) still clears a box that was checked.
+                // Every choice except "not specified" may combine with text-only, so the
+                // box is enabled and keeps its state.
                 enableCheckBox(true);
                 if (item.equals(conText.getString(R.string.application_options_extra_description_signed_electronically))) {
                     if (description != null) {
@@ -690,8 +690,8 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                     return;
                 }
                 if (descriptionStore.delete(description)) {
-                    // Clears the reason always-ask flag although this is the description screen.
-                    settings.setAlwaysAskReason(false);
+                    // Clears the predefined description flag.
+                    settings.setPredefinedDescription(false);
                     settingsStore.saveSettings(settings);
                     refreshList(indexOfItem(item), description.getId() == defaultDescription.getId(), 0);
                 }
