@@ -82,13 +82,18 @@ public class SignatureOptionNewFragment extends BaseFragment {
         addNewBtnText.setText(buttonText);
     }
 
+    private static final String ARG_MODE = "mode";
+
     /**
-     * The mode is set only as a field, not put in the arguments bundle, so a fragment rebuilt by
-     * the system comes back with mode 0 and matches no case.
+     * The mode is set as a field and also put in the arguments bundle, so a fragment rebuilt by
+     * the system keeps it.
      */
     public static SignatureOptionNewFragment newInstance(int mode) {
         SignatureOptionNewFragment f = new SignatureOptionNewFragment();
         f.setMode(mode);
+        Bundle args = new Bundle();
+        args.putInt(ARG_MODE, mode);
+        f.setArguments(args);
         return f;
     }
 
@@ -296,6 +301,9 @@ public class SignatureOptionNewFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_signature_item_new, container, false);
+        if (getArguments() != null && getArguments().containsKey(ARG_MODE)) {
+            mode = getArguments().getInt(ARG_MODE);
+        }
         // Must run before updateHints, which writes to the bound views.
         ButterKnife.bind(this, view);
         updateHints();
