@@ -323,7 +323,7 @@ public class SignatureSettingsFontFragment extends SingleChoiceFragment
 
     /**
      * Maps the checked display name back to its enum name before saving. When no font is stored
-     * yet, Courier is saved whatever was checked.
+     * yet, the checked font is saved, or Courier if the name matches no font.
      */
     @Override
     public void onItemChecked(String item) {
@@ -332,7 +332,14 @@ public class SignatureSettingsFontFragment extends SingleChoiceFragment
 
         if (fontName.isEmpty()) {
 
-            fontSettings.setFont(FontFamily.COURIER.name());
+            String checkedFontName = FontFamily.COURIER.name();
+
+            for (FontFamily fontFamily : FontFamily.values()) {
+
+                if (item.equals(capitalizeWords(fontFamily.name()))) { checkedFontName = fontFamily.name(); break; }
+            }
+
+            fontSettings.setFont(checkedFontName);
             settingsStore.save(fontSettings);
 
         } else {
