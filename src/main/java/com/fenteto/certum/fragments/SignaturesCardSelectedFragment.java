@@ -151,6 +151,10 @@ public class SignaturesCardSelectedFragment extends BaseFragment implements Resu
 
     @Override
     public void onResult(CertificateInfo cert) {
+        if (cert != null) {
+            findCardByHash(cert.hashCode());
+            bindConfirmClick(cert);
+        }
         publishSelection(cert);
     }
 
