@@ -263,8 +263,8 @@ public class PaperlessService {
     }
 
     /**
-     * Returns the tail of the body starting at the first occurrence of the key, or "" if the key
-     * is absent. The value is not isolated. The caller only runs a contains check on this tail.
+     * Returns the body from the first occurrence of the key up to the next ',' or '}', or "" if
+     * the key is absent. The caller only runs a contains check on this part.
      */
     private String getValueForEDeliveryAccountExist(String response) {
         String searchedString = "edeliveryAccountExist";
@@ -272,7 +272,11 @@ public class PaperlessService {
         if (startIndex == -1) {
             return "";
         } else {
-            return response.substring(startIndex);
+            int endIndex = startIndex + searchedString.length();
+            while (endIndex < response.length() && response.charAt(endIndex) != ',' && response.charAt(endIndex) != '}') {
+                endIndex++;
+            }
+            return response.substring(startIndex, endIndex);
         }
     }
 
@@ -496,10 +500,8 @@ public class PaperlessService {
                     }
                     return;
                 }
-                // getValueForEDeliveryAccountExist returns everything from the key to the end of
-                // the body. Any later "true" in the body, even one belonging to another field,
-                // therefore takes this branch. Example: {"edeliveryAccountExist":false,"x":true}
-                // still calls onEDeliveryLogin.
+                // getValueForEDeliveryAccountExist returns the key and its value only, so a later
+                // "true" belonging to another field does not take this branch.
                 if (serverResult.contains("edeliveryAccountExist") && getValueForEDeliveryAccountExist(serverResult).contains("true")) {
                     postEDeliveryLoginSuccess(onValidationFormDataInterface);
                     return;
