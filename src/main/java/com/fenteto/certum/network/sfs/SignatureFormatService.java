@@ -261,9 +261,9 @@ public class SignatureFormatService {
         // the defaults below.
         switch (code) {
             case ("faksymile"): {
-                // Checks the text alignment but reads image alignment too, so a missing image
-                // alignment throws. valueOf throws on names that are not constants.
-                if (userSettings.getTextAlignment() != null) {
+                // Needs both the text and the image alignment, otherwise the defaults below
+                // apply. valueOf throws on names that are not constants.
+                if (userSettings.getTextAlignment() != null && userSettings.getImageAlignment() != null) {
                     alignment = new Alignment(new ImageAlignment(
                             VerticalAlign.valueOf(userSettings.getImageAlignment().getVertical()),
                             HorizontalAlign.valueOf(userSettings.getImageAlignment().getHorizontal())),
@@ -363,8 +363,8 @@ public class SignatureFormatService {
         String str = response.body().string();
         response.body().close();
         // Poll the download link until it returns something that is not a JSON status, i.e. the signed file
+        SignResponse signResponse = JsonSerializer.getInstance().fromJson(str, SignResponse.class);
         for (; ; ) {
-            SignResponse signResponse = JsonSerializer.getInstance().fromJson(str, SignResponse.class);
             if (signResponse.getStatus().equals(SignStatus.FAILED.getValue())) {
                 SignErrorType error = mapErrorCode(signResponse.getErrorCode());
                 return Single.error(new SignatureFormatServiceException(error));
@@ -399,6 +399,9 @@ public class SignatureFormatService {
                     signResponse = null;
                 }
                 if (signResponse == null) {
+                    if (!response.isSuccessful()) {
+                        return Single.error(new SignatureFormatServiceException(SignErrorType.INTERNAL_ERROR));
+                    }
                     Log.d(TAG, "Save file on device");
                     return Single.just(toInputStream(responseData));
                 }
