@@ -1,6 +1,9 @@
 package com.fenteto.certum.services;
 
+import android.content.Context;
+
 import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -52,5 +55,9 @@ public class MyJobService extends ListenableWorker {
      */
     protected MyJobService() {
         super(null, null);
+    }
+
+    public MyJobService(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
     }
 }
