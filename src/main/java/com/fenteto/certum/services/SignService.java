@@ -236,14 +236,8 @@ public class SignService extends IntentService {
 
     private void performSigning() throws IOException {
 
-        // Retry until the status broadcast has been delivered to a receiver
-        while (!broadcastWaitingStatus()) {
-            try {
-                Thread.sleep(10L);
-            } catch (InterruptedException ex) {
-                throw new RuntimeException(ex);
-            }
-        }
+        // Send the waiting status; with no receiver the foreground notification shows progress
+        broadcastWaitingStatus();
         startForegroundNotification();
 
         // The first description is signed here. The rest are chained through
