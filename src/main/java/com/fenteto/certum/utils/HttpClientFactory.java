@@ -11,9 +11,9 @@ import okhttp3.OkHttpClient;
 public class HttpClientFactory {
 
     /**
-     * BODY level logs full request and response bodies for every call.
+     * NONE level keeps request and response headers and bodies out of the device log.
      */
-    private HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.BODY;
+    private HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.NONE;
 
     public OkHttpClient.Builder configure(OkHttpClient.Builder builder) {
 
