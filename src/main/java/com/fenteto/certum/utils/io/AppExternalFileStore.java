@@ -57,12 +57,14 @@ public class AppExternalFileStore implements FileStore {
      */
     protected boolean isStorageReadable() {
         // read only or read/write
-        return this.getRootDirectory3().canRead();
+        final File root = this.getRootDirectory3();
+        return root != null && root.canRead();
     }
 
     protected boolean isStorageWritable() {
         // read/write only
-        return this.getRootDirectory3().canWrite();
+        final File root = this.getRootDirectory3();
+        return root != null && root.canWrite();
     }
 
     /**
