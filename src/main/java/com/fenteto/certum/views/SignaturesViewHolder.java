@@ -42,12 +42,13 @@ public class SignaturesViewHolder extends RecyclerView.ViewHolder {
   }
 
   public void setFirstDescription(String firstDescription) {
-    // A null description hides the line with GONE, but a non-null one never sets it back to
-    // VISIBLE. A recycled row that once got null stays hidden.
+    // A null description hides the line with GONE, and a non-null one sets it back to
+    // VISIBLE, so a recycled row that once got null is shown again.
     if (firstDescription == null) {
       mDocumentDescriptionFirst.setVisibility(View.GONE);
     } else {
       mDocumentDescriptionFirst.setText(firstDescription);
+      mDocumentDescriptionFirst.setVisibility(View.VISIBLE);
     }
   }
 
@@ -56,6 +57,7 @@ public class SignaturesViewHolder extends RecyclerView.ViewHolder {
       mDocumentDescriptionFour.setVisibility(View.GONE);
     } else {
       mDocumentDescriptionFour.setText(fourthDescription);
+      mDocumentDescriptionFour.setVisibility(View.VISIBLE);
     }
   }
 
@@ -64,6 +66,7 @@ public class SignaturesViewHolder extends RecyclerView.ViewHolder {
       mDocumentDescriptionSecond.setVisibility(View.GONE);
     } else {
       mDocumentDescriptionSecond.setText(secondDescription);
+      mDocumentDescriptionSecond.setVisibility(View.VISIBLE);
     }
   }
 
@@ -72,6 +75,7 @@ public class SignaturesViewHolder extends RecyclerView.ViewHolder {
       mDocumentDescriptionThird.setVisibility(View.GONE);
     } else {
       mDocumentDescriptionThird.setText(thirdDescription);
+      mDocumentDescriptionThird.setVisibility(View.VISIBLE);
     }
   }
 
