@@ -74,7 +74,6 @@ public class UserManagementArrayAdapter extends ArrayAdapter {
         if (activeUser.equals(user)){
             mUserActiveTextView.setVisibility(View.VISIBLE);
         }
-        notifyDataSetChanged();
 
     }
 
