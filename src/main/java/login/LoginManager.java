@@ -80,10 +80,10 @@ public class LoginManager {
         } else {
             AuthorizationResponse response = new AuthorizationResponse.Builder(this.authRequest).fromUri(uri).build();
 
-            // a state in the response is rejected when the request carried none
+            // a state in the response is rejected when it differs from the request's state
             String responseState = response.state;
             String requestState = this.authRequest.state;
-            if (requestState == null && responseState != null) {
+            if (requestState == null ? responseState != null : !requestState.equals(responseState)) {
                 Logger.warn("State returned in authorization response does not match state from request - discarding response", responseState, null);
                 return AuthorizationException.AuthorizationRequestErrors.STATE_MISMATCH.toIntent();
             }
