@@ -365,6 +365,10 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
         windowStyleHelper.applyActivityStyle(this);
         // Must run before loginPreferences is used in startLogin or onNewIntent.
         injectDependencies();
+        // A recreated screen keeps the fragments that the system restored.
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment authFragment = AuthenticationDataEmailFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Adding the first fragment to the back stack is what makes onBackPressed call super twice

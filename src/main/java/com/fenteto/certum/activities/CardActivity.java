@@ -69,6 +69,10 @@ public class CardActivity extends BaseSessionActivity {
         ToolbarStyler toolbarStyler = new ToolbarStyler();
         toolbarStyler.setupToolbarWithTitleRes(this, toolbar,
                 R.string.toolbar_title_my_cards_and_certificates);
+        // A recreated screen keeps the fragments that the system restored.
+        if (savedInstanceState != null) {
+            return;
+        }
         CardFragment cardFragment = CardFragment.newInstance();
         getSupportFragmentManager().beginTransaction().add(R.id.container, cardFragment, null).commit();
     }

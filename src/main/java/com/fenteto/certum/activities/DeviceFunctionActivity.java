@@ -75,6 +75,10 @@ public class DeviceFunctionActivity extends BaseSessionActivity {
         // Both extras default to false when absent.
         showOkButton = getIntent().getBooleanExtra("EXTRA_SHOW_OK_BUTTON", false);
         appModeSelected = getIntent().getBooleanExtra("EXTRA_IS_APP_MODE_SELECTED", false);
+        // A recreated screen keeps the fragments that the system restored.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A selected app mode shows the summary instead of the function picker.
         if (appModeSelected) {
