@@ -192,8 +192,7 @@ public class ImageCacheManager {
     public void loadImage(Context ctx) {
 
         InternalFileStore fileStore = new InternalFileStore(ctx);
-        try {
-            InputStream in = fileStore.openSource(cacheFileName).getStream();
+        try (InputStream in = fileStore.openSource(cacheFileName).getStream()) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmap != null) {
                 cachedBitmap = bitmap;
