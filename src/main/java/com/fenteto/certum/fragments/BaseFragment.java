@@ -207,7 +207,7 @@ public class BaseFragment extends Fragment {
             // Keeps the same instance from being added twice.
             if (!loadingFragment.isAdded() && !loadingFragment.isVisible()) {
                 getFragmentManager().beginTransaction()
-                        .add(android.R.id.content, loadingFragment).commit();
+                        .add(android.R.id.content, loadingFragment).commitNow();
             }
         } else {
             getFragmentManager().beginTransaction().remove(loadingFragment).commit();
