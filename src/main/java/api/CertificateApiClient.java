@@ -181,7 +181,14 @@ public class CertificateApiClient {
                 }
                 // bytes() reads the whole body into memory. The close that follows has no further
                 // effect once the body has been fully read.
-                byte[] content = finalResponse.body().bytes();
+                byte[] content;
+                try {
+                    content = finalResponse.body().bytes();
+                } catch (IOException e) {
+                    Log.e(TAG, e.getMessage());
+                    handler.post(() -> callback.onError(ErrorCode.INTERNAL_ERROR));
+                    return;
+                }
                 finalResponse.body().close();
                 SignServiceStatus status;
                 try {
@@ -238,7 +245,14 @@ public class CertificateApiClient {
                     callback.onError(code);
                     return;
                 }
-                byte[] content = finalResponse.body().bytes();
+                byte[] content;
+                try {
+                    content = finalResponse.body().bytes();
+                } catch (IOException e) {
+                    Log.e(TAG, e.getMessage());
+                    handler.post(() -> callback.onError(ErrorCode.INTERNAL_ERROR));
+                    return;
+                }
                 finalResponse.body().close();
                 SignServiceStatus status;
                 try {
@@ -299,7 +313,13 @@ public class CertificateApiClient {
                     callback.onError(code);
                     return;
                 }
-                content = finalResponse.body().bytes();
+                try {
+                    content = finalResponse.body().bytes();
+                } catch (IOException e) {
+                    Log.e(TAG, e.getMessage());
+                    callback.onError(ErrorCode.INTERNAL_ERROR);
+                    return;
+                }
                 finalResponse.body().close();
                 String contentAsText = new String(content);
                 // Any body that contains the text "pending" anywhere counts as unfinished and is
@@ -404,7 +424,14 @@ public class CertificateApiClient {
                     callback.onError(code);
                     return;
                 }
-                byte[] content = finalResponse.body().bytes();
+                byte[] content;
+                try {
+                    content = finalResponse.body().bytes();
+                } catch (IOException e) {
+                    Log.e(TAG, e.getLocalizedMessage());
+                    callback.onError(ErrorCode.INTERNAL_ERROR);
+                    return;
+                }
                 finalResponse.body().close();
                 SignServiceStatus status;
                 try {
@@ -457,7 +484,14 @@ public class CertificateApiClient {
                     callback.onError(code);
                     return;
                 }
-                String responseBodyAsString = finalResponse.body().string();
+                String responseBodyAsString;
+                try {
+                    responseBodyAsString = finalResponse.body().string();
+                } catch (IOException e) {
+                    Log.e(TAG, e.getMessage());
+                    callback.onError(ErrorCode.INTERNAL_ERROR);
+                    return;
+                }
                 finalResponse.body().close();
                 // The checks run in this order, so a body holding both "pending" and "failed" is
                 // polled again, and one holding "incorrect.pin" and "failed" reports
@@ -580,7 +614,14 @@ public class CertificateApiClient {
                     callback.onError(code);
                     return;
                 }
-                byte[] content = finalResponse.body().bytes();
+                byte[] content;
+                try {
+                    content = finalResponse.body().bytes();
+                } catch (IOException e) {
+                    Log.e(TAG, e.getMessage());
+                    callback.onError(ErrorCode.INTERNAL_ERROR);
+                    return;
+                }
                 finalResponse.body().close();
                 String contentAsString = new String(content);
                 if (contentAsString.contains("pending")) {

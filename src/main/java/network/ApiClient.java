@@ -177,7 +177,13 @@ public class ApiClient {
 
                 // bytes() reads the whole body into memory before handleResponse runs on this
                 // callback thread.
-                byte[] body = response.body().bytes();
+                byte[] body;
+                try {
+                    body = response.body().bytes();
+                } catch (IOException e) {
+                    mainHandler.post(listener::onFailure);
+                    return;
+                }
                 response.body().close();
 
                 handleResponse(authToken, body, listener);
@@ -204,7 +210,13 @@ public class ApiClient {
                     return;
                 }
 
-                byte[] body = response.body().bytes();
+                byte[] body;
+                try {
+                    body = response.body().bytes();
+                } catch (IOException e) {
+                    mainHandler.post(listener::onFailure);
+                    return;
+                }
                 response.body().close();
 
                 handleResponse(authToken, body, listener);

@@ -136,7 +136,13 @@ public class ResetClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string();
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    postError(callback, ResetFailure.INTERNAL_ERROR);
+                    return;
+                }
                 response.close();
                 if (!response.isSuccessful()) {
                     postError(callback, ResetFailure.INTERNAL_ERROR);
@@ -174,7 +180,13 @@ public class ResetClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string();
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    postError(callback, ResetFailure.INTERNAL_ERROR);
+                    return;
+                }
                 response.close();
                 if (!response.isSuccessful()) {
                     postError(callback, ResetFailure.INTERNAL_ERROR);

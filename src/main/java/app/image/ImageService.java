@@ -180,7 +180,13 @@ public class ImageService {
                 } else {
                     // Read before closing; string() consumes the stream, so it can be read only
                     // once.
-                    String body = response.body().string();
+                    String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        handler.post(() -> callback.onError(ImageErrorCode.CONNECTION_ERROR));
+                        return;
+                    }
                     response.body().close();
 
                     try {
@@ -220,7 +226,13 @@ public class ImageService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    String body = response.body().string();
+                    String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        handler.post(() -> callback.onError(ImageErrorCode.INTERNAL_ERROR));
+                        return;
+                    }
                     response.body().close();
                     ImageErrorCode errorCode = ImageErrorCode.INTERNAL_ERROR;
                     // 401 and 403 are reported with the default error code.
@@ -238,7 +250,13 @@ public class ImageService {
                     return;
                 }
 
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    handler.post(() -> callback.onError(ImageErrorCode.INTERNAL_ERROR));
+                    return;
+                }
 
                 if (body.contains("image.too.big")) {
                     handler.post(() -> callback.onError(ImageErrorCode.IMAGE_TOO_LARGE));

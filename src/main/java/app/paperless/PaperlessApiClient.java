@@ -130,7 +130,13 @@ public class PaperlessApiClient {
                 }
                 // string() reads the whole body; it can be read only once, so the text is kept for
                 // parsing.
-                String responseBody = response.body().string();
+                String responseBody;
+                try {
+                    responseBody = response.body().string();
+                } catch (IOException e) {
+                    callback.onError(errorCodeFor(ErrorCode.INTERNAL_SERVER_ERROR.label));
+                    return;
+                }
                 response.body().close();
 
                 try {
@@ -162,7 +168,13 @@ public class PaperlessApiClient {
                     callback.onError(errorCodeFor(ErrorCode.INTERNAL_SERVER_ERROR.label));
                     return;
                 }
-                String responseBody = response.body().string();
+                String responseBody;
+                try {
+                    responseBody = response.body().string();
+                } catch (IOException e) {
+                    callback.onError(errorCodeFor(ErrorCode.INTERNAL_SERVER_ERROR.label));
+                    return;
+                }
                 response.body().close();
 
                 try {

@@ -207,7 +207,13 @@ public class PaperlessService {
                     return;
                 }
 
-                final String result = response.body().string();
+                final String result;
+                try {
+                    result = response.body().string();
+                } catch (final IOException e) {
+                    onTaskCreated.onError(ErrorCode.INTERNAL_ERROR);
+                    return;
+                }
                 response.body().close();
                 final SignServiceStatus task;
                 try {
@@ -401,7 +407,13 @@ public class PaperlessService {
                     postVDError(onValidateDataInterface, ErrorCode.INTERNAL_ERROR);
                     return;
                 }
-                final String result = response.body().string();
+                final String result;
+                try {
+                    result = response.body().string();
+                } catch (final IOException e) {
+                    postVDError(onValidateDataInterface, ErrorCode.INTERNAL_ERROR);
+                    return;
+                }
                 response.body().close();
 
                 // Status checks are plain substring tests on the raw body, not JSON field reads.
@@ -468,7 +480,13 @@ public class PaperlessService {
                     postVFDError(onValidationFormDataInterface, ErrorCode.INTERNAL_ERROR);
                     return;
                 }
-                final String serverResult = response.body().string();
+                final String serverResult;
+                try {
+                    serverResult = response.body().string();
+                } catch (final IOException e) {
+                    postVFDError(onValidationFormDataInterface, ErrorCode.INTERNAL_ERROR);
+                    return;
+                }
                 response.body().close();
 
                 // Substring tests run in this order: "pending" first, then "failed", then the
