@@ -62,7 +62,7 @@ final class AuthStandIn {
                 StandInServer.json(exchange, 401, "{\"error\":\"invalid_token\"}");
                 return;
             }
-            StandInServer.json(exchange, 200, "{\"id\":\"" + user.email + "\"}");
+            StandInServer.json(exchange, 200, "{\"id\":\"" + user.email + "\",\"user_id\":\"" + user.userId + "\"}");
         });
         s.route(Service.AUTH, "/oauth2/logout", exchange -> {
             String token = StandInServer.bearer(exchange);

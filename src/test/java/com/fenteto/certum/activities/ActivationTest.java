@@ -119,6 +119,12 @@ public class ActivationTest {
         enterEmail(screen, "jan.kowalski@example.com");
         Await.until(() -> shownIn(screen) instanceof AuthenticationDataPaperlessFragment);
         fillForm(screen, Map.of("FIRST_NAME", "Jan", "SURNAME", "Nowak", "BIRTH_DATE", "1980-01-01"));
+        // A row's holder bound to another field, as when the list recycles it, leaves the first answer.
+        RecyclerView rows = screen.findViewById(R.id.verification_questions_container_rv);
+        PaperlessFormAdapter adapter = (PaperlessFormAdapter) rows.getAdapter();
+        String first = adapter.getItems().get(0).getValue();
+        adapter.onBindViewHolder((PaperlessFormAdapter.FormViewHolder) rows.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(first, adapter.getItems().get(0).getValue());
         screen.findViewById(R.id.next_step_btn).performClick();
         String refused = screen.getString(R.string.service_paperless_verification_data_is_not_correctly);
         Await.until(() -> refused.equals(shownAlert()));
@@ -128,6 +134,35 @@ public class ActivationTest {
 
     @Test
     public void eDeliveryLoginRedirectLeadsToAStoredAccount() throws Exception {
+        AuthenticationDataActivity screen = eDeliveryForm();
+        // The demo user signed in on the page, whose form this is.
+        fillForm(screen, Map.of("FIRST_NAME", "Jan", "SURNAME", "Kowalski", "BIRTH_DATE", "1980-01-01"));
+        screen.findViewById(R.id.next_step_btn).performClick();
+        Await.until(() -> shownIn(screen) instanceof DeviceFunctionFragment);
+        assertTrue(new AccountStore(screen).hasAccounts());
+    }
+
+    @Test
+    public void eDeliveryFormSentWithoutAConnectionShowsAnError() throws Exception {
+        AuthenticationDataActivity screen = eDeliveryForm();
+        fillForm(screen, Map.of("FIRST_NAME", "Jan", "SURNAME", "Kowalski", "BIRTH_DATE", "1980-01-01"));
+        server.stop();
+        screen.findViewById(R.id.next_step_btn).performClick();
+        String error = screen.getString(R.string.dialog_message_internal_error);
+        Await.until(() -> error.equals(shownAlert()));
+    }
+
+    @Test
+    public void invalidEmailStaysOnTheFirstStep() throws Exception {
+        AuthenticationDataActivity screen = Robolectric.buildActivity(AuthenticationDataActivity.class).setup().get();
+        enterEmail(screen, "jan.kowalski@example");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.findViewById(R.id.next_step_btn).isEnabled());
+        assertTrue(shownIn(screen) instanceof AuthenticationDataEmailFragment);
+    }
+
+    /** Signs in on the e-Delivery page; the form of the user who signed in shows. */
+    private static AuthenticationDataActivity eDeliveryForm() throws Exception {
         installBrowser();
         ActivityController<AuthenticationDataActivity> controller =
                 Robolectric.buildActivity(AuthenticationDataActivity.class).setup();
@@ -147,20 +182,7 @@ public class ActivationTest {
         assertEquals(AuthenticationDataActivity.class.getName(), target.activityInfo.name);
         controller.newIntent(redirect);
         Await.until(() -> shownIn(screen) instanceof AuthenticationDataPaperlessFragment);
-        // The demo user signed in on the page, whose form this is.
-        fillForm(screen, Map.of("FIRST_NAME", "Jan", "SURNAME", "Kowalski", "BIRTH_DATE", "1980-01-01"));
-        screen.findViewById(R.id.next_step_btn).performClick();
-        Await.until(() -> shownIn(screen) instanceof DeviceFunctionFragment);
-        assertTrue(new AccountStore(screen).hasAccounts());
-    }
-
-    @Test
-    public void invalidEmailStaysOnTheFirstStep() throws Exception {
-        AuthenticationDataActivity screen = Robolectric.buildActivity(AuthenticationDataActivity.class).setup().get();
-        enterEmail(screen, "jan.kowalski@example");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(screen.findViewById(R.id.next_step_btn).isEnabled());
-        assertTrue(shownIn(screen) instanceof AuthenticationDataEmailFragment);
+        return screen;
     }
 
     /** A browser the sign-in may open (the allowed one of the app's browser filter). */

@@ -172,6 +172,16 @@ public class SettingsTokenActivityTest {
         AccountManagementActivity accounts = Robolectric.buildActivity(AccountManagementActivity.class,
                 AccountManagementActivity.createIntent(context)).setup().get();
         android.widget.ListView list = accounts.findViewById(R.id.user_management_list);
+        // Showing a row leaves the list's data unchanged, so the list is not laid out over and over.
+        boolean[] changed = {false};
+        list.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        list.getAdapter().getView(0, null, list);
+        assertFalse(changed[0]);
         list.getAdapter().getView(1, null, list).findViewById(R.id.user_mgmt_delete_item_image).performClick();
         assertEquals(java.util.Collections.singletonList("jan@example.com"), new AccountStore(context).getAccounts());
         assertEquals(null, shadowOf(accounts).getNextStartedActivity());

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -154,6 +155,24 @@ public class SignFilesTest {
         sheet.getDialog().findViewById(R.id.sign_next_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void signingGoesOnAfterTheSignScreenIsLeft() throws Exception {
+        files.write("a.pdf", new ByteArrayInputStream(pdf("a")));
+        ActivityController<PrepareSignActivity> prepare = Robolectric.buildActivity(PrepareSignActivity.class,
+                signIntent(Arrays.asList("a.pdf"), null)).setup();
+        enterPinAndSign(prepare.get(), user.cards.get(0).pin);
+        // No screen listens for the service's status any more.
+        prepare.pause();
+        runSignService(prepare.get());
+        Await.until(() -> {
+            try {
+                return files.exists("a_signed.pdf");
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

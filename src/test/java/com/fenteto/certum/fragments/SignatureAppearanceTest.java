@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -36,13 +37,15 @@ public class SignatureAppearanceTest {
 
     private static final String USER = "ewa@example.com";
 
+    private ActivityController<SignatureOptionActivity> controller;
+
     private SignatureOptionActivity open(int mode) {
         if (new SettingsRepository().findByHash(USER.hashCode()) == null) {
             UserSettings settings = new UserSettings(USER.hashCode());
             settings.setMail(USER);
             new SettingsRepository().insert(settings);
         }
-        ActivityController<SignatureOptionActivity> controller = Robolectric.buildActivity(SignatureOptionActivity.class,
+        controller = Robolectric.buildActivity(SignatureOptionActivity.class,
                 SignatureOptionActivity.createIntent(RuntimeEnvironment.getApplication(), mode, SignatureOptionActivity.SCREEN_BROWSE));
         controller.create();
         controller.get().getAppSession().setIdentity(new Identity(USER, Issuer.CERTUM));
@@ -72,6 +75,21 @@ public class SignatureAppearanceTest {
     }
 
     @Test
+    public void textOnlyOptionStaysOnWhenTheDescriptionScreenComesBack() {
+        UserSettings textOnly = new UserSettings(USER.hashCode());
+        textOnly.setMail(USER);
+        textOnly.setPredefinedDescription(true);
+        textOnly.setDisplayTextOnly(true);
+        store(textOnly);
+        open(104);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(new SettingsRepository().findByHash(USER.hashCode()).isDisplayTextOnly());
+        assertTrue(((CheckBox) controller.get().findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
     public void chosenTextAlignmentIsStored() {
         SignatureOptionActivity activity = open(SignatureOptionActivity.MODE_ALIGN);
         activity.findViewById(R.id.selected_text_align_option).performClick();
@@ -84,8 +102,13 @@ public class SignatureAppearanceTest {
     }
 
     @Test
-    public void fontScreenStoresTheChosenSizeAndColour() {
+    public void fontScreenStoresTheChosenFontSizeAndColour() {
+        UserSettings noFont = new UserSettings(USER.hashCode());
+        noFont.setMail(USER);
+        noFont.setFont("");
+        store(noFont);
         SignatureOptionActivity activity = open(SignatureOptionActivity.MODE_FONT);
+        findText(activity.findViewById(R.id.recycler_view_checkable), "Arial").performClick();
         ((Spinner) activity.findViewById(R.id.font_size_spinner)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.selected_font_color_preview).performClick();
@@ -95,8 +118,16 @@ public class SignatureAppearanceTest {
         ((ViewGroup) palette.getChildAt(0)).getChildAt(2).performClick();
 
         UserSettings stored = new SettingsRepository().findByHash(USER.hashCode());
+        assertEquals("ARIAL", stored.getFont());
         assertEquals(14, stored.getFontSize());
         assertEquals("D32F2F", stored.getFontColor());
+    }
+
+    /** The settings row is shared by the tests of this class, as the database stays open between them. */
+    private static void store(UserSettings settings) {
+        if (!new SettingsRepository().insert(settings)) {
+            new SettingsRepository().update(settings);
+        }
     }
 
     private static View findText(View view, String text) {
