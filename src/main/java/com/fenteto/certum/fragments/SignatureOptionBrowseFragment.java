@@ -764,12 +764,14 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(TAG, mode);
+        outState.putBoolean(TAG + "_signing", signingProcessMode);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             mode = savedInstanceState.getInt(TAG);
+            signingProcessMode = savedInstanceState.getBoolean(TAG + "_signing");
         }
         View view = inflater.inflate(R.layout.fragment_signature_items_browse, container, false);
         ButterKnife.bind(this, view);
