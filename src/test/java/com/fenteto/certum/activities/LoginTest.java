@@ -37,9 +37,9 @@ import standin.Await;
 import standin.StandInServer;
 
 /**
- * J11: e-mail and the six-character code from another device, the password grant, the profile,
- * the user's row and the main screen; then logout back to the launcher. J12: the full-mode sign-in
- * with e-mail and password. J13: a session whose token runs out while a screen is open.
+ * E-mail and the six-character code from another device, the password grant, the profile,
+ * the user's row and the main screen; then logout back to the launcher. The full-mode sign-in
+ * with e-mail and password. A session whose token runs out while a screen is open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -43,7 +43,7 @@ import standin.Await;
 import standin.StandInServer;
 
 /**
- * J19: the main screen's monthly report: a month of the last twelve picked in ReportGenerationDialog
+ * The main screen's monthly report: a month of the last twelve picked in ReportGenerationDialog
  * is sent to the audit stand-in, and the PDF it returns is opened.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -85,7 +85,7 @@ import standin.Await;
 import standin.StandInServer;
 
 /**
- * J18: a signed-in user signs PDFs from the files tab through PrepareSignActivity and SignService
+ * A signed-in user signs PDFs from the files tab through PrepareSignActivity and SignService
  * against the signing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

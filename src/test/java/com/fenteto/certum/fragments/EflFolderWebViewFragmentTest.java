@@ -36,7 +36,7 @@ import login.JsDownloadBridge;
 import standin.StandInServer;
 
 /**
- * J26: the e-Delivery folder page in the fragment's web view; a file saved through the page's
+ * The e-Delivery folder page in the fragment's web view; a file saved through the page's
  * bridge, and the sign-in page handing back to the launcher.
  */
 @RunWith(RobolectricTestRunner.class)

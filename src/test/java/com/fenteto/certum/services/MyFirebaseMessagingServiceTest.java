@@ -41,7 +41,7 @@ import standin.Await;
 import standin.StandInServer;
 
 /**
- * J24: a push message becomes a notification that opens NotificationActivity; a new push token
+ * A push message becomes a notification that opens NotificationActivity; a new push token
  * is registered with the device service for the signed-in user; the settings' subscription switch
  * is sent and stored.
  */
