@@ -57,13 +57,13 @@ public class AppExternalFileStore implements FileStore {
      */
     protected boolean isStorageReadable() {
         // read only or read/write
-        final File root = this.getRootDirectory3();
+        final File root = this.getBaseDirectory();
         return root != null && root.canRead();
     }
 
     protected boolean isStorageWritable() {
         // read/write only
-        final File root = this.getRootDirectory3();
+        final File root = this.getBaseDirectory();
         return root != null && root.canWrite();
     }
 
@@ -71,7 +71,7 @@ public class AppExternalFileStore implements FileStore {
      * getExternalFilesDir can return null when storage is unavailable; File(null, path) then
      * resolves relative to the working directory.
      */
-    protected File getRootDirectory3() {
+    protected File getBaseDirectory() {
         return this.context.getExternalFilesDir(null);
     }
 
@@ -95,7 +95,7 @@ public class AppExternalFileStore implements FileStore {
         if (!this.subDirectory.isEmpty()) {
             rootPath += File.separatorChar + this.subDirectory;
         }
-        this.rootDir = new File(this.getRootDirectory3(), rootPath);
+        this.rootDir = new File(this.getBaseDirectory(), rootPath);
         createDirectory(this.rootDir);
     }
 

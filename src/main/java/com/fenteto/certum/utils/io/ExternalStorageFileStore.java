@@ -31,7 +31,7 @@ import events.EventSubject;
  * storage; the root is recomputed and created on every resolved access.
  */
 public class ExternalStorageFileStore implements FileStore {
-    private static final String TAG = "com.fenteto.certum.utils.io.a";
+    private static final String TAG = "ExternalStorageFileStore";
 
     private File rootDir;
 
@@ -65,7 +65,7 @@ public class ExternalStorageFileStore implements FileStore {
         return Environment.MEDIA_MOUNTED.equals(state);
     }
 
-    protected File getRootDirectory2() {
+    protected File getBaseDirectory() {
         return Environment.getExternalStorageDirectory();
     }
 
@@ -89,7 +89,7 @@ public class ExternalStorageFileStore implements FileStore {
         if (!this.subDirectory.isEmpty()) {
             rootPath += File.separatorChar + this.subDirectory;
         }
-        this.rootDir = new File(this.getRootDirectory2(), rootPath);
+        this.rootDir = new File(this.getBaseDirectory(), rootPath);
         createDirectory(this.rootDir);
     }
 

@@ -27,7 +27,7 @@ import events.EventSubject;
  * subdirectories.
  */
 public class InternalFileStore implements FileStore {
-    private static final String TAG = "com.fenteto.certum.utils.io.c";
+    private static final String TAG = "InternalFileStore";
 
     private final EventSubject<String> savedSubject;
     private final EventSubject<String> deletedSubject;
@@ -83,9 +83,7 @@ public class InternalFileStore implements FileStore {
             return;
         }
 
-        boolean result = this.context.deleteFile(name);
-
-        if (!result) {
+        if (!this.context.deleteFile(name)) {
             throw new IOException("Requested file '" + name + "' could not be deleted");
         }
         this.deletedSubject.emit(name);
