@@ -5,7 +5,7 @@ import com.fenteto.certum.models.AuthToken;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import authclient.Callback2;
+import authclient.RefreshCallback;
 
 /**
  * Session manager without a provider to refresh through: it reports an error to the callback
@@ -16,7 +16,7 @@ public class DefaultTokenRefresher implements AuthSessionManager {
     private Timer timer;
 
     @Override
-    public void start(AuthToken session, Callback2 callback) {
+    public void start(AuthToken session, RefreshCallback callback) {
         stop();
         timer = new Timer(true);
         long delay = Math.max(0, session.getExpiry() - System.currentTimeMillis());

@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
 public class TokenRefresher
         implements AuthSessionManager {
 
-    private static final String TAG = "s1.e";
+    private static final String TAG = "TokenRefresher";
 
     private final AuthService authService;
 
@@ -37,7 +37,7 @@ public class TokenRefresher
         this.scheduled = false;
     }
 
-    private SingleSubscriber<Identity> createCallback(Callback2 callback) {
+    private SingleSubscriber<Identity> createCallback(RefreshCallback callback) {
         return new SingleSubscriber<Identity>() {
             @Override
             public void onSuccess(Identity value) {
@@ -62,13 +62,12 @@ public class TokenRefresher
      * @param callback callback instance that is called by refresher on finish
      */
     @Override
-    public void start(AuthToken session, Callback2 callback) {
+    public void start(AuthToken session, RefreshCallback callback) {
         // Cancels any earlier timer first, so only one refresh schedule is active.
         stop();
         scheduled = true;
 
-        final AuthToken token = session;
-        TimerTask task = createRefreshTask(token, callback);
+        TimerTask task = createRefreshTask(session, callback);
         // A new Timer is made on each start because a cancelled Timer cannot schedule again.
         timer = new Timer();
 
@@ -93,9 +92,9 @@ public class TokenRefresher
     }
 
     private TimerTask createRefreshTask(AuthToken token,
-                                        Callback2 callback) {
+                                        RefreshCallback callback) {
         final AuthToken session = token;
-        final Callback2 cb = callback;
+        final RefreshCallback cb = callback;
         return new TimerTask() {
             @Override
             public void run() {

@@ -29,7 +29,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import auth.AuthService;
-import authclient.Callback2;
+import authclient.RefreshCallback;
 import rx.schedulers.Schedulers;
 import auth.AuthSessionManager;
 import store.AlertDisplayer;
@@ -99,7 +99,7 @@ public class BaseSessionActivity extends AppCompatActivity {
         activityResumed = true;
         AuthToken token = appSession.getAuthToken();
         if (token != null) {
-            authSessionManager.start(token, new Callback2() {
+            authSessionManager.start(token, new RefreshCallback() {
                 @Override
                 public void onSuccess() {
                 }

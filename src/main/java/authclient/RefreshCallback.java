@@ -3,7 +3,7 @@ package authclient;
 /**
  * Result of one session refresh.
  */
-public interface Callback2 {
+public interface RefreshCallback {
 
     void onSuccess();
 
