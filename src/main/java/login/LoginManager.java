@@ -59,8 +59,8 @@ public class LoginManager {
                 Uri.parse(config.getEndSessionEndpoint())
         );
 
-        AppAuthConfiguration serviceConfig = buildServiceConfig(config, provider);
-        authService = new AuthorizationService(context, serviceConfig);
+        AppAuthConfiguration appAuthConfig = buildServiceConfig(config, provider);
+        authService = new AuthorizationService(context, appAuthConfig);
 
         codeVerifier = CodeVerifierUtil.generateRandomCodeVerifier();
         codeChallenge = CodeVerifierUtil.deriveCodeVerifierChallenge(codeVerifier);
@@ -100,11 +100,10 @@ public class LoginManager {
             builder.setConnectionBuilder(uri -> (HttpURLConnection) new URL(uri.toString()).openConnection());
         }
         builder.setBrowserMatcher(provider);
-        AppAuthConfiguration serviceConfig = builder.build();
-        return serviceConfig;
+        return builder.build();
     }
 
-    private void handleAuthResponse2(AuthorizationResponse authResponse, AuthorizationException ex) {
+    private void handleAuthResponse(AuthorizationResponse authResponse, AuthorizationException ex) {
         updateAuthState(authResponse, ex);
         if (authResponse == null) {
             callback.onError("Authorization response is null");
@@ -128,14 +127,14 @@ public class LoginManager {
         if(ex == null) {
             applyTokenResponse(tokenResponse);
 
-            AuthorizationRequest authRequest2 = new AuthorizationRequest.Builder(
+            AuthorizationRequest newAuthRequest = new AuthorizationRequest.Builder(
                     serviceConfig,
                     config.getClientId(),
                     config.getScope(),
                     Uri.parse(config.getRedirectUri())
             ).setPrompt("login").setNonce(null).setScope(config.getLoginHint()).setCodeVerifier(codeVerifier, codeChallenge, "S256").build();
 
-            persistState(authRequest2);
+            persistState(newAuthRequest);
             callback.onSuccess();
         } else {
             ex.printStackTrace();
@@ -168,7 +167,7 @@ public class LoginManager {
 
     public void onRedirect(Uri uri) {
         Intent data = this.buildResultIntent(uri);
-        handleAuthResponse2(AuthorizationResponse.fromIntent(data), AuthorizationException.fromIntent(data));
+        handleAuthResponse(AuthorizationResponse.fromIntent(data), AuthorizationException.fromIntent(data));
     }
 
     public AuthState restoreAuthState() {
@@ -187,8 +186,8 @@ public class LoginManager {
         AuthorizationService service = null;
 
         if(provider != null) {
-            AppAuthConfiguration serviceConfig = buildServiceConfig(config, provider);
-            service = new AuthorizationService(context, serviceConfig);
+            AppAuthConfiguration appAuthConfig = buildServiceConfig(config, provider);
+            service = new AuthorizationService(context, appAuthConfig);
         } else {
             service = new AuthorizationService(context);
         }
@@ -200,8 +199,8 @@ public class LoginManager {
         AuthorizationService service = null;
 
         if(provider != null) {
-            AppAuthConfiguration serviceConfig = new AppAuthConfiguration.Builder().setBrowserMatcher(provider).build();
-            service = new AuthorizationService(context, serviceConfig);
+            AppAuthConfiguration appAuthConfig = new AppAuthConfiguration.Builder().setBrowserMatcher(provider).build();
+            service = new AuthorizationService(context, appAuthConfig);
         } else {
             service = new AuthorizationService(context);
         }
