@@ -80,7 +80,7 @@ public class CertificateApiClient {
         void onError(ErrorCode code);
     }
 
-    private final static String TAG = "c2.d";
+    private final static String TAG = "CertificateApiClient";
 
     private final OkHttpClient client;
     private final Serializer serializer;

@@ -20,7 +20,7 @@ import okhttp3.Response;
 
 public class DeviceUpdateClient {
 
-    private static final String TAG = "y1.a";
+    private static final String TAG = "DeviceUpdateClient";
 
     private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json");
 

@@ -24,7 +24,7 @@ import okhttp3.Response;
  */
 public class SubscriptionClient {
 
-    private static final String TAG = "y1.d";
+    private static final String TAG = "SubscriptionClient";
 
 
     private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json");

@@ -42,7 +42,7 @@ import okhttp3.Response;
  * once. Results and errors go to the callback on the main thread via handler.
  */
 public class ImageService {
-    private static final String TAG = "z1.p";
+    private static final String TAG = "ImageService";
 
     private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json");
 
