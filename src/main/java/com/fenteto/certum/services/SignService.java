@@ -264,20 +264,20 @@ public class SignService extends IntentService {
 
             float scaleX = sign.getScale();
 
-            StampProfile profile;
+            StampProfile reasonProfile;
             int extraHeight = 0;
 
             if (signature.getServerInfo().getReason() != null) {
-                profile = new LocalizationProvider().findByName(settings, signature.getServerInfo().getReason());
-                if (profile != null)
-                    extraHeight += profile.getSignatureHeight();
+                reasonProfile = new LocalizationProvider().findByName(settings, signature.getServerInfo().getReason());
+                if (reasonProfile != null)
+                    extraHeight += reasonProfile.getSignatureHeight();
 
             }
 
             if (signature.getServerInfo().getLocalization() != null) {
-                CertificateProfile profile2 = new ImageAnchorFinder().findByName(settings, signature.getServerInfo().getLocalization());
-                if (profile2 != null)
-                    extraHeight += profile2.getSignatureHeight();
+                CertificateProfile localizationProfile = new ImageAnchorFinder().findByName(settings, signature.getServerInfo().getLocalization());
+                if (localizationProfile != null)
+                    extraHeight += localizationProfile.getSignatureHeight();
             }
 
             // Worked example: reason 20 plus location 10 with scale 1.5 gives height 45; posY then
@@ -292,8 +292,7 @@ public class SignService extends IntentService {
             // For this address the X position is set from the Y value, which was read after the
             // shift above.
             if (signature.getAddress().equals("etykieta-5")) {
-                int posX2 = signature.getConnector().getY();
-                signature.getConnector().setX(posX2);
+                signature.getConnector().setX(signature.getConnector().getY());
             }
         }
 
@@ -397,8 +396,8 @@ public class SignService extends IntentService {
     private List<SigningLog> createFileResults(List<String> filepaths) {
         List<SigningLog> reports = new ArrayList<>(filepaths.size());
         for (String filepath : filepaths) {
-            AuthToken owa = credentials.getAccessToken();
-            SigningLog report = new SigningLog(filepath, credentialsHash, "" + owa);
+            AuthToken accessToken = credentials.getAccessToken();
+            SigningLog report = new SigningLog(filepath, credentialsHash, "" + accessToken);
             report.setSuccess(false);
             reports.add(report);
         }
@@ -518,9 +517,9 @@ public class SignService extends IntentService {
                         // second time here. When it is not found, a generic error is reported
                         // instead.
                         if (errorType == SignErrorType.BAD_PIN && smartCard != null) {
-                            String pinTriesNumber2 = smartCard.getPinRetries().toString();
-                            showPinNotification(errorType, pinTriesNumber2);
-                            broadcastErrorWithParam(errorType, pinTriesNumber2);
+                            String pinTriesNumber = smartCard.getPinRetries().toString();
+                            showPinNotification(errorType, pinTriesNumber);
+                            broadcastErrorWithParam(errorType, pinTriesNumber);
                         } else if (!broadcastError(errorType)) {
                             showErrorNotification(errorType);
                         }
@@ -586,15 +585,14 @@ public class SignService extends IntentService {
         String baseName = fileName.substring(0, endIndex);
         String ext = fileName.substring(endIndex);
 
-        String suffix = buildSignedFileName(fileName);
+        String signedFileName = buildSignedFileName(fileName);
         int i = 1;
-        while (signedFileManager.exists(suffix)) {
-            String replace = baseName.replace(getString(R.string.file_postfix_signed), "");
-            suffix = buildSignedFileName(replace + "_" + i + ext);
+        while (signedFileManager.exists(signedFileName)) {
+            String unsignedBaseName = baseName.replace(getString(R.string.file_postfix_signed), "");
+            signedFileName = buildSignedFileName(unsignedBaseName + "_" + i + ext);
             i++;
         }
-        String signedPath = suffix;
-        return signedPath;
+        return signedFileName;
     }
 
     private String getErrorMessage(SignErrorType errType) {
