@@ -145,7 +145,7 @@ public class SignaturePlacementFragment extends BaseFragment {
         Context context = getContext();
 
         int fontColor = ContextCompat.getColor(context, signatureItem.getFontColorRes());
-        UserSettings app = getStyle();
+        UserSettings settings = getStyle();
 
         final int[] demoColors = getResources().getIntArray(R.array.demo_colors);
         // Each preset is turned into six-digit uppercase RRGGBB by dropping the two alpha hex
@@ -156,7 +156,7 @@ public class SignaturePlacementFragment extends BaseFragment {
             String presetColor = Integer.toHexString(demoColors[i]);
             presetColor = presetColor.substring(2);
             presetColor = presetColor.toUpperCase();
-            if (presetColor.equals(app.getFontColor())) {
+            if (presetColor.equals(settings.getFontColor())) {
                 fontColor = demoColors[i];
             }
         }
@@ -179,30 +179,30 @@ public class SignaturePlacementFragment extends BaseFragment {
 
     private void layoutTextLines() {
         UserSettings settings = getStyle();
-        LocalizationProvider imageProvider = new LocalizationProvider();
-        ArrayList<StampProfile> images = imageProvider.listByUser(settings);
-        for (StampProfile img : images) {
+        LocalizationProvider reasonProvider = new LocalizationProvider();
+        ArrayList<StampProfile> reasons = reasonProvider.listByUser(settings);
+        for (StampProfile reason : reasons) {
             // Each height is measured from the name plus a newline, so every entry is sized as if
             // it had a trailing empty line. It is then scaled by ratioY and the same 0.45 factor
             // used in rescale. For example, 40 px with ratioY 2 gives 36.
-            int normalScaledSignatureHeight = measureTextHeight(mSignatureReason, img.getName() + "\n");
-            img.setSignatureHeight((int) (normalScaledSignatureHeight * ratioY * 0.45f));
-            imageProvider.update(img);
+            int normalScaledSignatureHeight = measureTextHeight(mSignatureReason, reason.getName() + "\n");
+            reason.setSignatureHeight((int) (normalScaledSignatureHeight * ratioY * 0.45f));
+            reasonProvider.update(reason);
         }
-        ImageAnchorFinder refProvider = new ImageAnchorFinder();
-        ArrayList<CertificateProfile> refs = refProvider.listByUser(settings);
-        for (CertificateProfile ref : refs) {
-            int normalScaledSignatureHeight = measureTextHeight(mSignatureReason, ref.getName() + "\n");
-            ref.setSignatureHeight((int) (normalScaledSignatureHeight * ratioY * 0.45f));
-            refProvider.update(ref);
+        ImageAnchorFinder locationProvider = new ImageAnchorFinder();
+        ArrayList<CertificateProfile> locations = locationProvider.listByUser(settings);
+        for (CertificateProfile location : locations) {
+            int normalScaledSignatureHeight = measureTextHeight(mSignatureReason, location.getName() + "\n");
+            location.setSignatureHeight((int) (normalScaledSignatureHeight * ratioY * 0.45f));
+            locationProvider.update(location);
         }
 
         if (settings.isAlwaysAskReason()) {
             //get longest title
             String longestReason = "";
-            for (StampProfile img : images) {
-                if (img.getName().length() > longestReason.length()) {
-                    longestReason = img.getName();
+            for (StampProfile reason : reasons) {
+                if (reason.getName().length() > longestReason.length()) {
+                    longestReason = reason.getName();
                 }
             }
             // The placeholder is padded with one trailing space for each character in the longest
@@ -218,9 +218,9 @@ public class SignaturePlacementFragment extends BaseFragment {
         if (settings.isAlwaysAskLocalization()) {
             //get longest title
             String longestLocation = "";
-            for (CertificateProfile ref : refs) {
-                if (ref.getName().length() > longestLocation.length()) {
-                    longestLocation = ref.getName();
+            for (CertificateProfile location : locations) {
+                if (location.getName().length() > longestLocation.length()) {
+                    longestLocation = location.getName();
                 }
             }
 
@@ -256,10 +256,10 @@ public class SignaturePlacementFragment extends BaseFragment {
     }
 
     private void applyTextSize() {
-        UserSettings app = getStyle();
+        UserSettings settings = getStyle();
         // A font size of 0 means unset and falls back to 10. The chosen size is enlarged by 1.45
         // before being applied as sp. For example, 10 becomes 15 sp and 12 becomes 17 sp.
-        final int textSize = app.getFontSize() != 0 ? app.getFontSize() : 10;
+        final int textSize = settings.getFontSize() != 0 ? settings.getFontSize() : 10;
         int scaledSize = Math.round(textSize * 1.45f);
         mSignatureName.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledSize);
         mSignatureDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledSize);
@@ -399,11 +399,11 @@ public class SignaturePlacementFragment extends BaseFragment {
         // Only LinearLayout and RelativeLayout parents are handled. Under any other parent, params
         // stays null and the assignment below throws.
         if (textView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-            params = (LinearLayout.LayoutParams) textView.getLayoutParams();
+            params = textView.getLayoutParams();
         }
 
         if (textView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-            params = (RelativeLayout.LayoutParams) textView.getLayoutParams();
+            params = textView.getLayoutParams();
         }
         int scaledWidth = Math.round(snapshot.width * scale);
         int scaledHeight = Math.round(snapshot.height * scale);
@@ -496,9 +496,9 @@ public class SignaturePlacementFragment extends BaseFragment {
         }
 
 
-        RelativeLayout layoutToAdd1 = (RelativeLayout) coloredLayoutWrapper.findViewById(R.id.signature_colored_layout);
+        RelativeLayout coloredLayout = coloredLayoutWrapper.findViewById(R.id.signature_colored_layout);
 
-        LinearLayout layoutToAdd2 = (LinearLayout) coloredLayoutWrapper.findViewById(R.id.signature_attach_button_layout);
+        LinearLayout attachButtonLayout = coloredLayoutWrapper.findViewById(R.id.signature_attach_button_layout);
 
         // Both children were looked up before this call because removeAllViews detaches them, and
         // they are re-added below in whichever order fits.
@@ -509,12 +509,12 @@ public class SignaturePlacementFragment extends BaseFragment {
         // button is added before the signature. Because coloredLayoutWrapper is a LinearLayout,
         // child order alone decides which one is on top.
         if ((draggedY + layoutHeight + buttonHeight) > mPlacementLayout.getHeight()) {
-            if (layoutToAdd2 != null) coloredLayoutWrapper.addView(layoutToAdd2);
-            coloredLayoutWrapper.addView(layoutToAdd1);
+            if (attachButtonLayout != null) coloredLayoutWrapper.addView(attachButtonLayout);
+            coloredLayoutWrapper.addView(coloredLayout);
             // If even the signature alone plus the button overflows, the whole container is moved
             // up once by the button height. positionShifted limits this to a single move, so
             // repeated ACTION_UP events cannot keep pushing it higher.
-            if ((draggedY + layoutToAdd1.getHeight() + buttonHeight > mPlacementLayout.getHeight())
+            if ((draggedY + coloredLayout.getHeight() + buttonHeight > mPlacementLayout.getHeight())
                     && mSignatureAttachButtonLayout.getVisibility() == View.VISIBLE
                     && !positionShifted) {
 
@@ -526,8 +526,8 @@ public class SignaturePlacementFragment extends BaseFragment {
 
             }
         } else {
-            coloredLayoutWrapper.addView(layoutToAdd1);
-            if (layoutToAdd2 != null) coloredLayoutWrapper.addView(layoutToAdd2);
+            coloredLayoutWrapper.addView(coloredLayout);
+            if (attachButtonLayout != null) coloredLayoutWrapper.addView(attachButtonLayout);
         }
     }
 
@@ -551,30 +551,30 @@ public class SignaturePlacementFragment extends BaseFragment {
         mSignatureImage.setColorFilter(imageTintColor);
     }
 
-    private void tagViewSize(View views) {
-        if (views == null) {
+    private void tagViewSize(View view) {
+        if (view == null) {
             return;
         }
         ViewSnapshot snapshotTag = null;
 
-        if (views instanceof TextView) {
+        if (view instanceof TextView) {
             snapshotTag = new ViewSnapshot(
-                    views.getWidth(),
-                    views.getHeight(),
-                    ((TextView) views).getTextSize());
-            views.setTag(snapshotTag);
+                    view.getWidth(),
+                    view.getHeight(),
+                    ((TextView) view).getTextSize());
+            view.setTag(snapshotTag);
         }
 
-        if (views instanceof ImageView) {
+        if (view instanceof ImageView) {
             snapshotTag = new ViewSnapshot(
-                    views.getWidth(),
-                    views.getHeight()
+                    view.getWidth(),
+                    view.getHeight()
             );
         }
 
         // The TextView branch has already set the tag. This line sets it again for TextViews and
         // is the only line that sets it for ImageViews.
-        if (snapshotTag != null) views.setTag(snapshotTag);
+        if (snapshotTag != null) view.setTag(snapshotTag);
     }
 
     private boolean positionShifted = false;
@@ -691,7 +691,7 @@ public class SignaturePlacementFragment extends BaseFragment {
         Log.i(SignaturePlacementFragment.class.getSimpleName(), "Signature is in edit mode: " + editMode);
     }
 
-    public float getTextSize2() {
+    public float getTextSize() {
         return mSignatureName.getTextSize();
     }
 
@@ -706,17 +706,17 @@ public class SignaturePlacementFragment extends BaseFragment {
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        TextView gt2 = new TextView(getContext());
+        TextView measuringView = new TextView(getContext());
 
-        gt2.setPadding(textView.getPaddingLeft(), 0, textView.getPaddingRight(), textView.getPaddingBottom());
+        measuringView.setPadding(textView.getPaddingLeft(), 0, textView.getPaddingRight(), textView.getPaddingBottom());
 
-        gt2.setTypeface(textView.getTypeface());
-        gt2.setText(text, TextView.BufferType.SPANNABLE);
+        measuringView.setTypeface(textView.getTypeface());
+        measuringView.setText(text, TextView.BufferType.SPANNABLE);
 
-        gt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(textView.getTextSize() * visualizationScale * 1.2));
-        gt2.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+        measuringView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(textView.getTextSize() * visualizationScale * 1.2));
+        measuringView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        return gt2.getMeasuredHeight();
+        return measuringView.getMeasuredHeight();
     }
 
     public int getTextBlockHeight() {
