@@ -82,7 +82,7 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
     public final int initialPage = 1;
 
     private SettingsRepository signatureStore;
-    private UserSettings faksymileSubscription;
+    private UserSettings userSettings;
 
     private void uploadFaksymile(String imageBase64, String name, Boolean setAsDefault){
         // upload file
@@ -148,7 +148,7 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
             if (srcSize < dstSize){
                 // compressing doesn't work, reduce quality more
                 os = new FileOutputStream(src, false);
-                bmp.compress(Bitmap.CompressFormat.JPEG, (int)(40), os);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 40, os);
                 os.flush();
                 os.close();
             }
@@ -208,14 +208,14 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
         }
 
         try {
-            Bitmap bmp2;
-            bmp2 = BitmapFactory.decodeFile(path);
-            bmp2 = Bitmap.createBitmap(bmp2, 0, 0, bmp2.getWidth(), bmp2.getHeight(), matrix, true);
+            Bitmap bitmap;
+            bitmap = BitmapFactory.decodeFile(path);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             FileOutputStream fos;
             fos = new FileOutputStream(path);
             // This always re-encodes at quality 89, even when the file was just written at a lower
             // quality by compressImage.
-            bmp2.compress(Bitmap.CompressFormat.JPEG, 89, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 89, fos);
             fos.flush();
             fos.close();
         } catch (Exception e){
@@ -234,7 +234,7 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
             return 1;
         }
 
-        return maxFileSizeKb / (float)srcSizeKb;
+        return maxFileSizeKb / srcSizeKb;
     }
 
     private int readExifOrientation(String imagePath){
@@ -543,7 +543,7 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
         // images in SelectedSignature.
         int sessionHashId = getSession().getUserId().hashCode();
 
-        faksymileSubscription = signatureStore.findByHash(sessionHashId);
+        userSettings = signatureStore.findByHash(sessionHashId);
 
         super.onResume();
     }
