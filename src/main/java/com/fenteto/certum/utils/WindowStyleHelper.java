@@ -67,15 +67,15 @@ public class WindowStyleHelper {
         if (!navBarChecked) {
             Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            d.getRealMetrics(displayMetrics);
-            int realHeight = displayMetrics.heightPixels;
-            int realWidth = displayMetrics.widthPixels;
+            DisplayMetrics realMetrics = new DisplayMetrics();
+            d.getRealMetrics(realMetrics);
+            int realHeight = realMetrics.heightPixels;
+            int realWidth = realMetrics.widthPixels;
 
-            DisplayMetrics displayMetrics2 = new DisplayMetrics();
-            d.getMetrics(displayMetrics2);
-            int displayHeight = displayMetrics2.heightPixels;
-            int displayWidth = displayMetrics2.widthPixels;
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            d.getMetrics(displayMetrics);
+            int displayHeight = displayMetrics.heightPixels;
+            int displayWidth = displayMetrics.widthPixels;
 
             // A nav bar is assumed when the real screen size is larger than the app's usable size,
             // e.g. 2340 against 2210 pixels high.
@@ -99,9 +99,9 @@ public class WindowStyleHelper {
      * Does nothing when the layout has no background container.
      */
     private void setBackground(Activity activity, @DrawableRes int background) {
-        RelativeLayout container = (RelativeLayout) activity.findViewById(R.id.background);
+        RelativeLayout container = activity.findViewById(R.id.background);
         if (container != null) {
-            ImageView image = (ImageView) container.findViewById(R.id.background_image);
+            ImageView image = container.findViewById(R.id.background_image);
             image.setImageDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), background));
         }
     }
