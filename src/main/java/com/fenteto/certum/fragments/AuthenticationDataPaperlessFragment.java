@@ -45,6 +45,7 @@ import com.fenteto.certum.utils.LocaleHelper;
 import com.fenteto.certum.utils.WindowStyleHelper;
 import com.certumtoken.library.model.TokenAccount;
 import com.certumtoken.library.utils.serializer.DeserializationException;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -260,7 +261,7 @@ public class AuthenticationDataPaperlessFragment extends BaseFragment {
             if (paperlessSession == null || !paperlessSession.isActive()) {
 
                 if (!allFieldsFilled()) {
-                    showSnackbarWithDuration(R.string.validation_data_all_fields_are_required, -1);
+                    showSnackbarWithDuration(R.string.validation_data_all_fields_are_required, Snackbar.LENGTH_SHORT);
                     return;
                 }
 
@@ -309,7 +310,7 @@ public class AuthenticationDataPaperlessFragment extends BaseFragment {
             // A missing session is treated like an active one and shows the incorrect-data alert.
             if (paperlessSession != null && !paperlessSession.isActive()) {
                 if (!allFieldsFilled()) {
-                    showSnackbarWithDuration(R.string.validation_data_all_fields_are_required, -1);
+                    showSnackbarWithDuration(R.string.validation_data_all_fields_are_required, Snackbar.LENGTH_SHORT);
                     return;
                 }
 

@@ -3,6 +3,7 @@ package com.fenteto.certum.fragments;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import com.fenteto.certum.network.sfs.SignatureRect;
 import com.fenteto.certum.network.sfs.models.TextFont;
 import com.fenteto.certum.services.DeviceCredentials;
 import com.fenteto.certum.simplysign.R;
+import com.google.android.material.snackbar.Snackbar;
 
 import api.CertificateApiClient;
 import api.ErrorCode;
@@ -106,11 +108,11 @@ public abstract class FilesTabParent extends BaseFragment
 
     /**
      * The value of getRootDirectory is used as the permission name. Null means no permission is
-     * needed, so it counts as granted; 0 is PERMISSION_GRANTED.
+     * needed, so it counts as granted.
      */
     protected boolean hasStoragePermission() {
         String permission = publicFileManager.getRootDirectory();
-        return permission == null || ContextCompat.checkSelfPermission(getContext(), permission) == 0;
+        return permission == null || ContextCompat.checkSelfPermission(getContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -165,7 +167,7 @@ public abstract class FilesTabParent extends BaseFragment
             e.printStackTrace();
         }
         if (!exists) {
-            showSnackbarText(getString(R.string.alert_message_file_not_found, filename), -1);
+            showSnackbarText(getString(R.string.alert_message_file_not_found, filename), Snackbar.LENGTH_SHORT);
         }
         return exists;
     }
@@ -225,15 +227,12 @@ public abstract class FilesTabParent extends BaseFragment
         }
     }
 
-    /**
-     * -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-     */
     private void onDeleteConfirmed(List files, DialogInterface bottomSheet, int buttonType) {
         switch (buttonType) {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 bottomSheet.dismiss();
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 // If any file is gone, nothing is deleted and the sheet stays open; the reload
                 // shows the current state.
                 if (!allFilesExist(files)) {
@@ -246,7 +245,7 @@ public abstract class FilesTabParent extends BaseFragment
                             // A failing delete ends the loop, and files earlier in the list are
                             // already deleted.
                             e.printStackTrace();
-                            showSnackbarWithDuration(R.string.alert_message_internal_error, -1);
+                            showSnackbarWithDuration(R.string.alert_message_internal_error, Snackbar.LENGTH_SHORT);
                             refreshFileList();
                             break;
                         }
@@ -335,9 +334,9 @@ public abstract class FilesTabParent extends BaseFragment
             // white TextFont.
             final boolean usesTypeText = !signerText.equals("6");
             final String dateFormat = showDate ? "yyyy-MM-dd" : "";
-            TextFont textFont2 = null;
+            TextFont textFont = null;
             if (signerText.equals("4")) {
-                textFont2 = new TextFont("#FFFFFF");
+                textFont = new TextFont("#FFFFFF");
             }
             String type = "";
             // With no default additional text, type stays an empty string.
@@ -346,12 +345,12 @@ public abstract class FilesTabParent extends BaseFragment
             }
             final DeviceCredentials d = new DeviceCredentials(fileName, signerText, signerPlacement,
                     serverInfo, signerText, usesTypeText, signerText.equals("6"),
-                    dateFormat, textFont2, activeSession.isDisplayTextOnly(), type);
+                    dateFormat, textFont, activeSession.isDisplayTextOnly(), type);
             final long byId = selfSigned.getId();
             return DocumentPreviewWithSignatureActivity.createIntent(getContext(), byId, d, null,
                     hasImage, showDate);
         } else {
-            showSnackbarWithDuration(R.string.alert_message_internal_error, -1);
+            showSnackbarWithDuration(R.string.alert_message_internal_error, Snackbar.LENGTH_SHORT);
         }
         return null;
     }
@@ -484,7 +483,7 @@ public abstract class FilesTabParent extends BaseFragment
         } catch (IOException e) {
             // An IOException from getFilePath aborts the whole send.
             e.printStackTrace();
-            showSnackbarWithDuration(R.string.alert_message_internal_error, -1);
+            showSnackbarWithDuration(R.string.alert_message_internal_error, Snackbar.LENGTH_SHORT);
             return;
         }
 
@@ -555,7 +554,7 @@ public abstract class FilesTabParent extends BaseFragment
         if (pendingPermissionCallback != null) {
             // Only the first result is read, since one permission is requested. An empty array
             // from a cancelled request counts as denied.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 isPermissionDialogShown = true;
                 pendingPermissionCallback.onGranted();
             } else {
