@@ -87,9 +87,9 @@ public class ResultChangePinFragment extends BaseFragment {
             // On success the summary is hidden and the success image is set. On failure only the
             // summary text changes.
             mTextCallbackSummary.setVisibility(View.GONE);
-            Drawable probableImageBackground = ContextCompat.getDrawable(getContext(), R.drawable.ic_success);
+            Drawable successBackground = ContextCompat.getDrawable(getContext(), R.drawable.ic_success);
 
-            mImageCallback.setBackground(probableImageBackground);
+            mImageCallback.setBackground(successBackground);
 
         } else {
             mTextCallbackSummary.setText(errorInfo);
