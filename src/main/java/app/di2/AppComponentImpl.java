@@ -128,31 +128,31 @@ public final class AppComponentImpl implements AppComponent {
    */
   private Provider<Context> contextProvider;
 
-  private Provider<Properties> settingsProvider;
+  private Provider<Properties> authPropertiesProvider;
 
-  private Provider<AlertDisplayer> eventTrackerProvider;
+  private Provider<AlertDisplayer> alertDisplayerProvider;
 
-  private Provider<SharedStore> tokenServiceProvider;
+  private Provider<SharedStore> sharedStoreProvider;
 
-  private Provider<UserSession> modelsProvider;
+  private Provider<UserSession> userSessionProvider;
 
-  private Provider<Properties> preferencesProvider;
+  private Provider<Properties> oAuth2PropertiesProvider;
 
-  private Provider<KeyValueStore> signerProvider;
+  private Provider<KeyValueStore> keyValueStoreProvider;
 
-  private Provider<Properties> configProvider;
+  private Provider<Properties> scsPropertiesProvider;
 
   private Provider<Application> applicationProvider;
 
-  private Provider<FileStore> fileServiceProvider;
+  private Provider<FileStore> privateFileManagerProvider;
 
-  private Provider<String> baseUrlProvider;
+  private Provider<String> appDirectoryNameProvider;
 
-  private Provider<FileStore> remoteServiceProvider;
+  private Provider<FileStore> publicFileManagerProvider;
 
-  private Provider<Properties> sessionPropertiesProvider;
+  private Provider<Properties> sfsPropertiesProvider;
 
-  private Provider<FileStore> cloudServiceProvider;
+  private Provider<FileStore> publicFileManagerSignedProvider;
 
   /**
    * Self reference kept alongside the modules; nothing in this class reads it.
@@ -163,13 +163,13 @@ public final class AppComponentImpl implements AppComponent {
    * Only the modules that unscoped create methods need after construction are kept; the rest are
    * consumed by initialize and dropped.
    */
-  private final NetworkModule appModule;
+  private final NetworkModule networkModule;
 
-  private final ServiceModule storageModule;
+  private final ServiceModule serviceModule;
 
-  private final GsonModule repositoryModule;
+  private final GsonModule gsonModule;
 
-  private final FileManagerModule serviceModule;
+  private final FileManagerModule fileManagerModule;
 
   private final CryptoModule cryptoModule;
 
@@ -185,171 +185,171 @@ public final class AppComponentImpl implements AppComponent {
    * TokenClient.
    */
   private TokenClient createAuthClient() {
-    return OAuth2ClientFactory.create(appModule,createHttpClient(),createCertificateRepository(),preferencesProvider.get());
+    return OAuth2ClientFactory.create(networkModule,createHttpClient(),createJsonSerializer(),oAuth2PropertiesProvider.get());
   }
 
   // Scoped dependencies are wrapped once so each is created a single time per component.
   @SuppressWarnings("unchecked")
-  private void initialize(final ServiceModule storageModuleParam,
+  private void initialize(final ServiceModule serviceModuleParam,
       final ApplicationModule applicationModuleParam,
-      final CryptoModule cryptoModuleParam, final FileManagerModule serviceModuleParam,
-      final NetworkModule appModuleParam, final PropertiesModule propertiesModuleParam,
-      final GsonModule repositoryModuleParam, final AccountModule databaseModuleParam,
-      final StorageModule preferencesModuleParam) {
+      final CryptoModule cryptoModuleParam, final FileManagerModule fileManagerModuleParam,
+      final NetworkModule networkModuleParam, final PropertiesModule propertiesModuleParam,
+      final GsonModule gsonModuleParam, final AccountModule accountModuleParam,
+      final StorageModule storageModuleParam) {
     // Order matters here: a provider must be assigned before any later line passes it into another
-    // factory. contextProvider feeds signerProvider, and so must come first.
+    // factory. contextProvider feeds keyValueStoreProvider, and so must come first.
     this.contextProvider = DoubleCheck.provider(ContextFactory.create(applicationModuleParam));
-    this.settingsProvider = DoubleCheck.provider(AuthPropertiesFactory.create(propertiesModuleParam));
-    this.eventTrackerProvider = DoubleCheck.provider(AlertDisplayerFactory.create(storageModuleParam));
-    this.tokenServiceProvider = DoubleCheck.provider(SharedStoreFactory.create(storageModuleParam));
+    this.authPropertiesProvider = DoubleCheck.provider(AuthPropertiesFactory.create(propertiesModuleParam));
+    this.alertDisplayerProvider = DoubleCheck.provider(AlertDisplayerFactory.create(serviceModuleParam));
+    this.sharedStoreProvider = DoubleCheck.provider(SharedStoreFactory.create(serviceModuleParam));
     // The UserSession instance from this provider is shared by every activity, fragment and
     // service injected by this component, so a change made through one is seen by all.
-    this.modelsProvider = DoubleCheck.provider(AccountFactory.create(databaseModuleParam));
-    this.preferencesProvider = DoubleCheck.provider(OAuth2PropertiesFactory.create(propertiesModuleParam));
+    this.userSessionProvider = DoubleCheck.provider(AccountFactory.create(accountModuleParam));
+    this.oAuth2PropertiesProvider = DoubleCheck.provider(OAuth2PropertiesFactory.create(propertiesModuleParam));
     // Takes contextProvider itself rather than a Context, so the context is only resolved when the
     // store is first requested.
-    this.signerProvider = DoubleCheck.provider(StorageProviderFactory.create(preferencesModuleParam, contextProvider));
-    this.configProvider = DoubleCheck.provider(ScsPropertiesFactory.create(propertiesModuleParam));
-    // applicationProvider and baseUrlProvider must be set before the three file-manager providers
+    this.keyValueStoreProvider = DoubleCheck.provider(StorageProviderFactory.create(storageModuleParam, contextProvider));
+    this.scsPropertiesProvider = DoubleCheck.provider(ScsPropertiesFactory.create(propertiesModuleParam));
+    // applicationProvider and appDirectoryNameProvider must be set before the three file-manager providers
     // that receive them below.
     this.applicationProvider = DoubleCheck.provider(ApplicationFactory.create(applicationModuleParam));
-    this.fileServiceProvider = DoubleCheck.provider(PrivateFileManagerFactory.create(serviceModuleParam, applicationProvider));
-    this.baseUrlProvider = DoubleCheck.provider(AppDirectoryNameFactory.create(serviceModuleParam));
-    // remoteServiceProvider and cloudServiceProvider are built from the same module, directory
+    this.privateFileManagerProvider = DoubleCheck.provider(PrivateFileManagerFactory.create(fileManagerModuleParam, applicationProvider));
+    this.appDirectoryNameProvider = DoubleCheck.provider(AppDirectoryNameFactory.create(fileManagerModuleParam));
+    // publicFileManagerProvider and publicFileManagerSignedProvider are built from the same module, directory
     // name and application but are separate singletons; code that needs both gets two distinct
     // stores.
-    this.remoteServiceProvider = DoubleCheck.provider(PublicFileManagerFactory.create(serviceModuleParam, baseUrlProvider, applicationProvider));
-    this.sessionPropertiesProvider = DoubleCheck.provider(SfsPropertiesFactory.create(propertiesModuleParam));
-    this.cloudServiceProvider = DoubleCheck.provider(PublicFileManagerSignedFactory.create(serviceModuleParam, baseUrlProvider, applicationProvider));
+    this.publicFileManagerProvider = DoubleCheck.provider(PublicFileManagerFactory.create(fileManagerModuleParam, appDirectoryNameProvider, applicationProvider));
+    this.sfsPropertiesProvider = DoubleCheck.provider(SfsPropertiesFactory.create(propertiesModuleParam));
+    this.publicFileManagerSignedProvider = DoubleCheck.provider(PublicFileManagerSignedFactory.create(fileManagerModuleParam, appDirectoryNameProvider, applicationProvider));
   }
 
   /**
    * Injection methods fill base-class members first, then subclass members, so a subclass injector
    * may overwrite a base field with its own value.
    */
-  private AuthenticationDataActivity injectAuthenticationDataActivity2(
+  private AuthenticationDataActivity injectAuthenticationDataActivity(
       AuthenticationDataActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
     // TokenServiceFactory.create is called directly each time, so every activity receives its own
     // session manager instead of a shared one.
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
-    AuthenticationDataActivityMembersInjector.injectKeyValueStore(instance, signerProvider.get());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    AuthenticationDataActivityMembersInjector.injectKeyValueStore(instance, keyValueStoreProvider.get());
     return instance;
   }
 
   /**
-   * Each call to createSfsClient, createTokenService and createCertificateRepository below builds
-   * a separate object, so the signer store, signer session and serializer do not share instances.
+   * Each call to createSfsClient, createActivationContext and createJsonSerializer below builds
+   * a separate object, so the format-service store, serialized-format store and serializer do not share instances.
    */
-  private PrepareSignBaseActivity injectPrepareSignBaseActivity2(
+  private PrepareSignBaseActivity injectPrepareSignBaseActivity(
       PrepareSignBaseActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
-    PrepareSignBaseActivityMembersInjector.injectFileTransporter(instance, createSignatureManager());
-    PrepareSignBaseActivityMembersInjector.injectSfsProperties(instance, sessionPropertiesProvider.get());
-    PrepareSignBaseActivityMembersInjector.injectSerializer(instance, createCertificateRepository());
-    PrepareSignBaseActivityMembersInjector.injectStorage(instance, createSignerFactory());
-    PrepareSignBaseActivityMembersInjector.injectSignerTasks(instance, createSignerSession());
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    PrepareSignBaseActivityMembersInjector.injectFileTransporter(instance, createPublicToPrivateTransporter());
+    PrepareSignBaseActivityMembersInjector.injectSfsProperties(instance, sfsPropertiesProvider.get());
+    PrepareSignBaseActivityMembersInjector.injectSerializer(instance, createJsonSerializer());
+    PrepareSignBaseActivityMembersInjector.injectStorage(instance, createFormatServiceStore());
+    PrepareSignBaseActivityMembersInjector.injectSignerTasks(instance, createSerializedFormatStore());
     return instance;
   }
 
-  private CardSelectedFragment injectCardSelectedFragment2(CardSelectedFragment instance) {
-    BaseFragmentMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseFragmentMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseFragmentMembersInjector.injectAppSession(instance, modelsProvider.get());
+  private CardSelectedFragment injectCardSelectedFragment(CardSelectedFragment instance) {
+    BaseFragmentMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseFragmentMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseFragmentMembersInjector.injectAppSession(instance, userSessionProvider.get());
     return instance;
   }
 
-  private FilesSignedTabFragment injectFilesSignedTabFragment2(FilesSignedTabFragment instance) {
-    BaseFragmentMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseFragmentMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseFragmentMembersInjector.injectAppSession(instance, modelsProvider.get());
-    FilesTabFragmentMembersInjector.injectPublicFileManager(instance, remoteServiceProvider.get());
-    FilesTabFragmentMembersInjector.injectSignedFileManager(instance, cloudServiceProvider.get());
+  private FilesSignedTabFragment injectFilesSignedTabFragment(FilesSignedTabFragment instance) {
+    BaseFragmentMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseFragmentMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseFragmentMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    FilesTabFragmentMembersInjector.injectPublicFileManager(instance, publicFileManagerProvider.get());
+    FilesTabFragmentMembersInjector.injectSignedFileManager(instance, publicFileManagerSignedProvider.get());
     // The same shared UserSession is injected twice, once through the base fragment member and
     // once as the files-tab user session.
-    FilesTabFragmentMembersInjector.injectUserSession(instance, modelsProvider.get());
-    FilesTabFragmentMembersInjector.injectCertificateApiClient(instance, createDocumentRepository());
+    FilesTabFragmentMembersInjector.injectUserSession(instance, userSessionProvider.get());
+    FilesTabFragmentMembersInjector.injectCertificateApiClient(instance, createScsClient());
     return instance;
   }
 
   /**
-   * Mirrors injectPrepareSignBaseActivity2 line for line; a change to one must be made in both.
+   * Mirrors injectPrepareSignBaseActivity line for line; a change to one must be made in both.
    */
-  private PrepareSignActivity injectPrepareSignActivity2(PrepareSignActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
-    PrepareSignBaseActivityMembersInjector.injectFileTransporter(instance, createSignatureManager());
-    PrepareSignBaseActivityMembersInjector.injectSfsProperties(instance, sessionPropertiesProvider.get());
-    PrepareSignBaseActivityMembersInjector.injectSerializer(instance, createCertificateRepository());
-    PrepareSignBaseActivityMembersInjector.injectStorage(instance, createSignerFactory());
-    PrepareSignBaseActivityMembersInjector.injectSignerTasks(instance, createSignerSession());
+  private PrepareSignActivity injectPrepareSignActivity(PrepareSignActivity instance) {
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    PrepareSignBaseActivityMembersInjector.injectFileTransporter(instance, createPublicToPrivateTransporter());
+    PrepareSignBaseActivityMembersInjector.injectSfsProperties(instance, sfsPropertiesProvider.get());
+    PrepareSignBaseActivityMembersInjector.injectSerializer(instance, createJsonSerializer());
+    PrepareSignBaseActivityMembersInjector.injectStorage(instance, createFormatServiceStore());
+    PrepareSignBaseActivityMembersInjector.injectSignerTasks(instance, createSerializedFormatStore());
     return instance;
   }
 
-  private PrivacyPolicyActivity injectPrivacyPolicyActivity2(PrivacyPolicyActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
-    PrivacyPolicyActivityMembersInjector.injectActivationContext(instance, createTokenService());
+  private PrivacyPolicyActivity injectPrivacyPolicyActivity(PrivacyPolicyActivity instance) {
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    PrivacyPolicyActivityMembersInjector.injectActivationContext(instance, createActivationContext());
     return instance;
   }
 
-  private DocumentPreviewWithSignatureActivity injectDocumentPreviewWithSignatureActivity2(
+  private DocumentPreviewWithSignatureActivity injectDocumentPreviewWithSignatureActivity(
       DocumentPreviewWithSignatureActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
-    DocumentPreviewWithSignatureActivityMembersInjector.injectPublicFileManager(instance, remoteServiceProvider.get());
-    DocumentPreviewWithSignatureActivityMembersInjector.injectPublicFileManagerSigned(instance, cloudServiceProvider.get());
-    DocumentPreviewWithSignatureActivityMembersInjector.injectDocumentStore(instance, createDocumentRepository());
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    DocumentPreviewWithSignatureActivityMembersInjector.injectPublicFileManager(instance, publicFileManagerProvider.get());
+    DocumentPreviewWithSignatureActivityMembersInjector.injectPublicFileManagerSigned(instance, publicFileManagerSignedProvider.get());
+    DocumentPreviewWithSignatureActivityMembersInjector.injectDocumentStore(instance, createScsClient());
     // A new MessageDigest is provided per injection, which keeps digest state from being shared
     // between screens.
     DocumentPreviewWithSignatureActivityMembersInjector.injectDigest(instance, MessageDigestFactory.provideMessageDigest(cryptoModule));
-    DocumentPreviewWithSignatureActivityMembersInjector.injectActivationContext(instance, createTokenService());
+    DocumentPreviewWithSignatureActivityMembersInjector.injectActivationContext(instance, createActivationContext());
     return instance;
   }
 
-  private LoginFragment injectLoginFragment2(LoginFragment instance) {
-    BaseFragmentMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseFragmentMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseFragmentMembersInjector.injectAppSession(instance, modelsProvider.get());
+  private LoginFragment injectLoginFragment(LoginFragment instance) {
+    BaseFragmentMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseFragmentMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseFragmentMembersInjector.injectAppSession(instance, userSessionProvider.get());
     LoginFragmentMembersInjector.injectAuthenticator(instance, createAuthClient());
     return instance;
   }
 
-  private DocumentPreviewActivity injectDocumentPreviewActivity2(
+  private DocumentPreviewActivity injectDocumentPreviewActivity(
       DocumentPreviewActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
-    DocumentPreviewActivityMembersInjector.injectPublicFileManager(instance, remoteServiceProvider.get());
-    DocumentPreviewActivityMembersInjector.injectPublicFileManagerSigned(instance, cloudServiceProvider.get());
-    DocumentPreviewActivityMembersInjector.injectDocumentStore(instance, createDocumentRepository());
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    DocumentPreviewActivityMembersInjector.injectPublicFileManager(instance, publicFileManagerProvider.get());
+    DocumentPreviewActivityMembersInjector.injectPublicFileManagerSigned(instance, publicFileManagerSignedProvider.get());
+    DocumentPreviewActivityMembersInjector.injectDocumentStore(instance, createScsClient());
     DocumentPreviewActivityMembersInjector.injectDigest(instance, MessageDigestFactory.provideMessageDigest(cryptoModule));
     return instance;
   }
 
-  private CardFragment injectCardFragment2(CardFragment instance) {
-    BaseFragmentMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseFragmentMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseFragmentMembersInjector.injectAppSession(instance, modelsProvider.get());
-    CardFragmentMembersInjector.injectCertificateApiClient(instance, createDocumentRepository());
+  private CardFragment injectCardFragment(CardFragment instance) {
+    BaseFragmentMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseFragmentMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseFragmentMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    CardFragmentMembersInjector.injectCertificateApiClient(instance, createScsClient());
     return instance;
   }
 
@@ -357,191 +357,191 @@ public final class AppComponentImpl implements AppComponent {
    * Used when a SignatureFormatService is injected from outside the component; services built by
    * createSfsClient are not passed through here.
    */
-  private SignatureFormatService injectSfsClient2(SignatureFormatService instance) {
-    SignatureFormatServiceMembersInjector.injectSession(instance, modelsProvider.get());
+  private SignatureFormatService injectSfsClient(SignatureFormatService instance) {
+    SignatureFormatServiceMembersInjector.injectSession(instance, userSessionProvider.get());
     return instance;
   }
 
-  private SummaryFragment injectSummaryFragment2(SummaryFragment instance) {
-    BaseFragmentMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseFragmentMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseFragmentMembersInjector.injectAppSession(instance, modelsProvider.get());
+  private SummaryFragment injectSummaryFragment(SummaryFragment instance) {
+    BaseFragmentMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseFragmentMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseFragmentMembersInjector.injectAppSession(instance, userSessionProvider.get());
     return instance;
   }
 
-  private ChangePinConfirmFragment injectChangePinConfirmFragment2(
+  private ChangePinConfirmFragment injectChangePinConfirmFragment(
       ChangePinConfirmFragment instance) {
-    BaseFragmentMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseFragmentMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseFragmentMembersInjector.injectAppSession(instance, modelsProvider.get());
-    ChangePinConfirmFragmentMembersInjector.injectCertificateApiClient(instance, createDocumentRepository());
+    BaseFragmentMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseFragmentMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseFragmentMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    ChangePinConfirmFragmentMembersInjector.injectCertificateApiClient(instance, createScsClient());
     return instance;
   }
 
-  private AccountResetActivity injectAccountResetActivity2(AccountResetActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
-    AccountResetActivityMembersInjector.injectActivationContext(instance, createTokenService());
+  private AccountResetActivity injectAccountResetActivity(AccountResetActivity instance) {
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    AccountResetActivityMembersInjector.injectActivationContext(instance, createActivationContext());
     return instance;
   }
 
-  private ActivateActivity injectActivateActivity2(ActivateActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
-    ActivateActivityMembersInjector.injectActivationContext(instance, createTokenService());
+  private ActivateActivity injectActivateActivity(ActivateActivity instance) {
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    ActivateActivityMembersInjector.injectActivationContext(instance, createActivationContext());
     return instance;
   }
 
-  private BaseSessionActivity injectBaseActivity2(BaseSessionActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
+  private BaseSessionActivity injectBaseActivity(BaseSessionActivity instance) {
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
     return instance;
   }
 
-  private ImageCacheManager injectUtils(ImageCacheManager instance) {
-    ImageCacheManagerMembersInjector.injectModel(instance, modelsProvider.get());
+  private ImageCacheManager injectImageCacheManager(ImageCacheManager instance) {
+    ImageCacheManagerMembersInjector.injectModel(instance, userSessionProvider.get());
     return instance;
   }
 
-  private SplashActivity injectSplashActivity2(SplashActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
-    SplashActivityMembersInjector.injectActivationContext(instance, createTokenService());
+  private SplashActivity injectSplashActivity(SplashActivity instance) {
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    SplashActivityMembersInjector.injectActivationContext(instance, createActivationContext());
     return instance;
   }
 
   /**
    * LoginActivity receives two AuthService objects, one for the base member and one of its own;
-   * they are separate instances from separate createSettingsStore calls.
+   * they are separate instances from separate createCertumAuthService calls.
    */
-  private LoginActivity injectLoginActivity2(LoginActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
-    LoginActivityMembersInjector.injectActivationContext(instance, createTokenService());
-    LoginActivityMembersInjector.injectOauthProperties(instance, preferencesProvider.get());
+  private LoginActivity injectLoginActivity(LoginActivity instance) {
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    LoginActivityMembersInjector.injectActivationContext(instance, createActivationContext());
+    LoginActivityMembersInjector.injectOauthProperties(instance, oAuth2PropertiesProvider.get());
     LoginActivityMembersInjector.injectOkHttpClient(instance, createHttpClient());
-    LoginActivityMembersInjector.injectAuthService(instance, createSettingsStore());
-    LoginActivityMembersInjector.injectJsonSerializer(instance, createCertificateRepository());
+    LoginActivityMembersInjector.injectAuthService(instance, createCertumAuthService());
+    LoginActivityMembersInjector.injectJsonSerializer(instance, createJsonSerializer());
     return instance;
   }
 
-  private MainActivity injectMainActivity2(MainActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
-    MainActivityMembersInjector.injectMainNavigator(instance, createTokenService());
-    MainActivityMembersInjector.injectDocumentStore(instance, createDocumentRepository());
-    MainActivityMembersInjector.injectPrivateFileManager(instance, fileServiceProvider.get());
+  private MainActivity injectMainActivity(MainActivity instance) {
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    MainActivityMembersInjector.injectMainNavigator(instance, createActivationContext());
+    MainActivityMembersInjector.injectDocumentStore(instance, createScsClient());
+    MainActivityMembersInjector.injectPrivateFileManager(instance, privateFileManagerProvider.get());
     return instance;
   }
 
-  private BaseFragment injectMainFragment(BaseFragment instance) {
-    BaseFragmentMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseFragmentMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseFragmentMembersInjector.injectAppSession(instance, modelsProvider.get());
+  private BaseFragment injectBaseFragment(BaseFragment instance) {
+    BaseFragmentMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseFragmentMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseFragmentMembersInjector.injectAppSession(instance, userSessionProvider.get());
     return instance;
   }
 
-  private FilesTabFragment injectFilesTabFragment2(FilesTabFragment instance) {
-    BaseFragmentMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseFragmentMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseFragmentMembersInjector.injectAppSession(instance, modelsProvider.get());
-    FilesTabFragmentMembersInjector.injectPublicFileManager(instance, remoteServiceProvider.get());
-    FilesTabFragmentMembersInjector.injectSignedFileManager(instance, cloudServiceProvider.get());
-    FilesTabFragmentMembersInjector.injectUserSession(instance, modelsProvider.get());
-    FilesTabFragmentMembersInjector.injectCertificateApiClient(instance, createDocumentRepository());
+  private FilesTabFragment injectFilesTabFragment(FilesTabFragment instance) {
+    BaseFragmentMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseFragmentMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseFragmentMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    FilesTabFragmentMembersInjector.injectPublicFileManager(instance, publicFileManagerProvider.get());
+    FilesTabFragmentMembersInjector.injectSignedFileManager(instance, publicFileManagerSignedProvider.get());
+    FilesTabFragmentMembersInjector.injectUserSession(instance, userSessionProvider.get());
+    FilesTabFragmentMembersInjector.injectCertificateApiClient(instance, createScsClient());
     return instance;
   }
 
-  private LoginUsingOtherDeviceActivity injectLoginUsingOtherDeviceActivity2(
+  private LoginUsingOtherDeviceActivity injectLoginUsingOtherDeviceActivity(
       LoginUsingOtherDeviceActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
     LoginUsingOtherDeviceActivityMembersInjector.injectCertumLoginClient(instance, createAuthClient());
-    LoginUsingOtherDeviceActivityMembersInjector.injectAuthService(instance, createSettingsStore());
-    LoginUsingOtherDeviceActivityMembersInjector.injectActivationContext(instance, createTokenService());
+    LoginUsingOtherDeviceActivityMembersInjector.injectAuthService(instance, createCertumAuthService());
+    LoginUsingOtherDeviceActivityMembersInjector.injectActivationContext(instance, createActivationContext());
     return instance;
   }
 
   /**
    * Gets only the base session members, with no activity-specific injection.
    */
-  private ResetAccountActivity injectResetAccountActivity2(ResetAccountActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
+  private ResetAccountActivity injectResetAccountActivity(ResetAccountActivity instance) {
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
     return instance;
   }
 
-  private SettingsTokenActivity injectSettingsTokenActivity2(SettingsTokenActivity instance) {
-    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createSettingsStore());
-    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(appModule));
-    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, eventTrackerProvider.get());
-    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, tokenServiceProvider.get());
-    BaseSessionActivityMembersInjector.injectAppSession(instance, modelsProvider.get());
-    SettingsTokenActivityMembersInjector.injectActivationContext(instance, createTokenService());
+  private SettingsTokenActivity injectSettingsTokenActivity(SettingsTokenActivity instance) {
+    BaseSessionActivityMembersInjector.injectCertumAuthService(instance, createCertumAuthService());
+    BaseSessionActivityMembersInjector.injectAuthSessionManager(instance, TokenServiceFactory.create(networkModule));
+    BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
+    BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
+    BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
+    SettingsTokenActivityMembersInjector.injectActivationContext(instance, createActivationContext());
     return instance;
   }
 
   /**
-   * The user session here comes straight from UserSessionStoreFactory on each injection, not from
-   * the shared modelsProvider that is injected as the session manager.
+   * The user session here comes straight from DefaultStoreFactory on each injection, not from
+   * the shared userSessionProvider that is injected as the session manager.
    */
-  private SignService injectSignService2(SignService instance) {
-    SignServiceMembersInjector.injectUserSession(instance, DefaultStoreFactory.provideDefaultStore(storageModule));
-    SignServiceMembersInjector.injectPrivateFileManager(instance, fileServiceProvider.get());
-    SignServiceMembersInjector.injectPublicFileManager(instance, remoteServiceProvider.get());
-    SignServiceMembersInjector.injectSignedFileManager(instance, cloudServiceProvider.get());
+  private SignService injectSignService(SignService instance) {
+    SignServiceMembersInjector.injectUserSession(instance, DefaultStoreFactory.provideDefaultStore(serviceModule));
+    SignServiceMembersInjector.injectPrivateFileManager(instance, privateFileManagerProvider.get());
+    SignServiceMembersInjector.injectPublicFileManager(instance, publicFileManagerProvider.get());
+    SignServiceMembersInjector.injectSignedFileManager(instance, publicFileManagerSignedProvider.get());
     SignServiceMembersInjector.injectSignatureApi(instance, createSfsClient());
-    SignServiceMembersInjector.injectSessionManager(instance, modelsProvider.get());
-    SignServiceMembersInjector.injectSfsProperties(instance, sessionPropertiesProvider.get());
+    SignServiceMembersInjector.injectSessionManager(instance, userSessionProvider.get());
+    SignServiceMembersInjector.injectSfsProperties(instance, sfsPropertiesProvider.get());
     return instance;
   }
 
   /**
-   * New AuthService per call, each with a new OkHttpClient; only the settings Properties come from
+   * New AuthService per call, each with a new OkHttpClient; only the auth Properties come from
    * a shared provider.
    */
-  private AuthService createSettingsStore() {
-    return CertumAuthServiceFactory.create(appModule,createHttpClient(),settingsProvider.get());
+  private AuthService createCertumAuthService() {
+    return CertumAuthServiceFactory.create(networkModule,createHttpClient(),authPropertiesProvider.get());
   }
 
-  private FileCopier createSignatureManager() {
-    return PublicToPrivateTransporterFactory.create(serviceModule,fileServiceProvider.get(),remoteServiceProvider.get(),createKeyProvider());
+  private FileCopier createPublicToPrivateTransporter() {
+    return PublicToPrivateTransporterFactory.create(fileManagerModule,privateFileManagerProvider.get(),publicFileManagerProvider.get(),createSha256Comparator());
   }
 
   /**
    * Builds a fresh MessageDigest for the comparator, so digest state is not shared across
    * comparators.
    */
-  private DigestComparator createKeyProvider() {
+  private DigestComparator createSha256Comparator() {
     return Sha256ComparatorFactory.provideSha256Comparator(cryptoModule,MessageDigestFactory.provideMessageDigest(cryptoModule));
   }
 
-  private Serializer createCertificateRepository() {
-    return JsonSerializerFactory.provideJsonSerializer(repositoryModule,GsonFactory.provideGson(repositoryModule));
+  private Serializer createJsonSerializer() {
+    return JsonSerializerFactory.provideJsonSerializer(gsonModule,GsonFactory.provideGson(gsonModule));
   }
 
   /**
@@ -549,31 +549,31 @@ public final class AppComponentImpl implements AppComponent {
    * over the shared Context.
    */
   private OkHttpClient createHttpClient() {
-    return OkHttpClientFactory.create(appModule,contextProvider.get());
+    return OkHttpClientFactory.create(networkModule,contextProvider.get());
   }
 
   private SignatureFormatService createSfsClient() {
-    return SfsClientFactory.create(appModule,createHttpClient(),createCertificateRepository(),sessionPropertiesProvider.get());
+    return SfsClientFactory.create(networkModule,createHttpClient(),createJsonSerializer(),sfsPropertiesProvider.get());
   }
 
   /**
-   * The signer store and signer session each get their own SFS client and activation context
+   * The format-service store and serialized-format store each get their own SFS client and activation context
    * because both factories are called again here.
    */
-  private FormatServiceStore createSignerFactory() {
-    return FormatServiceStoreFactory.provideFormatServiceStore(storageModule,createSfsClient(),createTokenService());
+  private FormatServiceStore createFormatServiceStore() {
+    return FormatServiceStoreFactory.provideFormatServiceStore(serviceModule,createSfsClient(),createActivationContext());
   }
 
-  private SerializedFormatStore createSignerSession() {
-    return SerializedFormatStoreFactory.provideSerializedFormatStore(storageModule,createCertificateRepository(),createSfsClient(),createTokenService());
+  private SerializedFormatStore createSerializedFormatStore() {
+    return SerializedFormatStoreFactory.provideSerializedFormatStore(serviceModule,createJsonSerializer(),createSfsClient(),createActivationContext());
   }
 
-  private CertificateApiClient createDocumentRepository() {
-    return ScsClientFactory.create(appModule,createHttpClient(),createCertificateRepository(),configProvider.get());
+  private CertificateApiClient createScsClient() {
+    return ScsClientFactory.create(networkModule,createHttpClient(),createJsonSerializer(),scsPropertiesProvider.get());
   }
 
-  private ActivationContext createTokenService() {
-    return ActivationContextFactory.provideActivationContext(storageModule,contextProvider.get());
+  private ActivationContext createActivationContext() {
+    return ActivationContextFactory.provideActivationContext(serviceModule,contextProvider.get());
   }
 
   /**
@@ -581,151 +581,151 @@ public final class AppComponentImpl implements AppComponent {
    * instance.
    */
   @Override
-  public void inject(final ImageCacheManager arg0) {
-    injectUtils(arg0);
+  public void inject(final ImageCacheManager imageCacheManager) {
+    injectImageCacheManager(imageCacheManager);
   }
 
   @Override
-  public void inject(final SplashActivity arg0) {
-    injectSplashActivity2(arg0);
+  public void inject(final SplashActivity splashActivity) {
+    injectSplashActivity(splashActivity);
   }
 
   @Override
-  public void inject(final BaseSessionActivity arg0) {
-    injectBaseActivity2(arg0);
+  public void inject(final BaseSessionActivity baseSessionActivity) {
+    injectBaseActivity(baseSessionActivity);
   }
 
   @Override
-  public void inject(final LoginActivity arg0) {
-    injectLoginActivity2(arg0);
+  public void inject(final LoginActivity loginActivity) {
+    injectLoginActivity(loginActivity);
   }
 
   @Override
-  public void inject(final AuthenticationDataActivity arg0) {
-    injectAuthenticationDataActivity2(arg0);
+  public void inject(final AuthenticationDataActivity authenticationDataActivity) {
+    injectAuthenticationDataActivity(authenticationDataActivity);
   }
 
   @Override
-  public void inject(final SettingsTokenActivity arg0) {
-    injectSettingsTokenActivity2(arg0);
+  public void inject(final SettingsTokenActivity settingsTokenActivity) {
+    injectSettingsTokenActivity(settingsTokenActivity);
   }
 
   @Override
-  public void inject(final MainActivity arg0) {
-    injectMainActivity2(arg0);
+  public void inject(final MainActivity mainActivity) {
+    injectMainActivity(mainActivity);
   }
 
   @Override
-  public void inject(final ActivateActivity arg0) {
-    injectActivateActivity2(arg0);
+  public void inject(final ActivateActivity activateActivity) {
+    injectActivateActivity(activateActivity);
   }
 
   @Override
-  public void inject(final ResetAccountActivity arg0) {
-    injectResetAccountActivity2(arg0);
+  public void inject(final ResetAccountActivity resetAccountActivity) {
+    injectResetAccountActivity(resetAccountActivity);
   }
 
   @Override
-  public void inject(final DocumentPreviewActivity arg0) {
-    injectDocumentPreviewActivity2(arg0);
+  public void inject(final DocumentPreviewActivity documentPreviewActivity) {
+    injectDocumentPreviewActivity(documentPreviewActivity);
   }
 
   @Override
-  public void inject(final AccountResetActivity arg0) {
-    injectAccountResetActivity2(arg0);
+  public void inject(final AccountResetActivity accountResetActivity) {
+    injectAccountResetActivity(accountResetActivity);
   }
 
   @Override
-  public void inject(final PrivacyPolicyActivity arg0) {
-    injectPrivacyPolicyActivity2(arg0);
+  public void inject(final PrivacyPolicyActivity privacyPolicyActivity) {
+    injectPrivacyPolicyActivity(privacyPolicyActivity);
   }
 
   @Override
-  public void inject(final LoginUsingOtherDeviceActivity arg0) {
-    injectLoginUsingOtherDeviceActivity2(arg0);
+  public void inject(final LoginUsingOtherDeviceActivity loginUsingOtherDeviceActivity) {
+    injectLoginUsingOtherDeviceActivity(loginUsingOtherDeviceActivity);
   }
 
   @Override
-  public void inject(final PrepareSignBaseActivity arg0) {
-    injectPrepareSignBaseActivity2(arg0);
+  public void inject(final PrepareSignBaseActivity prepareSignBaseActivity) {
+    injectPrepareSignBaseActivity(prepareSignBaseActivity);
   }
 
   @Override
-  public void inject(final DocumentPreviewWithSignatureActivity arg0) {
-    injectDocumentPreviewWithSignatureActivity2(arg0);
+  public void inject(final DocumentPreviewWithSignatureActivity documentPreviewWithSignatureActivity) {
+    injectDocumentPreviewWithSignatureActivity(documentPreviewWithSignatureActivity);
   }
 
   @Override
-  public void inject(final PrepareSignActivity arg0) {
-    injectPrepareSignActivity2(arg0);
+  public void inject(final PrepareSignActivity prepareSignActivity) {
+    injectPrepareSignActivity(prepareSignActivity);
   }
 
   @Override
-  public void inject(final SummaryFragment arg0) {
-    injectSummaryFragment2(arg0);
+  public void inject(final SummaryFragment summaryFragment) {
+    injectSummaryFragment(summaryFragment);
   }
 
   @Override
-  public void inject(final CardFragment arg0) {
-    injectCardFragment2(arg0);
+  public void inject(final CardFragment cardFragment) {
+    injectCardFragment(cardFragment);
   }
 
   @Override
-  public void inject(final FilesTabFragment arg0) {
-    injectFilesTabFragment2(arg0);
+  public void inject(final FilesTabFragment filesTabFragment) {
+    injectFilesTabFragment(filesTabFragment);
   }
 
   @Override
-  public void inject(final FilesSignedTabFragment arg0) {
-    injectFilesSignedTabFragment2(arg0);
+  public void inject(final FilesSignedTabFragment filesSignedTabFragment) {
+    injectFilesSignedTabFragment(filesSignedTabFragment);
   }
 
   @Override
-  public void inject(final CardSelectedFragment arg0) {
-    injectCardSelectedFragment2(arg0);
+  public void inject(final CardSelectedFragment cardSelectedFragment) {
+    injectCardSelectedFragment(cardSelectedFragment);
   }
 
   @Override
-  public void inject(final BaseFragment arg0) {
-    injectMainFragment(arg0);
+  public void inject(final BaseFragment baseFragment) {
+    injectBaseFragment(baseFragment);
   }
 
   @Override
-  public void inject(final LoginFragment arg0) {
-    injectLoginFragment2(arg0);
+  public void inject(final LoginFragment loginFragment) {
+    injectLoginFragment(loginFragment);
   }
 
   @Override
-  public void inject(final ChangePinConfirmFragment arg0) {
-    injectChangePinConfirmFragment2(arg0);
+  public void inject(final ChangePinConfirmFragment changePinConfirmFragment) {
+    injectChangePinConfirmFragment(changePinConfirmFragment);
   }
 
   @Override
-  public void inject(final SignService arg0) {
-    injectSignService2(arg0);
+  public void inject(final SignService signService) {
+    injectSignService(signService);
   }
 
   @Override
-  public void inject(final SignatureFormatService arg0) {
-    injectSfsClient2(arg0);
+  public void inject(final SignatureFormatService signatureFormatService) {
+    injectSfsClient(signatureFormatService);
   }
 
   /**
    * Keeps only the five modules later needed by unscoped create methods, then wires the scoped
    * providers; initialize must run after these assignments.
    */
-  private AppComponentImpl(final ServiceModule storageModuleParam,
+  private AppComponentImpl(final ServiceModule serviceModuleParam,
       final ApplicationModule applicationModuleParam,
-      final CryptoModule cryptoModuleParam, final FileManagerModule serviceModuleParam,
-      final NetworkModule appModuleParam, final PropertiesModule propertiesModuleParam,
-      final GsonModule repositoryModuleParam, final AccountModule databaseModuleParam,
-      final StorageModule preferencesModuleParam) {
-    this.appModule = appModuleParam;
-    this.storageModule = storageModuleParam;
-    this.repositoryModule = repositoryModuleParam;
+      final CryptoModule cryptoModuleParam, final FileManagerModule fileManagerModuleParam,
+      final NetworkModule networkModuleParam, final PropertiesModule propertiesModuleParam,
+      final GsonModule gsonModuleParam, final AccountModule accountModuleParam,
+      final StorageModule storageModuleParam) {
+    this.networkModule = networkModuleParam;
     this.serviceModule = serviceModuleParam;
+    this.gsonModule = gsonModuleParam;
+    this.fileManagerModule = fileManagerModuleParam;
     this.cryptoModule = cryptoModuleParam;
-    initialize(storageModuleParam, applicationModuleParam, cryptoModuleParam, serviceModuleParam, appModuleParam, propertiesModuleParam, repositoryModuleParam, databaseModuleParam, preferencesModuleParam);
+    initialize(serviceModuleParam, applicationModuleParam, cryptoModuleParam, fileManagerModuleParam, networkModuleParam, propertiesModuleParam, gsonModuleParam, accountModuleParam, storageModuleParam);
 
   }
 
@@ -734,23 +734,23 @@ public final class AppComponentImpl implements AppComponent {
    * checkNotNull, so a module can be left unset but never set to null.
    */
   public static final class Builder {
-    private ServiceModule storageModule;
+    private ServiceModule serviceModule;
 
-    private ApplicationModule configModule;
+    private ApplicationModule applicationModule;
 
     private CryptoModule cryptoModule;
 
-    private FileManagerModule serviceModule;
+    private FileManagerModule fileManagerModule;
 
-    private NetworkModule appModule;
+    private NetworkModule networkModule;
 
-    private PropertiesModule settingsModule;
+    private PropertiesModule propertiesModule;
 
-    private GsonModule repositoryModule;
+    private GsonModule gsonModule;
 
-    private AccountModule databaseModule;
+    private AccountModule accountModule;
 
-    private StorageModule preferencesModule;
+    private StorageModule storageModule;
 
     private Builder() {
     }
@@ -758,41 +758,41 @@ public final class AppComponentImpl implements AppComponent {
     /**
      * ApplicationModule has no default; build fails unless this setter is called.
      */
-    public Builder setConfigModule(ApplicationModule configModule) {
-      this.configModule = Preconditions.checkNotNull(configModule);
+    public Builder setConfigModule(ApplicationModule applicationModule) {
+      this.applicationModule = Preconditions.checkNotNull(applicationModule);
       return this;
     }
 
     // ApplicationModule and PropertiesModule have no defaults and must be supplied.
     public AppComponent build() {
-      if(storageModule == null) {
-      this.storageModule = new ServiceModule();
+      if(serviceModule == null) {
+      this.serviceModule = new ServiceModule();
       }
-      // Throws if configModule was never set, because no ApplicationModule is created by default.
-      Preconditions.checkBuilderRequirement(configModule, ApplicationModule.class);
+      // Throws if applicationModule was never set, because no ApplicationModule is created by default.
+      Preconditions.checkBuilderRequirement(applicationModule, ApplicationModule.class);
       if(cryptoModule == null) {
       this.cryptoModule = new CryptoModule();
       }
-      if(serviceModule == null) {
-      this.serviceModule = new FileManagerModule();
+      if(fileManagerModule == null) {
+      this.fileManagerModule = new FileManagerModule();
       }
-      if(appModule == null) {
-      this.appModule = new NetworkModule();
+      if(networkModule == null) {
+      this.networkModule = new NetworkModule();
       }
       // Throws if setSettingsModule was never called; PropertiesModule has no default either.
-      Preconditions.checkBuilderRequirement(settingsModule, PropertiesModule.class);
-      if(repositoryModule == null) {
-      this.repositoryModule = new GsonModule();
+      Preconditions.checkBuilderRequirement(propertiesModule, PropertiesModule.class);
+      if(gsonModule == null) {
+      this.gsonModule = new GsonModule();
       }
-      if(databaseModule == null) {
-      this.databaseModule = new AccountModule();
+      if(accountModule == null) {
+      this.accountModule = new AccountModule();
       }
-      if(preferencesModule == null) {
-      this.preferencesModule = new StorageModule();
+      if(storageModule == null) {
+      this.storageModule = new StorageModule();
       }
       // Argument order must match the constructor's parameter order exactly, since several
       // parameters are module types passed by position.
-      return new AppComponentImpl(storageModule, configModule, cryptoModule, serviceModule, appModule, settingsModule, repositoryModule, databaseModule, preferencesModule);
+      return new AppComponentImpl(serviceModule, applicationModule, cryptoModule, fileManagerModule, networkModule, propertiesModule, gsonModule, accountModule, storageModule);
     }
 
     public Builder setCryptoModule(CryptoModule cryptoModule) {
@@ -800,33 +800,33 @@ public final class AppComponentImpl implements AppComponent {
       return this;
     }
 
-    public Builder setServiceModule(FileManagerModule serviceModule) {
-      this.serviceModule = Preconditions.checkNotNull(serviceModule);
+    public Builder setServiceModule(FileManagerModule fileManagerModule) {
+      this.fileManagerModule = Preconditions.checkNotNull(fileManagerModule);
       return this;
     }
 
-    public Builder setNetworkModule(NetworkModule appModule) {
-      this.appModule = Preconditions.checkNotNull(appModule);
+    public Builder setNetworkModule(NetworkModule networkModule) {
+      this.networkModule = Preconditions.checkNotNull(networkModule);
       return this;
     }
 
-    public Builder setSettingsModule(PropertiesModule settingsModule) {
-      this.settingsModule = Preconditions.checkNotNull(settingsModule);
+    public Builder setSettingsModule(PropertiesModule propertiesModule) {
+      this.propertiesModule = Preconditions.checkNotNull(propertiesModule);
       return this;
     }
 
-    public Builder setRepositoryModule(GsonModule repositoryModule) {
-      this.repositoryModule = Preconditions.checkNotNull(repositoryModule);
+    public Builder setRepositoryModule(GsonModule gsonModule) {
+      this.gsonModule = Preconditions.checkNotNull(gsonModule);
       return this;
     }
 
-    public Builder setPreferencesModule(StorageModule preferencesModule) {
-      this.preferencesModule = Preconditions.checkNotNull(preferencesModule);
+    public Builder setPreferencesModule(StorageModule storageModule) {
+      this.storageModule = Preconditions.checkNotNull(storageModule);
       return this;
     }
 
-    public Builder setDatabaseModule(AccountModule databaseModule) {
-      this.databaseModule = Preconditions.checkNotNull(databaseModule);
+    public Builder setDatabaseModule(AccountModule accountModule) {
+      this.accountModule = Preconditions.checkNotNull(accountModule);
       return this;
     }
   }
