@@ -15,7 +15,7 @@ import com.fenteto.certum.utils.io.SizedStream;
  */
 public interface FileStore {
 
-    String getRootDirectory();
+    String getRequiredPermission();
 
     boolean exists(String dbPath) throws IOException;
 

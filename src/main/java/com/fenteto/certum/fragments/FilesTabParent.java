@@ -107,11 +107,11 @@ public abstract class FilesTabParent extends BaseFragment
     protected abstract void refreshFileList();
 
     /**
-     * The value of getRootDirectory is used as the permission name. Null means no permission is
+     * getRequiredPermission names the permission the store needs. Null means no permission is
      * needed, so it counts as granted.
      */
     protected boolean hasStoragePermission() {
-        String permission = publicFileManager.getRootDirectory();
+        String permission = publicFileManager.getRequiredPermission();
         return permission == null || ContextCompat.checkSelfPermission(getContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -259,7 +259,7 @@ public abstract class FilesTabParent extends BaseFragment
     private void onPermissionRationaleOk(DialogInterface dialog, int buttonType) {
         dialog.dismiss();
         // Request code 1 is one of the codes onRequestPermissionsResult handles.
-        requestPermissions(new String[]{publicFileManager.getRootDirectory()}, 1);
+        requestPermissions(new String[]{publicFileManager.getRequiredPermission()}, 1);
     }
 
     private void onPermissionRationaleLogout(DialogInterface dialog, int buttonType) {
@@ -384,15 +384,15 @@ public abstract class FilesTabParent extends BaseFragment
      * system says a rationale is due, the dialog is shown first and asks again on OK.
      */
     protected void requestStoragePermission(PermissionCallback callback) {
-        if (publicFileManager.getRootDirectory() == null) {
+        if (publicFileManager.getRequiredPermission() == null) {
             callback.onGranted();
         }
         pendingPermissionCallback = callback;
         if (ActivityCompat.shouldShowRequestPermissionRationale(getHostActivity(),
-                publicFileManager.getRootDirectory())) {
+                publicFileManager.getRequiredPermission())) {
             showStoragePermissionDialog();
         } else {
-            requestPermissions(new String[]{publicFileManager.getRootDirectory()}, 1);
+            requestPermissions(new String[]{publicFileManager.getRequiredPermission()}, 1);
         }
     }
 

@@ -287,7 +287,7 @@ public class AppExternalFileStore implements FileStore {
     }
 
     @Override
-    public String getRootDirectory() {
+    public String getRequiredPermission() {
         return null;
     }
 }

@@ -288,7 +288,7 @@ public class ExternalStorageFileStore implements FileStore {
     }
 
     @Override
-    public String getRootDirectory() {
+    public String getRequiredPermission() {
         return Manifest.permission.WRITE_EXTERNAL_STORAGE;
     }
 }

@@ -146,7 +146,7 @@ public class InternalFileStore implements FileStore {
     }
 
     @Override
-    public String getRootDirectory() {
+    public String getRequiredPermission() {
         return null;
     }
 }
