@@ -62,7 +62,7 @@ public interface AppComponent {
 
     void inject(DocumentPreviewActivity documentPreviewActivity);
 
-    void inject(DocumentPreviewWithSignatureActivity documentPreviewActivity);
+    void inject(DocumentPreviewWithSignatureActivity documentPreviewWithSignatureActivity);
 
     // Services are not created by Dagger, so the service must call this itself before using
     // injected fields.
@@ -76,11 +76,11 @@ public interface AppComponent {
 
     // Not an Android component; it must be injected by whoever creates it, before its fields are
     // read.
-    void inject(SignatureFormatService sfsClient);
+    void inject(SignatureFormatService signatureFormatService);
 
     void inject(FilesTabFragment filesTabFragment);
 
-    void inject(FilesSignedTabFragment filesTabFragment);
+    void inject(FilesSignedTabFragment filesSignedTabFragment);
 
     void inject(CardFragment cardFragment);
 
@@ -88,13 +88,13 @@ public interface AppComponent {
 
     // Takes BaseFragment, so only fields declared on BaseFragment and its supertypes are filled,
     // whatever the actual fragment class.
-    void inject(BaseFragment settingsFragment);
+    void inject(BaseFragment baseFragment);
 
     void inject(SummaryFragment summaryFragment);
 
     // Separate from injectPrepareSignActivity; calling the base method on a PrepareSignActivity
     // leaves its own fields null.
-    void inject(PrepareSignBaseActivity prepareSignActivity);
+    void inject(PrepareSignBaseActivity prepareSignBaseActivity);
 
     void inject(PrepareSignActivity prepareSignActivity);
 
@@ -106,15 +106,15 @@ public interface AppComponent {
 
     void inject(LoginUsingOtherDeviceActivity loginUsingOtherDeviceActivity);
 
-    void inject(ImageCacheManager viewUtils);
+    void inject(ImageCacheManager imageCacheManager);
 
     // Declared on the base type, so only fields up to BaseSessionActivity are filled; subclasses
     // with extra fields need their own method.
-    void inject(BaseSessionActivity baseActivity);
+    void inject(BaseSessionActivity baseSessionActivity);
 
     void inject(PrivacyPolicyActivity privacyPolicyActivity);
 
-    void inject(ActivateActivity activityActivity);
+    void inject(ActivateActivity activateActivity);
 
     void inject(AccountResetActivity accountResetActivity);
 
