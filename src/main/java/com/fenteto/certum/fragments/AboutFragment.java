@@ -31,8 +31,8 @@ public class AboutFragment extends BaseFragment {
         final View divider = LayoutInflater.from(getContext()).inflate(R.layout.nav_divider, null,
                 false);
         // density is pixels per dp, so the divider is 1 dp tall, e.g. 3 px at density 3.0.
-        final float margin = getContext().getResources().getDisplayMetrics().density;
-        final int dividerHeight = (int) (1 * margin);
+        final float density = getContext().getResources().getDisplayMetrics().density;
+        final int dividerHeight = (int) (1 * density);
 
         divider.setLayoutParams(
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -69,8 +69,8 @@ public class AboutFragment extends BaseFragment {
         final View appVersionItem = createNavItem(getContext().getString(R.string.welcome_version) + " 7.5.17 (235)");
         appVersionItem.setOnClickListener(AboutFragment::onVersionClick);
 
-        final View LICENSES = createNavItem(getContext().getString(R.string.title_licenses));
-        LICENSES.setOnClickListener(this::openLicenses);
+        final View licensesItem = createNavItem(getContext().getString(R.string.title_licenses));
+        licensesItem.setOnClickListener(this::openLicenses);
 
         final View appLicenseItem = createNavItem(getContext().getString(R.string.title_app_license));
         appLicenseItem.setOnClickListener(this::openAppLicense);
@@ -78,7 +78,7 @@ public class AboutFragment extends BaseFragment {
         // The add order is the display order, and dividers go only between rows.
         listWrapper.addView(appVersionItem);
         listWrapper.addView(createDivider());
-        listWrapper.addView(LICENSES);
+        listWrapper.addView(licensesItem);
         listWrapper.addView(createDivider());
         listWrapper.addView(appLicenseItem);
 

@@ -68,14 +68,13 @@ public class AppLicenseFragment extends BaseFragment {
     }
 
     private void showLoadError() {
-        AppLicenseFragment fragment = this;
         // Because setCancelable(false) is set, the dialog can only be closed with the OK button.
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.app_license_file_open_error)
                 .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        fragment.getActivity()
+                        getActivity()
                                 .getSupportFragmentManager()
                                 .popBackStack();
                     }

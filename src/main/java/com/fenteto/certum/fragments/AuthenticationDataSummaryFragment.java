@@ -41,8 +41,7 @@ public class AuthenticationDataSummaryFragment extends BaseFragment {
     protected Button finishButton;
 
     public static AuthenticationDataSummaryFragment newInstance() {
-        AuthenticationDataSummaryFragment authenticationDataSummaryFragment = new AuthenticationDataSummaryFragment();
-        return authenticationDataSummaryFragment;
+        return new AuthenticationDataSummaryFragment();
     }
 
     @Nullable

@@ -77,11 +77,11 @@ public class CardSelectedFragment extends BaseFragment implements ProgressListen
 		int certHash = arguments.getInt("cert_hash");
 		// Null when no certificate has the given hash, including hash 0 unless some certificate
 		// happens to hash to 0.
-		CertificateInfo findCert = findCertByHash(certHash);
+		CertificateInfo defaultCert = findCertByHash(certHash);
 		// Back without a new choice keeps the current default.
-		selectedCert = findCert;
+		selectedCert = defaultCert;
 
-		DefaultCertAdapter adapter = new DefaultCertAdapter(cards, this, findCert);
+		DefaultCertAdapter adapter = new DefaultCertAdapter(cards, this, defaultCert);
 		mRecyclerViewDefaultCert.setAdapter(adapter);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
 		mRecyclerViewDefaultCert.setLayoutManager(layoutManager);
@@ -113,8 +113,7 @@ public class CardSelectedFragment extends BaseFragment implements ProgressListen
 			groupPosition -= 1;
 			SmartCard card = cards.get(groupPosition);
 			List<CertificateInfo> certInfos = card.getCertificates();
-			CertificateInfo selectedInfo = certInfos.get(childPosition);
-			selectedCert = selectedInfo;
+			selectedCert = certInfos.get(childPosition);
 		}
 	}
 

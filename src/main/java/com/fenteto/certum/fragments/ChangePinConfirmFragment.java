@@ -95,9 +95,9 @@ public class ChangePinConfirmFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         setupActionBar();
 
-        Bundle b = getArguments();
-        providedPin = b.getString(ARGUMENT_PROVIDED_PIN);
-        card = (SmartCard) b.getParcelable(ARGUMENT_CARD);
+        Bundle args = getArguments();
+        providedPin = args.getString(ARGUMENT_PROVIDED_PIN);
+        card = args.getParcelable(ARGUMENT_CARD);
 
         bindCardInfo();
         setupTextWatchers();

@@ -37,7 +37,7 @@ public class ChangePinConfirmFragment_ViewBinding implements Unbinder {
         // PIN change twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.goToNextStep();
             }
         });

@@ -1,6 +1,5 @@
 package com.fenteto.certum.fragments;
 
-import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.Editable;
@@ -215,8 +214,7 @@ public class ChangePinFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Activity activity = (Activity) this.getActivity();
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
@@ -227,8 +225,7 @@ public class ChangePinFragment extends BaseFragment {
 
         // The card must come from newInstance; without the argument, card is null and
         // populateCardInfo fails.
-        SmartCard card = getArguments().getParcelable(ARGUMENT_CARD);
-        this.card = card;
+        this.card = getArguments().getParcelable(ARGUMENT_CARD);
         this.populateCardInfo();
         this.watchPinInput();
         // The policy is loaded after the watcher is attached. This works because the watcher reads

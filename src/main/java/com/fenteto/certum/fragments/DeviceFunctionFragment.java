@@ -101,8 +101,8 @@ public class DeviceFunctionFragment extends BaseFragment {
 
     private boolean isActivated() {
         Context context = this.getContext();
-        AccountStore account = new AccountStore(context);
-        return account.isValid();
+        AccountStore accountStore = new AccountStore(context);
+        return accountStore.isValid();
     }
 
     public static DeviceFunctionFragment newInstance(boolean fromActivation) {

@@ -14,22 +14,22 @@ import app.storage.FileStore;
  */
 public final class FilesTabFragmentMembersInjector {
   @Named("PUBLIC_FILE_MANAGER")
-  public static void injectPublicFileManager(FilesTabParent baseFileSendFragment,
+  public static void injectPublicFileManager(FilesTabParent filesTabParent,
       FileStore publicFileManager) {
-    baseFileSendFragment.publicFileManager = publicFileManager;
+    filesTabParent.publicFileManager = publicFileManager;
   }
 
   @Named("PUBLIC_FILE_MANAGER_SIGNED")
-  public static void injectSignedFileManager(FilesTabParent baseFileSendFragment,
+  public static void injectSignedFileManager(FilesTabParent filesTabParent,
       FileStore signedFileManager) {
-    baseFileSendFragment.signedFileManager = signedFileManager;
+    filesTabParent.signedFileManager = signedFileManager;
   }
 
-  public static void injectCertificateApiClient(FilesTabParent baseFileSendFragment, CertificateApiClient cardService) {
-    baseFileSendFragment.cardService = cardService;
+  public static void injectCertificateApiClient(FilesTabParent filesTabParent, CertificateApiClient cardService) {
+    filesTabParent.cardService = cardService;
   }
 
-  public static void injectUserSession(FilesTabParent baseFileSendFragment, UserSession cardStore) {
-    baseFileSendFragment.cardStore = cardStore;
+  public static void injectUserSession(FilesTabParent filesTabParent, UserSession cardStore) {
+    filesTabParent.cardStore = cardStore;
   }
 }

@@ -1,6 +1,5 @@
 package com.fenteto.certum.fragments;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -343,11 +342,11 @@ public abstract class FilesTabParent extends BaseFragment
             if (selectionHolder.findDefault(activeSession) != null) {
                 type = selectionHolder.findDefault(activeSession).getName();
             }
-            final DeviceCredentials d = new DeviceCredentials(fileName, signerText, signerPlacement,
+            final DeviceCredentials credentials = new DeviceCredentials(fileName, signerText, signerPlacement,
                     serverInfo, signerText, usesTypeText, signerText.equals("6"),
                     dateFormat, textFont, activeSession.isDisplayTextOnly(), type);
             final long byId = selfSigned.getId();
-            return DocumentPreviewWithSignatureActivity.createIntent(getContext(), byId, d, null,
+            return DocumentPreviewWithSignatureActivity.createIntent(getContext(), byId, credentials, null,
                     hasImage, showDate);
         } else {
             showSnackbarWithDuration(R.string.alert_message_internal_error, Snackbar.LENGTH_SHORT);
@@ -356,8 +355,7 @@ public abstract class FilesTabParent extends BaseFragment
     }
 
     protected void showDeleteConfirmation(List<String> files) {
-        Context mContext = getContext();
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         DialogInterface.OnClickListener dialogClickListener = createDeleteListener(files);
         // More than one file picks the plural message.
         int message = (files.size() > 1)
@@ -408,9 +406,9 @@ public abstract class FilesTabParent extends BaseFragment
 
     @Override
     public void onRemoveRequested(String fileName) {
-        ArrayList<String> mData = new ArrayList(1);
-        mData.add(fileName);
-        showDeleteConfirmation(mData);
+        ArrayList<String> fileNames = new ArrayList(1);
+        fileNames.add(fileName);
+        showDeleteConfirmation(fileNames);
     }
 
     protected void startPrepareSignActivity(Intent intent) {

@@ -31,8 +31,7 @@ public class OtherActivationMethodsFragment extends BaseFragment {
     private final String TAG = getClass().getSimpleName();
 
     public static OtherActivationMethodsFragment newInstance() {
-        OtherActivationMethodsFragment fragment = new OtherActivationMethodsFragment();
-        return fragment;
+        return new OtherActivationMethodsFragment();
     }
 
     @Override

@@ -37,24 +37,24 @@ public class OtherActivationMethodsFragment_ViewBinding implements Unbinder {
     // the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.setQrContainerOnClick(p0);
+      public void doClick(View v) {
+        target.setQrContainerOnClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.activation_code_container, "method 'setActivationCodeContainerOnClick'");
     activationCodeContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.setActivationCodeContainerOnClick(p0);
+      public void doClick(View v) {
+        target.setActivationCodeContainerOnClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.account_reset_container, "method 'setAccountResetContainerOnClick'");
     accountResetContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.setAccountResetContainerOnClick(p0);
+      public void doClick(View v) {
+        target.setAccountResetContainerOnClick(v);
       }
     });
   }

@@ -31,7 +31,7 @@ public class ResultChangePinFragment_ViewBinding implements Unbinder {
     // Repeat taps within one frame are dropped, so a burst of taps calls acceptCallbackInfo once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.acceptCallbackInfo();
       }
     });

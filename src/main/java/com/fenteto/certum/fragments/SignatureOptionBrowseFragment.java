@@ -81,19 +81,19 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
      * Creates the settings-editing variant. Signing process mode stays false.
      */
     public static SignatureOptionBrowseFragment newInstance(int mode) {
-        SignatureOptionBrowseFragment f = new SignatureOptionBrowseFragment();
-        f.setMode(mode);
-        return f;
+        SignatureOptionBrowseFragment fragment = new SignatureOptionBrowseFragment();
+        fragment.setMode(mode);
+        return fragment;
     }
 
     /**
      * Creates fragment instance used when user redirect to edit signature options in signing.
      */
     public static SignatureOptionBrowseFragment newSigningInstance(int mode, boolean isSigning) {
-        SignatureOptionBrowseFragment f = new SignatureOptionBrowseFragment();
-        f.setMode(mode);
-        f.setSigningProcessMode(isSigning);
-        return f;
+        SignatureOptionBrowseFragment fragment = new SignatureOptionBrowseFragment();
+        fragment.setMode(mode);
+        fragment.setSigningProcessMode(isSigning);
+        return fragment;
     }
 
     /**
@@ -318,9 +318,9 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
         enableCheckBox(mode != 0);
         switch (mode) {
             case 100:
-                StampProfile r = reasonStore.findDefault(settings);
-                if (r != null) {
-                    String reasonName = r.getName();
+                StampProfile defaultReason = reasonStore.findDefault(settings);
+                if (defaultReason != null) {
+                    String reasonName = defaultReason.getName();
                     ArrayList<String> all = readAvailableReasons();
                     int index = all.indexOf(reasonName);
                     return index;
@@ -331,9 +331,9 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                 }
                 break;
             case 101:
-                CertificateProfile l = localizationStore.findDefault(settings);
-                if (l != null) {
-                    String localizationName = l.getName();
+                CertificateProfile defaultLocalization = localizationStore.findDefault(settings);
+                if (defaultLocalization != null) {
+                    String localizationName = defaultLocalization.getName();
                     ArrayList<String> all = readAvailableLocalizations();
                     int index = all.indexOf(localizationName);
                     return index;
@@ -349,9 +349,9 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
                 String currentLangName = languageNames.get(currentLangCode);
                 return getLanguageNames().indexOf(currentLangName);
             case 104:
-                SignatureProfile d = descriptionStore.findDefault(settings);
-                if (d != null) {
-                    String descriptionName = d.getName();
+                SignatureProfile defaultDescription = descriptionStore.findDefault(settings);
+                if (defaultDescription != null) {
+                    String descriptionName = defaultDescription.getName();
                     ArrayList<String> all = readAvailableDescriptions();
                     int index = all.indexOf(descriptionName);
                     return index;
@@ -612,8 +612,8 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
         openAddNewFragment();
     }
 
-    private CertificateProfile findLocalizationByText(String name, List<CertificateProfile> reasons) {
-        for (CertificateProfile item : reasons) {
+    private CertificateProfile findLocalizationByText(String name, List<CertificateProfile> localizations) {
+        for (CertificateProfile item : localizations) {
             if (item.getName().equals(name))
                 return item;
         }
@@ -725,13 +725,13 @@ public class SignatureOptionBrowseFragment extends SingleChoiceFragment implemen
         if (toRemove == null) {
             return all;
         }
-        List<String> omit = new ArrayList<>();
+        List<String> kept = new ArrayList<>();
         for (String item : all) {
             if (!toRemove.contains(item)) {
-                omit.add(item);
+                kept.add(item);
             }
         }
-        return omit;
+        return kept;
     }
 
     /**

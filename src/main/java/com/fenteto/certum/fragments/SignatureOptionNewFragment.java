@@ -89,12 +89,12 @@ public class SignatureOptionNewFragment extends BaseFragment {
      * the system keeps it.
      */
     public static SignatureOptionNewFragment newInstance(int mode) {
-        SignatureOptionNewFragment f = new SignatureOptionNewFragment();
-        f.setMode(mode);
+        SignatureOptionNewFragment fragment = new SignatureOptionNewFragment();
+        fragment.setMode(mode);
         Bundle args = new Bundle();
         args.putInt(ARG_MODE, mode);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

@@ -248,11 +248,11 @@ public class SignaturePlacementFragment extends BaseFragment {
     }
 
     private UserSettings getStyle() {
-        Identity config = getAppState().getIdentity();
-        SettingsRepository ds = new SettingsRepository();
-        // Settings are looked up by the configuration's hashCode, so the configuration object must
-        // give a stable hash for the same settings.
-        return ds.findByHash(config.hashCode());
+        Identity identity = getAppState().getIdentity();
+        SettingsRepository settingsRepository = new SettingsRepository();
+        // Settings are looked up by the identity's hashCode, so the identity object must give a
+        // stable hash for the same settings.
+        return settingsRepository.findByHash(identity.hashCode());
     }
 
     private void applyTextSize() {

@@ -213,7 +213,7 @@ public class SignatureSettingsAlignFragment extends BaseFragment {
     // Grid index 0..8; an unset alignment falls back to the center cell (4).
     private int getAlignIndex(AlignTarget target) {
         // The index is the row offset plus the column offset, e.g. MIDDLE (3) + RIGHT (2) = 5.
-        int verticalAlignIndex = 0;
+        int alignIndex = 0;
         switch (target) {
             case TEXT:
                 // Both names empty counts as unset; if only one is empty, the missing part maps to
@@ -221,39 +221,39 @@ public class SignatureSettingsAlignFragment extends BaseFragment {
                 if (alignSettings.getTextAlignment() == null || (
                         alignSettings.getTextAlignment().getVertical().isEmpty() && alignSettings.getTextAlignment().getHorizontal().isEmpty())
                 ) {
-                    verticalAlignIndex = 4;
+                    alignIndex = 4;
                 } else {
-                    verticalAlignIndex += getNameAlignIndex(alignSettings.getTextAlignment().getVertical());
-                    verticalAlignIndex += getNameAlignIndex(alignSettings.getTextAlignment().getHorizontal());
+                    alignIndex += getNameAlignIndex(alignSettings.getTextAlignment().getVertical());
+                    alignIndex += getNameAlignIndex(alignSettings.getTextAlignment().getHorizontal());
                 }
                 break;
             case IMAGE:
                 if (alignSettings.getImageAlignment() == null || (
                         alignSettings.getImageAlignment().getVertical().isEmpty() && alignSettings.getImageAlignment().getHorizontal().isEmpty())
                 ) {
-                    verticalAlignIndex = 4;
+                    alignIndex = 4;
                 } else {
-                    verticalAlignIndex += getNameAlignIndex(alignSettings.getImageAlignment().getVertical());
-                    verticalAlignIndex += getNameAlignIndex(alignSettings.getImageAlignment().getHorizontal());
+                    alignIndex += getNameAlignIndex(alignSettings.getImageAlignment().getVertical());
+                    alignIndex += getNameAlignIndex(alignSettings.getImageAlignment().getHorizontal());
                 }
                 break;
         }
-        return verticalAlignIndex;
+        return alignIndex;
     }
 
     // Vertical names give the row offset, horizontal names the column offset.
-    private int getNameAlignIndex(String verticalName) {
-        if (verticalName.equals(VerticalAlign.TOP.name())) {
+    private int getNameAlignIndex(String alignName) {
+        if (alignName.equals(VerticalAlign.TOP.name())) {
             return 0;
-        } else if (verticalName.equals(VerticalAlign.MIDDLE.name())) {
+        } else if (alignName.equals(VerticalAlign.MIDDLE.name())) {
             return 3;
-        } else if (verticalName.equals(VerticalAlign.BOTTOM.name())) {
+        } else if (alignName.equals(VerticalAlign.BOTTOM.name())) {
             return 6;
-        } else if (verticalName.equals(HorizontalAlign.LEFT.name())) {
+        } else if (alignName.equals(HorizontalAlign.LEFT.name())) {
             return 0;
-        } else if (verticalName.equals(HorizontalAlign.CENTER.name())) {
+        } else if (alignName.equals(HorizontalAlign.CENTER.name())) {
             return 1;
-        } else if (verticalName.equals(HorizontalAlign.RIGHT.name())) {
+        } else if (alignName.equals(HorizontalAlign.RIGHT.name())) {
             return 2;
         } else {
             return 0;
@@ -356,8 +356,7 @@ public class SignatureSettingsAlignFragment extends BaseFragment {
     }
 
     public static SignatureSettingsAlignFragment newInstance() {
-        SignatureSettingsAlignFragment fragment = new SignatureSettingsAlignFragment();
-        return fragment;
+        return new SignatureSettingsAlignFragment();
     }
 
     /**
@@ -425,8 +424,8 @@ public class SignatureSettingsAlignFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         settingsStore = new SettingsRepository();
         // Settings are keyed by the hash of the user id, not by the id itself.
-        int currentUserId = getUserSession().getUserId().hashCode();
-        alignSettings = settingsStore.getSettings(currentUserId);
+        int userIdHash = getUserSession().getUserId().hashCode();
+        alignSettings = settingsStore.getSettings(userIdHash);
     }
 
     @Override
@@ -441,8 +440,8 @@ public class SignatureSettingsAlignFragment extends BaseFragment {
     public void onResume() {
         // Reloads settings in case another screen changed them while this fragment was paused.
         settingsStore = new SettingsRepository();
-        int currentUserId = getUserSession().getUserId().hashCode();
-        alignSettings = settingsStore.getSettings(currentUserId);
+        int userIdHash = getUserSession().getUserId().hashCode();
+        alignSettings = settingsStore.getSettings(userIdHash);
 
         int visibility = View.GONE;
         // Image alignment controls are shown only when the default signature type equals 4.

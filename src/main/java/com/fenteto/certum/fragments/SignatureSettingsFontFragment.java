@@ -193,13 +193,13 @@ public class SignatureSettingsFontFragment extends SingleChoiceFragment
      * Round swatch with a 2 px border in the given colour. A GradientDrawable set to OVAL draws as
      * an oval whatever its corner radii.
      */
-    public static GradientDrawable createSwatchDrawable(int color, int border) {
+    public static GradientDrawable createSwatchDrawable(int color, int borderColor) {
 
         GradientDrawable shapeDrawable = new GradientDrawable();
 
         shapeDrawable.setShape(GradientDrawable.OVAL);
         shapeDrawable.setColor(color);
-        shapeDrawable.setStroke(2, border);
+        shapeDrawable.setStroke(2, borderColor);
         shapeDrawable.setCornerRadii(new float[] { 0, 0, 0, 0, 0, 0, 0, 0 });
 
         return shapeDrawable;

@@ -204,8 +204,8 @@ public class SignatureTypeFragment extends BaseFragment implements SignatureType
 
         AuthToken accessToken = getSession().getAuthToken();
         ImageService.ImageCallback callback = createCallback();
-        ImageService request = new ImageService(properties);
-        request.getDefaultImage(accessToken, callback);
+        ImageService imageService = new ImageService(properties);
+        imageService.getDefaultImage(accessToken, callback);
     }
 
     private int getStoredIndex() {
@@ -272,8 +272,8 @@ public class SignatureTypeFragment extends BaseFragment implements SignatureType
                 Identity identity = getSession().getIdentity();
                 int identityCode = identity.hashCode();
 
-                SettingsRepository settings = new SettingsRepository();
-                UserSettings userSettings = settings.findByHash(identityCode);
+                SettingsRepository settingsRepository = new SettingsRepository();
+                UserSettings userSettings = settingsRepository.findByHash(identityCode);
                 int certIdCode = userSettings.getDefaultCertificate();
 
                 // Certyfikat certIdCode użytkownika.
@@ -305,9 +305,9 @@ public class SignatureTypeFragment extends BaseFragment implements SignatureType
     }
 
     public static SignatureTypeFragment newInstance() {
-        Bundle result = new Bundle();
+        Bundle args = new Bundle();
         SignatureTypeFragment fragment = new SignatureTypeFragment();
-        fragment.setArguments(result);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -316,8 +316,8 @@ public class SignatureTypeFragment extends BaseFragment implements SignatureType
         View rootView = inflater.inflate(R.layout.fragment_checkable_list, container, false);
         View buttonView = rootView.findViewById(R.id.button_add);
         buttonView.setVisibility(View.GONE);
-        View buttonTip = rootView.findViewById(R.id.tip);
-        buttonTip.setVisibility(View.GONE);
+        View tipView = rootView.findViewById(R.id.tip);
+        tipView.setVisibility(View.GONE);
         ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -388,9 +388,9 @@ public class SignatureTypeFragment extends BaseFragment implements SignatureType
     private UserSettings getSettings() {
 
         int id = getSession().getIdentity().hashCode();
-        SettingsRepository settings = new SettingsRepository();
+        SettingsRepository settingsRepository = new SettingsRepository();
 
-        return settings.findByHash(id);
+        return settingsRepository.findByHash(id);
     }
 
     private void updateCheckbox() {

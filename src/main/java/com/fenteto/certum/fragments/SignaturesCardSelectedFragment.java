@@ -71,7 +71,7 @@ public class SignaturesCardSelectedFragment extends BaseFragment implements Resu
     }
 
     // Also remembers the card that holds the matching certificate.
-    private CertificateInfo findCardByHash(int certHashCode) {
+    private CertificateInfo findCertByHash(int certHashCode) {
         // Certificates are matched by hashCode, so the first match in card order wins. With no
         // match this returns null and leaves selectedCard as it was. cardList must already be set.
         for (SmartCard card : cardList) {
@@ -152,7 +152,7 @@ public class SignaturesCardSelectedFragment extends BaseFragment implements Resu
     @Override
     public void onResult(CertificateInfo cert) {
         if (cert != null) {
-            findCardByHash(cert.hashCode());
+            findCertByHash(cert.hashCode());
             bindConfirmClick(cert);
         }
         publishSelection(cert);
@@ -188,13 +188,13 @@ public class SignaturesCardSelectedFragment extends BaseFragment implements Resu
         activity.setTitle(title);
 
         final Bundle args = getArguments();
-        // This must come before findCardByHash, which iterates cardList.
+        // This must come before findCertByHash, which iterates cardList.
         cardList = args.getParcelableArrayList("list_card");
 
         final int certHash = args.getInt("cert_hash");
         // This also sets selectedCard, which onConfirmClick checks for a lock. If nothing matches,
         // Next gets no listener.
-        final CertificateInfo defaultCert = findCardByHash(certHash);
+        final CertificateInfo defaultCert = findCertByHash(certHash);
 
         if (defaultCert != null) {
             bindConfirmClick(defaultCert);

@@ -85,8 +85,7 @@ public class SummaryFragment extends BaseFragment {
     private SmartCard card;
 
     private void logClearedReports(){
-        String logMessage = "SigningProcess";
-        Log.d(logMessage, new ReportQuery().deleteAll() + " reports removed from the database");
+        Log.d("SigningProcess", new ReportQuery().deleteAll() + " reports removed from the database");
 
     }
 
@@ -117,12 +116,12 @@ public class SummaryFragment extends BaseFragment {
         String cardSerialNumbers = card.getSerialNumber();
         String CARD_INFO = getActivity().getString(R.string.hint_pin_info).toUpperCase();
 
-        String cardNumbernfo = "<b>" + CARD_INFO + "<font color='" + efl_red + "'>*</font></b>" + " <font color='" + colorSpecialDark + "'>'" + cardSerialNumbers + "'</font>";
-        mEnterPinHint.setText(Html.fromHtml(cardNumbernfo));
+        String cardNumberInfo = "<b>" + CARD_INFO + "<font color='" + efl_red + "'>*</font></b>" + " <font color='" + colorSpecialDark + "'>'" + cardSerialNumbers + "'</font>";
+        mEnterPinHint.setText(Html.fromHtml(cardNumberInfo));
         if (hasFocus) {
             mPinEditText.setHint("");
         } else {
-            mPinEditText.setHint(Html.fromHtml(cardNumbernfo));
+            mPinEditText.setHint(Html.fromHtml(cardNumberInfo));
         }
 
     }

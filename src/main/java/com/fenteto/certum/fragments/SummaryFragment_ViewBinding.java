@@ -48,7 +48,7 @@ public class SummaryFragment_ViewBinding implements Unbinder {
         // way a quick double tap does not reach onSignButtonClick twice.
         sign_button.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onSignButtonClick();
             }
         });
