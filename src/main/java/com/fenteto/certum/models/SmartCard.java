@@ -211,13 +211,13 @@ public class SmartCard implements Comparable<SmartCard>, Parcelable {
      * The label is cleared only if the certificate was actually in the list.
      */
     public boolean removeCertificate(CertificateInfo certificate) {
-        boolean action = certificates.remove(certificate);
+        boolean removed = certificates.remove(certificate);
 
-        if (action) {
+        if (removed) {
             certificate.setLabel(null);
         }
 
-        return action;
+        return removed;
     }
 
     public void setPukRetries(Integer pukRetries) {

@@ -14,74 +14,74 @@ import com.fenteto.certum.network.sfs.models.TextFont;
  */
 public class DeviceCredentials implements Parcelable {
 
-    private final String serial;
+    private final String fileName;
     private final String name;
     private SignatureRect connector;
     private final ServerInfo serverInfo;
-    private final String address;
+    private final String appearanceCode;
     private final boolean active;
     private final boolean primary;
-    private final String label;
-    private final TextFont model;
-    private final boolean trusted;
-    private final String code;
+    private final String dateFormat;
+    private final TextFont textFont;
+    private final boolean displayTextOnly;
+    private final String additionalText;
 
     /**
-     * @param serial     the file name in the app's folder
+     * @param fileName   the file name in the app's folder
      * @param name       the signature appearance type
      * @param connector  the signature box
      * @param serverInfo reason, signer, location and date texts
-     * @param address    the appearance code sent with the request
+     * @param appearanceCode the appearance code sent with the request
      * @param active     whether the type text is used
      * @param primary    whether the type is "6"
-     * @param label      the date format, empty for none
-     * @param model      the text font, or null
-     * @param trusted    whether only text is shown
-     * @param code       the default additional text
+     * @param dateFormat the date format, empty for none
+     * @param textFont   the text font, or null
+     * @param displayTextOnly whether only text is shown
+     * @param additionalText the default additional text
      */
-    public DeviceCredentials(String serial, String name, SignatureRect connector, ServerInfo serverInfo,
-                             String address, boolean active, boolean primary, String label,
-                             TextFont model, boolean trusted, String code) {
-        this.serial = serial;
+    public DeviceCredentials(String fileName, String name, SignatureRect connector, ServerInfo serverInfo,
+                             String appearanceCode, boolean active, boolean primary, String dateFormat,
+                             TextFont textFont, boolean displayTextOnly, String additionalText) {
+        this.fileName = fileName;
         this.name = name;
         this.connector = connector;
         this.serverInfo = serverInfo;
-        this.address = address;
+        this.appearanceCode = appearanceCode;
         this.active = active;
         this.primary = primary;
-        this.label = label;
-        this.model = model;
-        this.trusted = trusted;
-        this.code = code;
+        this.dateFormat = dateFormat;
+        this.textFont = textFont;
+        this.displayTextOnly = displayTextOnly;
+        this.additionalText = additionalText;
     }
 
     protected DeviceCredentials(Parcel in) {
-        serial = in.readString();
+        fileName = in.readString();
         name = in.readString();
         connector = in.readParcelable(SignatureRect.class.getClassLoader());
         serverInfo = (ServerInfo) in.readSerializable();
-        address = in.readString();
+        appearanceCode = in.readString();
         active = in.readByte() != 0;
         primary = in.readByte() != 0;
-        label = in.readString();
-        model = in.readParcelable(TextFont.class.getClassLoader());
-        trusted = in.readByte() != 0;
-        code = in.readString();
+        dateFormat = in.readString();
+        textFont = in.readParcelable(TextFont.class.getClassLoader());
+        displayTextOnly = in.readByte() != 0;
+        additionalText = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(serial);
+        dest.writeString(fileName);
         dest.writeString(name);
         dest.writeParcelable(connector, flags);
         dest.writeSerializable(serverInfo);
-        dest.writeString(address);
+        dest.writeString(appearanceCode);
         dest.writeByte((byte) (active ? 1 : 0));
         dest.writeByte((byte) (primary ? 1 : 0));
-        dest.writeString(label);
-        dest.writeParcelable(model, flags);
-        dest.writeByte((byte) (trusted ? 1 : 0));
-        dest.writeString(code);
+        dest.writeString(dateFormat);
+        dest.writeParcelable(textFont, flags);
+        dest.writeByte((byte) (displayTextOnly ? 1 : 0));
+        dest.writeString(additionalText);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class DeviceCredentials implements Parcelable {
         }
     };
 
-    public String getSerial() {
-        return serial;
+    public String getFileName() {
+        return fileName;
     }
 
     public String getName() {
@@ -124,8 +124,8 @@ public class DeviceCredentials implements Parcelable {
         return serverInfo;
     }
 
-    public String getAddress() {
-        return address;
+    public String getAppearanceCode() {
+        return appearanceCode;
     }
 
     public boolean isActive() {
@@ -136,19 +136,19 @@ public class DeviceCredentials implements Parcelable {
         return primary;
     }
 
-    public String getLabel() {
-        return label;
+    public String getDateFormat() {
+        return dateFormat;
     }
 
-    public TextFont getModel() {
-        return model;
+    public TextFont getTextFont() {
+        return textFont;
     }
 
-    public boolean isTrusted() {
-        return trusted;
+    public boolean isDisplayTextOnly() {
+        return displayTextOnly;
     }
 
-    public String getCode() {
-        return code;
+    public String getAdditionalText() {
+        return additionalText;
     }
 }

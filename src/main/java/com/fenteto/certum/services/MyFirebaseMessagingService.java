@@ -39,9 +39,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The tapped notification opens NotificationActivity with the message body as an extra;
         // NEW_TASK is needed because a service has no activity task, and CLEAR_TASK drops whatever
         // task that activity already had.
-        Intent i = new Intent(getApplicationContext(), NotificationActivity.class);
-        i.putExtra(NotificationActivity.EXTRA_BODY, message);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent intent = new Intent(getApplicationContext(), NotificationActivity.class);
+        intent.putExtra(NotificationActivity.EXTRA_BODY, message);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         PendingIntent contentIntent;
         // From Android 12 a PendingIntent must declare its mutability or creation throws, so the S
@@ -49,10 +49,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // replaces the extras of the earlier intent with request code 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             contentIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-                    i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         else
             contentIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-                    i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String defaultChannelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -115,12 +115,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token received");
         SettingsRepository settings = new SettingsRepository();
         if (settings.listAll().size() != 0) {
             Intent intent = new Intent("firebase_start");
-            intent.putExtra("token", s);
+            intent.putExtra("token", token);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }

@@ -24,7 +24,7 @@ public class MyJobService extends ListenableWorker {
             }
 
             @Override
-            public boolean cancel(boolean b) {
+            public boolean cancel(boolean mayInterruptIfRunning) {
                 return false;
             }
 
@@ -44,7 +44,7 @@ public class MyJobService extends ListenableWorker {
             }
 
             @Override
-            public Result get(long l, TimeUnit timeUnit) {
+            public Result get(long timeout, TimeUnit timeUnit) {
                 return null;
             }
         };

@@ -244,7 +244,7 @@ public class SignService extends IntentService {
         // createOnSignSubscriber, which starts at index 0.
         DeviceCredentials signature = signatureDescriptions.get(0);
 
-        showSigningProgress(signature.getSerial());
+        showSigningProgress(signature.getFileName());
 
         List<String> filepaths = extractFilePaths(signatureDescriptions);
         List<SigningLog> reports = createFileResults(filepaths);
@@ -260,7 +260,7 @@ public class SignService extends IntentService {
 
             // The Signature found for this user and file gives the scale applied to the added
             // text height.
-            Signature sign = record.findByName(sessionManager.getIdentity().hashCode(), signature.getSerial());
+            Signature sign = record.findByName(sessionManager.getIdentity().hashCode(), signature.getFileName());
 
             float scaleX = sign.getScale();
 
@@ -291,7 +291,7 @@ public class SignService extends IntentService {
 
             // For this address the X position is set from the Y value, which was read after the
             // shift above.
-            if (signature.getAddress().equals("etykieta-5")) {
+            if (signature.getAppearanceCode().equals("etykieta-5")) {
                 signature.getConnector().setX(signature.getConnector().getY());
             }
         }
@@ -307,21 +307,21 @@ public class SignService extends IntentService {
             profile = timestampProfile;
 
         signatureApi
-                .signFile(this.privateFileManager.openSource(signature.getSerial()).getStream(),
+                .signFile(this.privateFileManager.openSource(signature.getFileName()).getStream(),
                         this.credentials,
                         signature.getName(),
                         signature.getConnector(),
                         signature.getServerInfo(),
-                        signature.getAddress(),
+                        signature.getAppearanceCode(),
                         signature.isActive(),
                         signature.isPrimary(),
-                        signature.getLabel(),
-                        signature.getModel(),
+                        signature.getDateFormat(),
+                        signature.getTextFont(),
                         profile,
-                        signature.isTrusted(),
-                        signature.getCode()
+                        signature.isDisplayTextOnly(),
+                        signature.getAdditionalText()
                 )
-                .subscribe(createOnSignSubscriber(signature.getSerial(), 0, reports));
+                .subscribe(createOnSignSubscriber(signature.getFileName(), 0, reports));
     }
 
     private void showSigningProgress(String name) {
@@ -404,7 +404,7 @@ public class SignService extends IntentService {
         return reports;
     }
 
-    private SingleSubscriber<InputStream> createOnSignSubscriber(final String serial, final int index,
+    private SingleSubscriber<InputStream> createOnSignSubscriber(final String fileName, final int index,
                                                                         final List<SigningLog> currentReports) {
         return new SingleSubscriber<InputStream>() {
             @Override
@@ -414,9 +414,9 @@ public class SignService extends IntentService {
                     // Order matters here: the source is deleted from the public store before the
                     // signed copy is written, so a write failure leaves neither copy there.
                     sessionManager.storeCredentials(credentials.getCertificate().getLabel());
-                    publicFileManager.delete(serial);
+                    publicFileManager.delete(fileName);
 
-                    String signatureFileName = findFreeFileName(serial);
+                    String signatureFileName = findFreeFileName(fileName);
 
                     signedFileManager.write(signatureFileName, inputStream);
 
@@ -424,46 +424,46 @@ public class SignService extends IntentService {
 
                     saveFileRecord(signatureFileName, credentialsHash, serverInfo);
 
-                    updateFileStatus(currentReports, serial, true, null);
+                    updateFileStatus(currentReports, fileName, true, null);
 
                     int i = index + 1;
                     // After the last file, the reports are saved and the state is cleared before
-                    // the success broadcast. Only the last serial goes in the broadcast.
+                    // the success broadcast. Only the last file name goes in the broadcast.
                     if (i == signatureDescriptions.size()) {
                         logReports(currentReports);
                         clearState();
-                        broadcastSuccess(serial);
+                        broadcastSuccess(fileName);
                     } else {
                         DeviceCredentials desc = signatureDescriptions.get(i);
-                        final String serial = desc.getSerial();
-                        showSigningProgress(serial);
+                        final String fileName = desc.getFileName();
+                        showSigningProgress(fileName);
                         SettingsRepository settingsRepository = new SettingsRepository();
 
-                        UserSettings us = settingsRepository.getSettings(credentialsHash);
+                        UserSettings settings = settingsRepository.getSettings(credentialsHash);
 
                         String defaultProfile = sfsProperties.getProperty("pades_v2.profile.default");
                         String timestampProfile = sfsProperties.getProperty("pades_v2.profile.timestamp");
 
                         String profile = defaultProfile;
-                        if (us.isUseTrustedTimestamp())
+                        if (settings.isUseTrustedTimestamp())
                             profile = timestampProfile;
 
                         signatureApi
-                                .signFile(privateFileManager.openSource(desc.getSerial()).getStream(),
+                                .signFile(privateFileManager.openSource(desc.getFileName()).getStream(),
                                         credentials,
                                         desc.getName(),
                                         desc.getConnector(),
                                         desc.getServerInfo(),
-                                        desc.getAddress(),
+                                        desc.getAppearanceCode(),
                                         desc.isActive(),
                                         desc.isPrimary(),
-                                        desc.getLabel(),
-                                        desc.getModel(),
+                                        desc.getDateFormat(),
+                                        desc.getTextFont(),
                                         profile,
-                                        desc.isTrusted(),
-                                        desc.getCode()
+                                        desc.isDisplayTextOnly(),
+                                        desc.getAdditionalText()
                                 )
-                                .subscribe(createOnSignSubscriber(desc.getSerial(), i, currentReports));
+                                .subscribe(createOnSignSubscriber(desc.getFileName(), i, currentReports));
                     }
                 } catch (IOException ex) {
                     // An I/O failure ends the whole batch with INTERNAL_ERROR, and files not yet
@@ -490,7 +490,7 @@ public class SignService extends IntentService {
                     }
                     String errorMsg = getErrorMessage(errorType);
 
-                    updateFileStatus(currentReports, serial, false, errorMsg);
+                    updateFileStatus(currentReports, fileName, false, errorMsg);
 
                     if (errorType == SignErrorType.BAD_PIN) {
                         // A bad PIN drops the stored credentials so they are not reused, and the
@@ -527,32 +527,32 @@ public class SignService extends IntentService {
 
                         SettingsRepository settingsRepository = new SettingsRepository();
 
-                        UserSettings us = settingsRepository.getSettings(credentialsHash);
+                        UserSettings settings = settingsRepository.getSettings(credentialsHash);
 
                         String defaultProfile = sfsProperties.getProperty("pades_v2.profile.default");
                         String timestampProfile = sfsProperties.getProperty("pades_v2.profile.timestamp");
 
                         String profile = defaultProfile;
-                        if (us.isUseTrustedTimestamp())
+                        if (settings.isUseTrustedTimestamp())
                             profile = timestampProfile;
 
                         DeviceCredentials desc = signatureDescriptions.get(i);
                         signatureApi
-                                .signFile(privateFileManager.openSource(desc.getSerial()).getStream(),
+                                .signFile(privateFileManager.openSource(desc.getFileName()).getStream(),
                                         credentials,
                                         desc.getName(),
                                         desc.getConnector(),
                                         desc.getServerInfo(),
-                                        desc.getAddress(),
+                                        desc.getAppearanceCode(),
                                         desc.isActive(),
                                         desc.isPrimary(),
-                                        desc.getLabel(),
-                                        desc.getModel(),
+                                        desc.getDateFormat(),
+                                        desc.getTextFont(),
                                         profile,
-                                        desc.isTrusted(),
-                                        desc.getCode()
+                                        desc.isDisplayTextOnly(),
+                                        desc.getAdditionalText()
                                 )
-                                .subscribe(createOnSignSubscriber(desc.getSerial(), i, currentReports));
+                                .subscribe(createOnSignSubscriber(desc.getFileName(), i, currentReports));
                     }
                 } catch (IOException ex) {
                     Log.e("SigningProcess", ex.getMessage());
@@ -625,7 +625,7 @@ public class SignService extends IntentService {
     private List<String> extractFilePaths(List<DeviceCredentials> descriptions) {
         List<String> filepaths = new ArrayList<>(descriptions.size());
         for (DeviceCredentials signatureDescription : descriptions) {
-            filepaths.add(signatureDescription.getSerial());
+            filepaths.add(signatureDescription.getFileName());
         }
         return filepaths;
     }

@@ -35,7 +35,7 @@ import javax.inject.Inject;
 public class ImageCacheManager {
 
     @Inject
-    protected UserSession document;
+    protected UserSession session;
     /**
      * Created lazily on first getInstance call with no locking, so it is meant to be used from one
      * thread.
@@ -59,7 +59,7 @@ public class ImageCacheManager {
 
             @Override
             public void onImagesLoaded(List<ImageInfo> imageInfoList) {
-                SelectedSignature.getInstance().put(document.getUserId().hashCode(), imageInfoList);
+                SelectedSignature.getInstance().put(session.getUserId().hashCode(), imageInfoList);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class ImageCacheManager {
         if (instance == null) {
             instance = new ImageCacheManager();
         }
-        // Injection runs on every getInstance call, not only at creation, so document is replaced
+        // Injection runs on every getInstance call, not only at creation, so session is replaced
         // by whatever the component currently provides.
         instance.inject();
 
@@ -144,7 +144,7 @@ public class ImageCacheManager {
 
     }
 
-    public void submitDocument(BaseSessionActivity activity, UserSession user) {
+    public void loadAllImages(BaseSessionActivity activity, UserSession user) {
 
         AuthToken token = user.getAuthToken();
         ImageService.ImageCallback callback = createSaveCallback(activity, user);
@@ -162,7 +162,7 @@ public class ImageCacheManager {
     }
 
 
-    public void requestDocumentUpdate(BaseSessionActivity activity, UserSession user) {
+    public void loadDefaultImage(BaseSessionActivity activity, UserSession user) {
         AuthToken token = user.getAuthToken();
         ImageService.ImageCallback callback = createLoadCallback(activity, user);
         new ImageService(loadProperties(activity))
@@ -241,7 +241,7 @@ public class ImageCacheManager {
         // Runs even when caching failed. Settings are saved only when the facsimile id actually
         // changed.
         SettingsRepository repository = new SettingsRepository();
-        UserSettings record = repository.findByHash(document.getUserId().hashCode());
+        UserSettings record = repository.findByHash(session.getUserId().hashCode());
 
         Objects.requireNonNull(record);
         if(record.getFacsimileId() == null || !record.getFacsimileId().equals(imageInfo.getId())) {
@@ -261,11 +261,11 @@ public class ImageCacheManager {
 
     }
 
-    public void submitDocumentOptions(BaseSessionActivity activity, UserSession user, String title, String description, Boolean def, ImageService.ImageCallback callback) {
+    public void submitDocumentOptions(BaseSessionActivity activity, UserSession user, String title, String description, Boolean isDefault, ImageService.ImageCallback callback) {
 
         AuthToken token = user.getAuthToken();
         new ImageService(loadProperties(activity))
-                .uploadImage(token,title,description,def,callback);
+                .uploadImage(token,title,description,isDefault,callback);
 
     }
 

@@ -14,19 +14,19 @@ public final class ImageCacheManagerMembersInjector implements MembersInjector<I
     /**
      * Provider is read on every injectMembers call, so each injection may supply a new session.
      */
-    private final Provider<UserSession> documentProvider;
+    private final Provider<UserSession> sessionProvider;
 
-    public ImageCacheManagerMembersInjector(Provider<UserSession> documentProvider) {
-        this.documentProvider = documentProvider;
+    public ImageCacheManagerMembersInjector(Provider<UserSession> sessionProvider) {
+        this.sessionProvider = sessionProvider;
     }
 
     @Override
     public void injectMembers(ImageCacheManager instance) {
-        injectModel(instance, documentProvider.get());
+        injectModel(instance, sessionProvider.get());
     }
 
-    public static void injectModel(ImageCacheManager instance, UserSession document) {
-        instance.document = document;
+    public static void injectModel(ImageCacheManager instance, UserSession session) {
+        instance.session = session;
     }
 
 

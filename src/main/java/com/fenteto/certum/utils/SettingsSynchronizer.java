@@ -18,14 +18,14 @@ import java.util.Properties;
  */
 public class SettingsSynchronizer {
 
-    private UserSession document;
+    private UserSession session;
     private UserSettings settingsRecord;
     private SettingsRepository repository;
     private Activity activity;
     private SettingsChangeListener callback;
 
-    public SettingsSynchronizer(UserSession document, UserSettings settingsRecord, SettingsRepository repository, Activity activity, SettingsChangeListener callback) {
-        this.document = document;
+    public SettingsSynchronizer(UserSession session, UserSettings settingsRecord, SettingsRepository repository, Activity activity, SettingsChangeListener callback) {
+        this.session = session;
         this.settingsRecord = settingsRecord;
         this.repository = repository;
         this.activity = activity;
@@ -55,7 +55,7 @@ public class SettingsSynchronizer {
         }
 
         if (settingsRecord != null) {
-                AuthToken token = document.getAuthToken();
+                AuthToken token = session.getAuthToken();
                 SubscriptionClient client = new SubscriptionClient(properties);
                 // ANDROID_ID identifies this device to the subscription service.
                 String deviceId = Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -81,7 +81,7 @@ public class SettingsSynchronizer {
                 // enabled becomes disabled.
                 boolean setEnabled = !isFromTrigger && !isEnabled();
 
-                AuthToken token = document.getAuthToken();
+                AuthToken token = session.getAuthToken();
                 SubscriptionClient client = new SubscriptionClient(properties);
                 String deviceId = Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 client.update(token, setEnabled, deviceId);

@@ -65,15 +65,15 @@ public class WindowStyleHelper {
     @SuppressLint("NewApi")
     public static boolean hasNavigationBar(Context context) {
         if (!navBarChecked) {
-            Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
             DisplayMetrics realMetrics = new DisplayMetrics();
-            d.getRealMetrics(realMetrics);
+            display.getRealMetrics(realMetrics);
             int realHeight = realMetrics.heightPixels;
             int realWidth = realMetrics.widthPixels;
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            d.getMetrics(displayMetrics);
+            display.getMetrics(displayMetrics);
             int displayHeight = displayMetrics.heightPixels;
             int displayWidth = displayMetrics.widthPixels;
 

@@ -320,8 +320,7 @@ public class PaperlessService {
                 .port(port)
                 .addPathSegments(atomPath);
 
-        final HttpUrl fedStatusUrl = builder.build();
-        serviceUrl = fedStatusUrl;
+        serviceUrl = builder.build();
     }
 
     private void initUrlsForValidationFormData() {
@@ -336,8 +335,7 @@ public class PaperlessService {
                 .port(port)
                 .addPathSegments(atomPath);
 
-        final HttpUrl fedStatusUrl = builder.build();
-        serviceUrl = fedStatusUrl;
+        serviceUrl = builder.build();
     }
 
     private void initializeProperties() {

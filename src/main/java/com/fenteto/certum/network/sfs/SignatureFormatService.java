@@ -58,7 +58,7 @@ import rx.Single;
  */
 public class SignatureFormatService {
 
-    private static final String TAG = "e";
+    private static final String TAG = "SignatureFormatService";
     private static final MediaType JSON_UTF8_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json");
     private static final MediaType TEXT_MEDIA_TYPE = MediaType.get("text/plain");
@@ -105,11 +105,11 @@ public class SignatureFormatService {
                                         String code,
                                         boolean timestamp,
                                         boolean tsp,
-                                        String signatureGenerator,
+                                        String dateFormat,
                                         TextFont textFont,
                                         String signProfile,
-                                        boolean dynamicImagePlacement,
-                                        String dateFormat) {
+                                        boolean displayTextOnly,
+                                        String additionalText) {
         // Deferred so nothing is sent until subscription. The stream is read then and is used up,
         // so resubscribing cannot send the file again.
         return Single.defer(() -> executeSignRequest(
@@ -120,11 +120,11 @@ public class SignatureFormatService {
                 code,
                 timestamp,
                 tsp,
-                signatureGenerator,
+                dateFormat,
                 textFont,
                 signProfile,
-                dynamicImagePlacement,
-                dateFormat,
+                displayTextOnly,
+                additionalText,
                 inputStream));
     }
 
@@ -162,12 +162,12 @@ public class SignatureFormatService {
                                                String code,
                                                boolean timestamp,
                                                boolean tsp,
-                                               String signatureGenerator,
+                                               String dateFormat,
                                                TextFont textFont,
                                                String signProfile,
-                                               boolean dynamicImagePlacement, String dateFormat) {
+                                               boolean displayTextOnly, String additionalText) {
         return new SignRequest(buildDocumentRequest(signRequestData),
-                buildSignParamsRequest(profile, signatureRect, code, timestamp, tsp, signatureGenerator, textFont, signProfile, dynamicImagePlacement, dateFormat),
+                buildSignParamsRequest(profile, signatureRect, code, timestamp, tsp, dateFormat, textFont, signProfile, displayTextOnly, additionalText),
                 buildCertificateRequest(serverInfo));
     }
 
@@ -195,12 +195,12 @@ public class SignatureFormatService {
                                                      String code,
                                                      boolean timestamp,
                                                      boolean tsp,
-                                                     String signatureGenerator,
+                                                     String dateFormat,
                                                      TextFont textFont,
                                                      String signProfile,
-                                                     boolean dynamicImagePlacement, String dateFormat) {
+                                                     boolean displayTextOnly, String additionalText) {
         return new SignatureTemplate(profile,
-                buildSignatureRequest(rect, code, timestamp, tsp, signatureGenerator, textFont, dynamicImagePlacement, dateFormat),
+                buildSignatureRequest(rect, code, timestamp, tsp, dateFormat, textFont, displayTextOnly, additionalText),
                 null, signProfile);
     }
 
@@ -208,10 +208,10 @@ public class SignatureFormatService {
                                                        String code,
                                                        boolean timestamp,
                                                        boolean tsp,
-                                                       String signatureGenerator,
+                                                       String dateFormat,
                                                        TextFont textFont,
-                                                       boolean dynamicImagePlacement,
-                                                       String dateFormat) {
+                                                       boolean displayTextOnly,
+                                                       String additionalText) {
         VisualizationOptions.RenderMode renderMode = null;
         ImageSettings imageSettings = null;
         // Throws if code is null. Any code except "faksymile" is used as an image id with centred
@@ -229,10 +229,10 @@ public class SignatureFormatService {
         // Array order is x, y, width, height; the page goes as its own argument.
         return new VisualizationOptions(new int[]{rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight()},
                 rect.getPage(),
-                signatureGenerator,
-                textFont,
                 dateFormat,
-                dynamicImagePlacement,
+                textFont,
+                additionalText,
+                displayTextOnly,
                 false,
                 renderMode,
                 buildSignatureLayout(code),
@@ -340,13 +340,13 @@ public class SignatureFormatService {
                                                    String code,
                                                    boolean timestamp,
                                                    boolean tsp,
-                                                   String signatureGenerator,
+                                                   String dateFormat,
                                                    TextFont textFont,
                                                    String signProfile,
-                                                   boolean dynamicImagePlacement,
-                                                   String dateFormat,
+                                                   boolean displayTextOnly,
+                                                   String additionalText,
                                                    InputStream inputStream) throws IOException, CertificateEncodingException {
-        Request request = buildUploadRequest(buildSignRequestBundle(signRequestData, profile, signatureRect, serverInfo, code, timestamp, tsp, signatureGenerator, textFont, signProfile, dynamicImagePlacement, dateFormat), inputStream, signRequestData);
+        Request request = buildUploadRequest(buildSignRequestBundle(signRequestData, profile, signatureRect, serverInfo, code, timestamp, tsp, dateFormat, textFont, signProfile, displayTextOnly, additionalText), inputStream, signRequestData);
         Response response = null;
         // Runs once: success breaks out, and an IOException returns CONNECTED_ERROR. It never
         // retries.
@@ -360,10 +360,10 @@ public class SignatureFormatService {
             }
         }
         // The first response must be JSON status, and it holds the first poll URL.
-        String str = response.body().string();
+        String statusJson = response.body().string();
         response.body().close();
         // Poll the download link until it returns something that is not a JSON status, i.e. the signed file
-        SignResponse signResponse = JsonSerializer.getInstance().fromJson(str, SignResponse.class);
+        SignResponse signResponse = JsonSerializer.getInstance().fromJson(statusJson, SignResponse.class);
         for (; ; ) {
             if (signResponse.getStatus().equals(SignStatus.FAILED.getValue())) {
                 SignErrorType error = mapErrorCode(signResponse.getErrorCode());

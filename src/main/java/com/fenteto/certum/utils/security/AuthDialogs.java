@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.biometric.BiometricManager;
+
 import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.FactoryResetDialog;
 
@@ -60,8 +62,8 @@ public class AuthDialogs {
 
         if (keyInvalidated) {
             showKeyInvalidated(activity);
-        } else if (canAuthenticateCode == 11 ||
-                canAuthenticateCode == -1) {
+        } else if (canAuthenticateCode == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED ||
+                canAuthenticateCode == BiometricManager.BIOMETRIC_STATUS_UNKNOWN) {
             // Both codes lead here; the callback still runs once the user picks either button.
             showBiometricNotConfigured(activity, callback);
         } else if (deviceSecure || isArcDevice) {
@@ -76,7 +78,7 @@ public class AuthDialogs {
         // dialog is confirmed or cancelled.
         BiometricLockManager.getInstance().setPaused(true);
         // From API 29 the message covers all biometrics, below it only fingerprint.
-        int stringId = Build.VERSION.SDK_INT >= 29 ? R.string.bio_auth_key_invalidated : R.string.bio_auth_key_invalidated_finger_only;
+        int stringId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? R.string.bio_auth_key_invalidated : R.string.bio_auth_key_invalidated_finger_only;
         biometricDialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.alert_title_error)
                 .setMessage(stringId)
@@ -99,7 +101,7 @@ public class AuthDialogs {
 
 
     private void showBiometricNotConfigured(final Activity activity, final SuccessCallback callback) {
-        int stringId = Build.VERSION.SDK_INT >= 29 ? R.string.bio_auth_dialog_bio_not_configured : R.string.bio_auth_dialog_bio_finger_not_configured;
+        int stringId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? R.string.bio_auth_dialog_bio_not_configured : R.string.bio_auth_dialog_bio_finger_not_configured;
         biometricDialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.bio_auth_dialog_inform_title)
                 .setMessage(stringId)

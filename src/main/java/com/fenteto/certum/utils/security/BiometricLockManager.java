@@ -69,13 +69,13 @@ public class BiometricLockManager {
      * support library for strong biometrics only.
      */
     private void checkBiometricSupport(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
-            BiometricManager bm = context.getSystemService(BiometricManager.class);
-            this.canAuthenticateCode = bm.canAuthenticate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            BiometricManager biometricManager = context.getSystemService(BiometricManager.class);
+            this.canAuthenticateCode = biometricManager.canAuthenticate();
             this.biometricAvailable = (this.canAuthenticateCode == BiometricManager.BIOMETRIC_SUCCESS);
         } else {
-            androidx.biometric.BiometricManager bm = androidx.biometric.BiometricManager.from(context);
-            this.canAuthenticateCode = bm.canAuthenticate(Authenticators.BIOMETRIC_STRONG);
+            androidx.biometric.BiometricManager biometricManager = androidx.biometric.BiometricManager.from(context);
+            this.canAuthenticateCode = biometricManager.canAuthenticate(Authenticators.BIOMETRIC_STRONG);
             this.biometricAvailable = (this.canAuthenticateCode == BiometricManager.BIOMETRIC_SUCCESS);
         }
 

@@ -31,9 +31,9 @@ public final class KeyStoreManager {
     private KeyStore loadKeyStore() {
         try {
             final String type = "AndroidKeyStore";
-            KeyStore ks = KeyStore.getInstance(type);
-            ks.load(null);
-            return ks;
+            KeyStore keyStore = KeyStore.getInstance(type);
+            keyStore.load(null);
+            return keyStore;
         } catch (Exception ex) {
             Log.d("KeyStoreManager", "Failed to create KeyStore!");
             return null;
@@ -44,26 +44,26 @@ public final class KeyStoreManager {
      * Failures are only logged; callers get no signal whether the key was removed.
      */
     public void deleteKey() {
-        KeyStore ks = loadKeyStore();
+        KeyStore keyStore = loadKeyStore();
 
-        if (ks == null) {
+        if (keyStore == null) {
             return;
         }
 
         try {
-            ks.deleteEntry(keyAlias);
+            keyStore.deleteEntry(keyAlias);
         } catch (Exception ex) {
             Log.d("KeyStoreManager", "Failed to cleanup key!");
         }
     }
 
     public void cleanupLegacyKey(Context context) {
-        storage.ActivationContext shp = new storage.ActivationContext(context);
+        storage.ActivationContext preferences = new storage.ActivationContext(context);
         // Flag defaults to true, so the key is deleted on the first run and never again once the
         // flag is stored as false.
-        if (shp.get(cleanupFlagKey, true, Boolean.class)) {
+        if (preferences.get(cleanupFlagKey, true, Boolean.class)) {
             deleteKey();
-            shp.put(cleanupFlagKey, false);
+            preferences.put(cleanupFlagKey, false);
         }
     }
 

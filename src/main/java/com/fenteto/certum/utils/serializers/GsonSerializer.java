@@ -54,13 +54,13 @@ public class GsonSerializer implements Serializer {
      * Serializes object to string in json format.
      *
      * @param <T>      the target type parameter
-     * @param classOfT the source object
+     * @param object   the source object
      * @return the bytes of the json string
      */
     @Override
-    public <T> byte[] serialize(T classOfT) {
+    public <T> byte[] serialize(T object) {
         // Encoded with the platform default charset, matching the decoding in deserialize.
-        return gson.toJson(classOfT).getBytes();
+        return gson.toJson(object).getBytes();
     }
 
     @Override

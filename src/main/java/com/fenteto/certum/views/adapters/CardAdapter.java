@@ -172,13 +172,13 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Only the last certificate of an extended, initialized or empty card shows the change
         // link and divider. Every other row hides both.
         if (isLastCert && smartCardIsExtended && isCardInitialized) {
-          TextView changeCertTexView = (TextView) certView.findViewById(R.id.change_cert_text);
+          TextView changeCertTexView = certView.findViewById(R.id.change_cert_text);
           changeCertTexView.setText(context.getString(R.string.card_change_card_pin));
           changeCertTexView.setVisibility(View.VISIBLE);
           divider.setVisibility(View.VISIBLE);
           changeCertTexView.setOnClickListener((v) -> onCertClicked(smartCard, v));
         } else {
-          TextView changeCertTexView = (TextView) certView.findViewById(R.id.change_cert_text);
+          TextView changeCertTexView = certView.findViewById(R.id.change_cert_text);
           changeCertTexView.setVisibility(View.GONE);
           divider.setVisibility(View.GONE);
         }
@@ -201,29 +201,29 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
   private void bindSerialNumber(View certView, CertificateInfo certificateInfo, Context context) {
-    TextView serialText = (TextView) certView.findViewById(R.id.cert_number);
-    String signatureText = certificateInfo.getCertificate().getSerialNumber().toString(16);
+    TextView serialText = certView.findViewById(R.id.cert_number);
+    String serialNumberHex = certificateInfo.getCertificate().getSerialNumber().toString(16);
     String label = context.getString(R.string.certificate_certificate_number);
     // Pads an odd-length hex string with a leading zero so it splits into whole bytes, then puts a
     // space after each pair. For example, "abc" becomes "0abc", which becomes "0a bc ".
-    if ((signatureText.length() % 2) == 1) {
-      String paddedSignatureText = ("0" + signatureText).replaceAll("..", "$0 ");
-      serialText.setText(label + paddedSignatureText);
+    if ((serialNumberHex.length() % 2) == 1) {
+      String groupedSerialNumber = ("0" + serialNumberHex).replaceAll("..", "$0 ");
+      serialText.setText(label + groupedSerialNumber);
     } else {
-      String paddedSignatureText = signatureText.replaceAll("..", "$0 ");
-      serialText.setText(label + paddedSignatureText);
+      String groupedSerialNumber = serialNumberHex.replaceAll("..", "$0 ");
+      serialText.setText(label + groupedSerialNumber);
     }
   }
 
   private void bindExpirationDate(View certView, CertificateInfo certificateInfo, Context context) {
-    TextView expirationDateText = (TextView) certView.findViewById(R.id.expiration_date);
+    TextView expirationDateText = certView.findViewById(R.id.expiration_date);
     Date notAfter = certificateInfo.getNotAfter();
     String notAfterText = dateFormat.format(notAfter);
     expirationDateText.setText(context.getString(R.string.certificate_expiration_date) + notAfterText);
   }
 
   private void bindCertName(View certView, CertificateInfo certificateInfo) {
-    TextView certNameTextView = (TextView) certView.findViewById(R.id.name);
+    TextView certNameTextView = certView.findViewById(R.id.name);
     certNameTextView.setTypeface(certNameTextView.getTypeface(), Typeface.BOLD);
 
     String subjectName = certificateInfo.getCommonName();

@@ -216,12 +216,10 @@ public class DefaultCertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View view;
         if (viewType == 0) {
             view = LayoutInflater.from(context).inflate(R.layout.item_card_up_default, parent, false);
-            ViewHolderUp holderUp = new ViewHolderUp(view);
-            return holderUp;
+            return new ViewHolderUp(view);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.item_card, parent, false);
-            ViewHolderCert holderCert = new ViewHolderCert(view);
-            return holderCert;
+            return new ViewHolderCert(view);
         }
     }
 

@@ -128,20 +128,16 @@ public class ReportViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (viewType) {
             case 0:
                 view = LayoutInflater.from(context).inflate(R.layout.item_report_succes_up, parent, false);
-                ViewHolderReportSuccessUp holderSuccessUp = new ViewHolderReportSuccessUp(view);
-                return holderSuccessUp;
+                return new ViewHolderReportSuccessUp(view);
             case 1:
                 view = LayoutInflater.from(context).inflate(R.layout.item_report_success, parent, false);
-                ViewHolderReportSuccess holderSuccess = new ViewHolderReportSuccess(view);
-                return holderSuccess;
+                return new ViewHolderReportSuccess(view);
             case 2:
                 view = LayoutInflater.from(context).inflate(R.layout.item_report_error_up, parent, false);
-                ViewHolderReportErrorUp holderErrorUp = new ViewHolderReportErrorUp(view);
-                return holderErrorUp;
+                return new ViewHolderReportErrorUp(view);
             case 3:
                 view = LayoutInflater.from(context).inflate(R.layout.item_report_error, parent, false);
-                ViewHolderReportError holderError = new ViewHolderReportError(view);
-                return holderError;
+                return new ViewHolderReportError(view);
         }
         // Reached only for a view type outside 0 to 3, which getItemViewType never returns.
         return null;

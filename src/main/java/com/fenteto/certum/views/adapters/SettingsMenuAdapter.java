@@ -140,7 +140,7 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private static void openLanguage(Context context, View view) {
-        context.startActivity(SignatureOptionActivity.createIntent(context, 102, 1));
+        context.startActivity(SignatureOptionActivity.createIntent(context, 102, SignatureOptionActivity.SCREEN_BROWSE));
     }
 
     /**
@@ -220,7 +220,7 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v;
+        View view;
         Context context = parent.getContext();
         // Each created holder replaces the store with a new instance built from the parent's
         // context.
@@ -228,11 +228,11 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         switch (viewType){
             case 0:
-                v = LayoutInflater.from(context).inflate(R.layout.item_text, parent, false);
-                return new SettingsAdapter$TextViewHolder(v);
+                view = LayoutInflater.from(context).inflate(R.layout.item_text, parent, false);
+                return new SettingsAdapter$TextViewHolder(view);
             default:
-                v = LayoutInflater.from(context).inflate(R.layout.item_divider, parent, false);
-                return new DividerViewHolder(v);
+                view = LayoutInflater.from(context).inflate(R.layout.item_divider, parent, false);
+                return new DividerViewHolder(view);
         }
     }
 }

@@ -161,9 +161,9 @@ public class SignaturesCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void buildFullList(List<SmartCard> cards) {
         this.fullItems = new ArrayList<>();
         for (SmartCard card : cards) {
-            String sn = card.getSerialNumber();
+            String serialNumber = card.getSerialNumber();
             boolean locked = card.getState().equals(CardState.LOCKED);
-            SignaturesCardsAdapter.CardHeader cardHeader = new SignaturesCardsAdapter.CardHeader(sn, locked);
+            SignaturesCardsAdapter.CardHeader cardHeader = new SignaturesCardsAdapter.CardHeader(serialNumber, locked);
             this.fullItems.add(cardHeader);
             for (CertificateInfo cert : card.getCertificates()) {
                 this.fullItems.add(cert);
@@ -181,8 +181,8 @@ public class SignaturesCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         for (SmartCard card : cards) {
             for (CertificateInfo cert : card.getCertificates()) {
                 if (certificate.equals(cert)) {
-                    String sn = card.getSerialNumber();
-                    this.compactItems.add(sn);
+                    String serialNumber = card.getSerialNumber();
+                    this.compactItems.add(serialNumber);
                     this.compactItems.add(cert);
                     break;
                 }
@@ -233,19 +233,19 @@ public class SignaturesCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     @Override
     public int getItemViewType(int position) {
-        Object cert;
+        Object item;
         if (this.showAll) {
-            cert = this.fullItems.get(position);
+            item = this.fullItems.get(position);
         } else {
-            cert = this.compactItems.get(position);
+            item = this.compactItems.get(position);
         }
-        boolean isSmartcard = cert instanceof CertificateInfo;
+        boolean isCertificate = item instanceof CertificateInfo;
         // Called on the item, so a null entry in either list would throw here.
-        boolean other_cert = cert.equals("VIEW_HOLDER_OTHER");
+        boolean isOtherMarker = item.equals("VIEW_HOLDER_OTHER");
 
-        if (isSmartcard) {
+        if (isCertificate) {
             return 1;
-        } else if (other_cert) {
+        } else if (isOtherMarker) {
             return 3;
         }
 
@@ -306,21 +306,21 @@ public class SignaturesCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v;
+        View view;
 
         Context context = parent.getContext();
         switch (viewType) {
             case 1 -> {
-                v = LayoutInflater.from(context).inflate(R.layout.item_card_cert_signatures, parent, false);
-                return new ViewHolderCert(v);
+                view = LayoutInflater.from(context).inflate(R.layout.item_card_cert_signatures, parent, false);
+                return new ViewHolderCert(view);
             }
             case 3 -> {
-                v = LayoutInflater.from(context).inflate(R.layout.item_other_cert, parent, false);
-                return new ViewHolderChooseOtherCert(v);
+                view = LayoutInflater.from(context).inflate(R.layout.item_other_cert, parent, false);
+                return new ViewHolderChooseOtherCert(view);
             }
             case 0 -> {
-                v = LayoutInflater.from(context).inflate(R.layout.item_card_up_signatures, parent, false);
-                return new ViewHolderUp(v);
+                view = LayoutInflater.from(context).inflate(R.layout.item_card_up_signatures, parent, false);
+                return new ViewHolderUp(view);
             }
             // Unreachable while getItemViewType returns only 0, 1 or 3.
             default -> {
@@ -338,7 +338,7 @@ public class SignaturesCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         holder.setOwnerName(owner);
 
-        String serialNumber = context.getString(R.string.certificate_certificate_number);
+        String serialNumberLabel = context.getString(R.string.certificate_certificate_number);
         BigInteger certificateSerialNumber = certificate.getCertificate().getSerialNumber();
         // Lower-case hex with no leading zeros. Example: serial 2748 gives "abc", padded to
         // "0abc", shown as "0a bc " with a trailing space.
@@ -346,15 +346,15 @@ public class SignaturesCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // hex digits are padded to an even count and shown in pairs separated by spaces
         holder.setCertNumber(serialConverted.length() % 2 == 1 ?
-                serialNumber + ("0" + serialConverted).replaceAll("..", "$0 ") :
-                serialNumber + serialConverted.replaceAll("..", "$0 "));
+                serialNumberLabel + ("0" + serialConverted).replaceAll("..", "$0 ") :
+                serialNumberLabel + serialConverted.replaceAll("..", "$0 "));
 
         Date date = certificate.getNotAfter();
         String dateFormatted = this.dateFormat.format(date);
 
-        String expirationDate = context.getString(R.string.certificate_expiration_date);
+        String expirationDateLabel = context.getString(R.string.certificate_expiration_date);
 
-        holder.setExpirationDate(expirationDate + dateFormatted);
+        holder.setExpirationDate(expirationDateLabel + dateFormatted);
 
         // The radio button is made non-clickable, so selection happens only through the container.
         // The checked state is reset first because holders are recycled.

@@ -30,9 +30,9 @@ public class SignatureInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The nested attributes carry all state; nothing else is parceled.
-        parcel.writeParcelable(attributes, i);
+        parcel.writeParcelable(attributes, flags);
     }
 
     public static final Creator<SignatureInfo> CREATOR = new Creator<SignatureInfo>() {

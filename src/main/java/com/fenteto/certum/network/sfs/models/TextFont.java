@@ -49,7 +49,7 @@ public class TextFont implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // family must be non-null here, since toString is called on it; setFamily(null) would make
         // this throw.
         parcel.writeString(family.toString());

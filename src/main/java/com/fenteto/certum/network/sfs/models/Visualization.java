@@ -47,13 +47,13 @@ public class Visualization implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(page);
         // writeIntArray also stores the length, which createIntArray reads back; a null area comes
         // back as null.
         parcel.writeIntArray(area);
         parcel.writeString(image);
-        parcel.writeParcelable(font, i);
+        parcel.writeParcelable(font, flags);
     }
 
     public static final Creator<Visualization> CREATOR = new Creator<Visualization>() {
