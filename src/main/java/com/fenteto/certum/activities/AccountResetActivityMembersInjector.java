@@ -11,8 +11,8 @@ public final class AccountResetActivityMembersInjector {
    * Sets the activity's activationStore field; parameter and field names differ.
    */
   public static void injectActivationContext(AccountResetActivity instance,
-      ActivationContext accountResetService) {
-    instance.activationStore = accountResetService;
+      ActivationContext activationContext) {
+    instance.activationStore = activationContext;
   }
 
 }

@@ -11,6 +11,7 @@ import com.certumtoken.library.model.Account;
 import com.certumtoken.library.model.OtpAccount;
 import com.fenteto.certum.CloudSignApp;
 import com.fenteto.certum.simplysign.R;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.io.IOException;
 import java.util.Properties;
@@ -54,11 +55,11 @@ public class ActivateActivity extends BaseSessionActivity {
     private void activate() {
         String code = codeText.getText().toString().trim();
         if (!ActivationProcess.isValidCode(code)) {
-            showSnackbarResWithDuration(R.string.activation_code_invalid, 0);
+            showSnackbarResWithDuration(R.string.activation_code_invalid, Snackbar.LENGTH_LONG);
             return;
         }
         if (!isNetworkConnected()) {
-            showSnackbarResWithDuration(R.string.alert_message_no_internet, 0);
+            showSnackbarResWithDuration(R.string.alert_message_no_internet, Snackbar.LENGTH_LONG);
             return;
         }
         setLoadingShown(true);

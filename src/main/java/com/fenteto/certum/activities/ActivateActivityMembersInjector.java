@@ -11,8 +11,8 @@ public final class ActivateActivityMembersInjector {
    * Writes the activity's activationStore field; parameter and field names differ.
    */
   public static void injectActivationContext(ActivateActivity instance,
-      ActivationContext activateService) {
-    instance.activationStore = activateService;
+      ActivationContext activationContext) {
+    instance.activationStore = activationContext;
   }
 
 }

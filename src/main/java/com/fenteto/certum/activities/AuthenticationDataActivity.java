@@ -23,6 +23,7 @@ import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.WindowStyleHelper;
 import com.certumtoken.library.model.OtpAccount;
 import com.certumtoken.library.utils.serializer.DeserializationException;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
 import app.activation.ResetCallback;
@@ -53,7 +54,7 @@ import javax.inject.Inject;
  */
 public class AuthenticationDataActivity extends BaseSessionActivity {
 
-    private LoginManager authPresenter;
+    private LoginManager loginManager;
     @BindView(R.id.back)
     RelativeLayout backBtn;
     private String logTag = "AuthenticationDataActivity";
@@ -154,7 +155,7 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
 
             @Override
             public void onDenied() {
-                showSnackbarResWithDuration(R.string.dialog_message_camera_unavailable, 0);
+                showSnackbarResWithDuration(R.string.dialog_message_camera_unavailable, Snackbar.LENGTH_LONG);
             }
         };
     }
@@ -208,11 +209,11 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
             // Rescanning an existing id overwrites the stored account instead of adding a
             // duplicate.
             if (accountExists) {
-                showSnackbarResWithDuration(R.string.account_exists, 0);
+                showSnackbarResWithDuration(R.string.account_exists, Snackbar.LENGTH_LONG);
                 accountStorage.updateAccount(account);
             } else {
                 accountStorage.addAccount(account);
-                showSnackbarResWithDuration(R.string.message_reset_account_added, 0);
+                showSnackbarResWithDuration(R.string.message_reset_account_added, Snackbar.LENGTH_LONG);
             }
             openNextScreen(activationNeeded);
         }
@@ -236,11 +237,11 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
             boolean activationNeeded = isActivationNeeded(accountStorage);
             boolean accountExists = accountStorage.containsAccount(account.getId());
             if (accountExists) {
-                showSnackbarResWithDuration(R.string.account_exists, 0);
+                showSnackbarResWithDuration(R.string.account_exists, Snackbar.LENGTH_LONG);
                 accountStorage.updateAccount(account);
             } else {
                 accountStorage.addAccount(account);
-                showSnackbarResWithDuration(R.string.message_reset_account_added, 0);
+                showSnackbarResWithDuration(R.string.message_reset_account_added, Snackbar.LENGTH_LONG);
             }
             openNextScreen(activationNeeded);
         }
@@ -274,11 +275,11 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
     }
 
     /**
-     * Result code 1 means the scanner returned text. Any other code shows the reset-data failure
+     * RESULT_SCANNED means the scanner returned text. Any other code shows the reset-data failure
      * message.
      */
     private void handleScanResult(int resultCode, Intent data) {
-        if (resultCode == 1) {
+        if (resultCode == ScannerActivity.RESULT_SCANNED) {
             if (data.hasExtra("SCANNED_TEXT")) {
                 String scannedText = data.getStringExtra("SCANNED_TEXT");
                 // Adding an account can show a snackbar and start another activity, so the work is
@@ -291,7 +292,7 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
                 }
             }
         } else {
-            showSnackbarResWithDuration(R.string.dialog_message_reset_data_failure, 0);
+            showSnackbarResWithDuration(R.string.dialog_message_reset_data_failure, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -327,7 +328,7 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
         boolean hasInternet = isNetworkConnected();
         Log.d(logTag, "hasInternet -> " + hasInternet);
         if (!hasInternet) {
-            showSnackbarResWithDuration(R.string.alert_message_no_internet, 0);
+            showSnackbarResWithDuration(R.string.alert_message_no_internet, Snackbar.LENGTH_LONG);
         }
         return !hasInternet;
     }
@@ -337,7 +338,7 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
         if (requestCode == 1) {
             handleScanResult(resultCode, data);
         } else {
-            showSnackbarResWithDuration(R.string.dialog_message_reset_data_failure, 0);
+            showSnackbarResWithDuration(R.string.dialog_message_reset_data_failure, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -384,7 +385,7 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
         // redirect reaches the LoginManager built in startLogin.
         if (intent.getData() != null) {
             loginPreferences.putBoolean("IS_KC_LOGIN", Boolean.TRUE);
-            authPresenter.onRedirect(intent.getData());
+            loginManager.onRedirect(intent.getData());
         }
     }
 
@@ -424,8 +425,8 @@ public class AuthenticationDataActivity extends BaseSessionActivity {
                 AuthDefaults.FALLBACK_BROWSER,
                 BrowserFilter.getInstance());
 
-        authPresenter = new LoginManager(this, authConfig, serviceConfiguration, callback, loginPreferences);
-        authPresenter.startLogin();
+        loginManager = new LoginManager(this, authConfig, serviceConfiguration, callback, loginPreferences);
+        loginManager.startLogin();
     }
 
     public void startScanning() {

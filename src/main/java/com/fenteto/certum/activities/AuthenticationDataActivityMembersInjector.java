@@ -26,8 +26,8 @@ public final class AuthenticationDataActivityMembersInjector implements MembersI
    * The KeyValueStore lands in loginPreferences, whatever the parameter is called.
    */
   public static void injectKeyValueStore(AuthenticationDataActivity instance,
-      KeyValueStore authService) {
-    instance.loginPreferences = authService;
+      KeyValueStore keyValueStore) {
+    instance.loginPreferences = keyValueStore;
   }
 
 }

@@ -37,7 +37,7 @@ public class DeviceFunctionActivity extends BaseSessionActivity {
     public static Intent createIntentWithOkButton(Context from, boolean shouldShowOkButton) {
         Intent intent = new Intent(from, DeviceFunctionActivity.class);
         intent.putExtra("EXTRA_SHOW_OK_BUTTON", shouldShowOkButton);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -45,7 +45,7 @@ public class DeviceFunctionActivity extends BaseSessionActivity {
         Intent intent = new Intent(from, DeviceFunctionActivity.class);
         intent.putExtra("EXTRA_SHOW_OK_BUTTON", shouldShowOkButton);
         intent.putExtra("EXTRA_IS_APP_MODE_SELECTED", activationCompleted);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 

@@ -71,16 +71,16 @@ public final class DocumentPreviewWithSignatureActivityMembersInjector implement
    * Unqualified; the CertificateApiClient is stored as cardLoader.
    */
   public static void injectDocumentStore(DocumentPreviewWithSignatureActivity instance,
-      CertificateApiClient documentInfo) {
-    instance.cardLoader = documentInfo;
+      CertificateApiClient certificateApiClient) {
+    instance.cardLoader = certificateApiClient;
   }
 
   /**
    * Stored as sessionStore.
    */
   public static void injectActivationContext(DocumentPreviewWithSignatureActivity instance,
-      ActivationContext service) {
-    instance.sessionStore = service;
+      ActivationContext activationContext) {
+    instance.sessionStore = activationContext;
   }
 
 }

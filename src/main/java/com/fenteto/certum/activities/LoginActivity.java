@@ -29,7 +29,7 @@ import storage.ActivationContext;
 public class LoginActivity extends BaseSessionActivity {
 
     @Inject
-    protected ActivationContext appDependencies;
+    protected ActivationContext activationStore;
     @Inject
     protected OkHttpClient okHttpClient;
     @Inject

@@ -18,11 +18,11 @@ import app.serialization.Serializer;
 public final class LoginActivityMembersInjector {
 
   /**
-   * Stored as appDependencies. The OkHttpClient below is unqualified, so only one binding of that
+   * Stored as activationStore. The OkHttpClient below is unqualified, so only one binding of that
    * type may exist.
    */
-  public static void injectActivationContext(LoginActivity instance, ActivationContext service) {
-    instance.appDependencies = service;
+  public static void injectActivationContext(LoginActivity instance, ActivationContext activationContext) {
+    instance.activationStore = activationContext;
   }
 
   public static void injectOkHttpClient(LoginActivity instance, OkHttpClient httpClient) {

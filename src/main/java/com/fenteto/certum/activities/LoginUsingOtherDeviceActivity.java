@@ -26,6 +26,7 @@ import com.fenteto.certum.models.UserSession;
 import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.EmailValidator;
 import com.fenteto.certum.utils.WindowStyleHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -73,7 +74,7 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
     private Uri incomingFileUri;
     private boolean tokenHidden = false;
     private boolean loginInProgress;
-    private AccountStore settings;
+    private AccountStore accountStore;
 
     public static Intent createIntent(Context ctx) {
         Intent intent = new Intent(ctx, com.fenteto.certum.activities.LoginUsingOtherDeviceActivity.class);
@@ -99,7 +100,7 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
 
         new WindowStyleHelper().applyActivityStyle(this);
 
-        settings = new AccountStore(getApplicationContext());
+        accountStore = new AccountStore(getApplicationContext());
         loginInProgress = false;
 
         readIncomingIntent();
@@ -127,13 +128,13 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
         Log.d(logTag, "hasInternet -> " + hasInternet);
 
         if (!hasInternet) {
-            showSnackbarResWithDuration(R.string.alert_message_no_internet, 0);
+            showSnackbarResWithDuration(R.string.alert_message_no_internet, Snackbar.LENGTH_LONG);
             return;
         }
 
         // The email is cached before the request is made, so it is kept even when the login fails.
         cacheLastEmail();
-        rememberLogin = settings.isRemembered();
+        rememberLogin = accountStore.isRemembered();
 
         certumLoginClient.requestToken(emailText.getText().toString(), tokenText.getText().toString(), new TokenCallback() {
             @Override
@@ -146,15 +147,15 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
 
                 // Every error other than ACCESS_DENIED falls back to the generic internal error
                 // message.
-                int temp = R.string.alert_message_internal_error;
+                int messageRes = R.string.alert_message_internal_error;
 
                 switch (error) {
                     case ACCESS_DENIED:
-                        temp = R.string.alert_message_access_denied;
+                        messageRes = R.string.alert_message_access_denied;
                         break;
                 }
 
-                showSnackbarResWithDuration(temp, 3000);
+                showSnackbarResWithDuration(messageRes, 3000);
             }
         });
     }
@@ -178,16 +179,16 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
         if (action != null && action.compareTo(Intent.ACTION_VIEW) == 0) {
             String scheme = intent.getScheme();
 
-            boolean isScheme = scheme.compareTo(ContentResolver.SCHEME_FILE) == 0;
-            boolean isUri = scheme.compareTo(ContentResolver.SCHEME_CONTENT) == 0;
+            boolean isFileScheme = scheme.compareTo(ContentResolver.SCHEME_FILE) == 0;
+            boolean isContentScheme = scheme.compareTo(ContentResolver.SCHEME_CONTENT) == 0;
 
-            if (isScheme || isUri) {
+            if (isFileScheme || isContentScheme) {
                 incomingFileUri = intent.getData();
             }
         }
     }
 
-    private Subscriber<AuthToken> createLoginObserver(final String username) {
+    private Subscriber<AuthToken> createLoginObserver(final String session) {
 
         return new Subscriber<AuthToken>() {
             @Override
@@ -220,7 +221,7 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
                 authService.getProfile(token)
                         .subscribeOn(Schedulers.io())
                         .observeOn(MainThreadScheduler.instance())
-                        .subscribe(createUserObserver(username));
+                        .subscribe(createUserObserver(session));
             }
         };
     }
@@ -254,14 +255,14 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
                 // user is not carried over.
                 appSession.reset();
                 appSession.setIdentity(identity);
-                int mHash = appSession.getIdentity().hashCode();
+                int hash = appSession.getIdentity().hashCode();
                 SettingsRepository settingsRepository = new SettingsRepository();
 
                 // Store a settings record the first time this user logs in
-                if (settingsRepository.findByHash(mHash) == null && mHash != 0) {
-                   UserSettings userSettings = new UserSettings(mHash);
+                if (settingsRepository.findByHash(hash) == null && hash != 0) {
+                   UserSettings userSettings = new UserSettings(hash);
                    userSettings.setMail(Uri.encode(appSession.getIdentity().toString()));
-                   Log.d("DatabaseActions", "User with hash -> " + mHash + " was added to database -> " + settingsRepository.insert(userSettings));
+                   Log.d("DatabaseActions", "User with hash -> " + hash + " was added to database -> " + settingsRepository.insert(userSettings));
                 }
 
                 // This runs whether or not the screen is still resumed, so the stored record is
@@ -340,15 +341,15 @@ public class LoginUsingOtherDeviceActivity extends BaseSessionActivity {
     }
 
     private void updateDeviceRecord(String session) {
-        SettingsRepository db = new SettingsRepository();
-        UserSettings animal = db.findByHash(getAppSession().getIdentity().hashCode());
+        SettingsRepository settingsRepository = new SettingsRepository();
+        UserSettings userSettings = settingsRepository.findByHash(getAppSession().getIdentity().hashCode());
         // When no record exists for the hash (for example a hash of 0, which is never inserted),
         // nothing is updated.
-        if (animal == null) {
+        if (userSettings == null) {
             return;
         }
-        animal.setSession(session);
-        db.update(animal);
+        userSettings.setSession(session);
+        settingsRepository.update(userSettings);
     }
 
     private void updateLoginButtonState() {

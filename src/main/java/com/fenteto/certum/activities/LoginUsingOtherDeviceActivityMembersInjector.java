@@ -38,8 +38,8 @@ public final class LoginUsingOtherDeviceActivityMembersInjector implements Membe
    * The TokenClient is stored as certumLoginClient.
    */
   public static void injectCertumLoginClient(LoginUsingOtherDeviceActivity instance,
-      TokenClient deviceLinker) {
-    instance.certumLoginClient = deviceLinker;
+      TokenClient tokenClient) {
+    instance.certumLoginClient = tokenClient;
   }
 
   /**
@@ -56,8 +56,8 @@ public final class LoginUsingOtherDeviceActivityMembersInjector implements Membe
    * Stored as preferences.
    */
   public static void injectActivationContext(LoginUsingOtherDeviceActivity instance,
-      ActivationContext service) {
-    instance.preferences = service;
+      ActivationContext activationContext) {
+    instance.preferences = activationContext;
   }
 
 }

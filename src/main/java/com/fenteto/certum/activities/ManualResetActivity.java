@@ -76,9 +76,9 @@ public class ManualResetActivity extends BaseSessionActivity {
         return new ResetCallback() {
             @Override
             public void onSuccess(String uri) {
-                Intent i = new Intent();
-                i.putExtra("uri",uri);
-                setResult(RESULT_FIRST_USER, i);
+                Intent result = new Intent();
+                result.putExtra("uri",uri);
+                setResult(RESULT_FIRST_USER, result);
                 finish();
             }
 
@@ -169,8 +169,8 @@ public class ManualResetActivity extends BaseSessionActivity {
                 // new length is no longer a multiple of 5, which stops it from looping.
                 if (length > 0 && length%5 == 0) {
                     // Insert a separator before the last character to group the code
-                    String s2 = new StringBuilder(currentText).insert(currentText.length()-1, "-").toString();
-                    mEditTextSecretCode.setText(s2);
+                    String groupedText = new StringBuilder(currentText).insert(currentText.length()-1, "-").toString();
+                    mEditTextSecretCode.setText(groupedText);
                     // setText moves the cursor to the start, so it is put back at the end to let
                     // typing continue.
                     mEditTextSecretCode.setSelection(mEditTextSecretCode.getText().length());
@@ -245,8 +245,8 @@ public class ManualResetActivity extends BaseSessionActivity {
             }
             // The decoding is applied to the code as typed, dashes included. An empty decoded
             // result is treated as an invalid value.
-            byte[] bytesEncoded = new org.apache.commons.codec.binary.Base32().decode(pin);
-            String secretDecoded = new String(bytesEncoded);
+            byte[] decodedBytes = new org.apache.commons.codec.binary.Base32().decode(pin);
+            String secretDecoded = new String(decodedBytes);
             if (secretDecoded.isEmpty()) {
                 mEditTextSecretCode.setError(getString(R.string.error_invalid_value));
                 new WindowStyleHelper().setErrorStyle(mSecretCodeHintTv, mEditTextSecretCode);

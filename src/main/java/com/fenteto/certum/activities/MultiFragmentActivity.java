@@ -65,9 +65,9 @@ public class MultiFragmentActivity extends BaseSessionActivity {
             return;
         }
 
-        String setTitle = intent.getStringExtra("actionbar_title");
-        if (setTitle != null) {
-            setActionBarTitle(setTitle);
+        String title = intent.getStringExtra("actionbar_title");
+        if (title != null) {
+            setActionBarTitle(title);
         }
 
         if (savedInstanceState == null) {
@@ -123,8 +123,8 @@ public class MultiFragmentActivity extends BaseSessionActivity {
      * to the back stack, so Up finishes the activity.
      */
     public void replaceFragment(BaseFragment fragment, String backStackName, boolean isAddBackStack) {
-        FragmentManager m = getSupportFragmentManager();
-        FragmentTransaction transaction = m.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.content_view, fragment, backStackName);
         if (isAddBackStack) {
             transaction.addToBackStack(backStackName);
@@ -149,11 +149,11 @@ public class MultiFragmentActivity extends BaseSessionActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            FragmentManager fm = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             // Up pops a fragment when there is one; otherwise it closes the activity and reports
             // the event as handled.
-            if (fm.getBackStackEntryCount() > 0) {
-                fm.popBackStack();
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
             } else {
                 finish();
             }

@@ -33,6 +33,7 @@ import com.fenteto.certum.network.paperless.model.PaperlessFormItem;
 import com.fenteto.certum.network.paperless.response.ValidateDataResponse;
 import com.fenteto.certum.network.paperless.response.ValidationFormDataRequiredFields;
 import com.fenteto.certum.simplysign.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.activation.ResetCallback;
@@ -67,7 +68,7 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
     @BindView(R.id.user_id_et)
     protected AppCompatEditText userIdEt;
     @BindView(R.id.validate_user_id_btn)
-    protected AppCompatButton validateUserIdEt;
+    protected AppCompatButton validateUserIdBtn;
 
     @BindView(R.id.verification_questions_container_rv)
     protected RecyclerView verificationQuestionsContainer;
@@ -155,7 +156,7 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
         Log.d(logTag, "hasInternet -> " + internetCheck);
 
         if (!internetCheck) {
-            showSnackbarResWithDuration(R.string.alert_message_no_internet, 0);
+            showSnackbarResWithDuration(R.string.alert_message_no_internet, Snackbar.LENGTH_LONG);
         }
 
         return !internetCheck;
@@ -167,9 +168,9 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
             public void onSuccess(String message) {
                 Intent intent = new Intent();
                 intent.putExtra("PAPERLESS_TEXT", message);
-                // Result code 1 with the server message in the PAPERLESS_TEXT extra is what the
+                // RESULT_FIRST_USER with the server message in the PAPERLESS_TEXT extra is what the
                 // caller gets on a successful reset.
-                setResult(1, intent);
+                setResult(RESULT_FIRST_USER, intent);
                 finish();
             }
 
@@ -312,8 +313,8 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
     }
 
     /**
-     * Empties the adapter's list in place and hides the wrapper. m() is called on the adapter
-     * after the clear.
+     * Empties the adapter's list in place and hides the wrapper. notifyDataSetChanged() is called
+     * on the adapter after the clear.
      */
     private void clearVerificationQuestions() {
         verificationQuestionsAdapter.getItems().clear();
@@ -393,7 +394,7 @@ public class PaperlessLoginActivity extends BaseSessionActivity {
             PaperlessService paperlessService = new PaperlessService(loadCertumProperties());
             paperlessService.setupValidateData(email, requiredFields, validateDataListener);
         } else {
-            showSnackbarResWithDuration(R.string.validation_data_all_fields_are_required, -1);
+            showSnackbarResWithDuration(R.string.validation_data_all_fields_are_required, Snackbar.LENGTH_SHORT);
         }
     }
 

@@ -34,8 +34,8 @@ public class PaperlessLoginActivity_ViewBinding implements Unbinder {
     target.mMainToolbar = Utils.findRequiredViewAsType(source, R.id.main_toolbar, "field 'mMainToolbar'", Toolbar.class);
     target.mTextToolbarNext = Utils.findRequiredViewAsType(source, R.id.text_toolbar_next, "field 'mTextToolbarNext'", TextView.class);
     target.userIdEt = Utils.findRequiredViewAsType(source, R.id.user_id_et, "field 'userIdEt'", AppCompatEditText.class);
-    view = Utils.findRequiredView(source, R.id.validate_user_id_btn, "field 'validateUserIdEt' and method 'sendForm'");
-    target.validateUserIdEt = Utils.castView(view, R.id.validate_user_id_btn, "field 'validateUserIdEt'", AppCompatButton.class);
+    view = Utils.findRequiredView(source, R.id.validate_user_id_btn, "field 'validateUserIdBtn' and method 'sendForm'");
+    target.validateUserIdBtn = Utils.castView(view, R.id.validate_user_id_btn, "field 'validateUserIdBtn'", AppCompatButton.class);
     validateUserIdView = view;
     // The debouncing listener drops rapid repeat clicks, which limits duplicate validation
     // requests.
@@ -75,7 +75,7 @@ public class PaperlessLoginActivity_ViewBinding implements Unbinder {
     target.mMainToolbar = null;
     target.mTextToolbarNext = null;
     target.userIdEt = null;
-    target.validateUserIdEt = null;
+    target.validateUserIdBtn = null;
     target.verificationQuestionsContainer = null;
     target.verificationQuestionsWrapper = null;
     target.continueActivationBtn = null;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
@@ -64,8 +65,7 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
 
 
     private void injectDependencies() {
-        CloudSignApp appInstance = (CloudSignApp) getApplication();
-        appInstance.getAppComponent().inject(this);
+        ((CloudSignApp) getApplication()).getAppComponent().inject(this);
     }
 
     private MenuItem.OnMenuItemClickListener createMenuItemClickListener() {
@@ -105,7 +105,7 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
         } else if (result == 2) {
             showAlert(R.string.alert_message_signing_already_in_progress);
         } else if (result == 3) {
-            showToast(R.string.toast_signing_started, 0);
+            showToast(R.string.toast_signing_started, Toast.LENGTH_SHORT);
         }
     }
 
@@ -134,7 +134,7 @@ public class PrepareSignActivity extends PrepareSignBaseActivity {
 
     private boolean onSignMenuClicked(MenuItem item) {
         // If selectedCertificate is null or no loaded card matches its card id, findCard returns
-        // null and that null goes to isBlocked.
+        // null and that null goes to isCardLocked.
         if (CardFragment.isCardLocked(findCard(selectedCertificate))) {
             showAlert(R.string.alert_message_blocked_certificate);
             return true;

@@ -151,11 +151,9 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         FragmentMapPagerAdapter adapter = createPagerAdapter();
         mSignViewPager.setAdapter(adapter);
         Map<Integer, BaseFragment> fragments = adapter.getFragments();
-        int size = fragments.size();
         // All pages stay in memory so that the option fragments keep their state while paging.
-        mSignViewPager.setOffscreenPageLimit(size);
-        ViewPager.OnPageChangeListener listener = createPageChangeListener(fragments);
-        mSignViewPager.addOnPageChangeListener(listener);
+        mSignViewPager.setOffscreenPageLimit(fragments.size());
+        mSignViewPager.addOnPageChangeListener(createPageChangeListener(fragments));
     }
 
     private void startSigning(String authCode) {
@@ -163,9 +161,9 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         tasks.addAll(signTasks.values());
         Identity user = getSessionManager().getIdentity();
         CertificateInfo certificate = getSelectedCertificate();
-        AuthToken sessionData = getSessionManager().getAuthToken();
+        AuthToken authToken = getSessionManager().getAuthToken();
         startService(SignService.createIntent(getApplicationContext(), tasks,
-                new SignRequestData(user, certificate, authCode, sessionData)));
+                new SignRequestData(user, certificate, authCode, authToken)));
         // Result 0 is set before moving to the progress page; back navigation sets 1.
         setResult(0);
         showNextPage();
@@ -182,9 +180,8 @@ public abstract class PrepareSignBaseActivity extends BaseActivity {
         if (currentItem == 0) {
             finish();
         }
-        ViewPager viewPager = this.mSignViewPager;
         currentItem--;
-        viewPager.setCurrentItem(currentItem, true);
+        this.mSignViewPager.setCurrentItem(currentItem, true);
     }
 
     private void applyFilePosition(SignatureRect position, Signature fileSettings) {

@@ -52,16 +52,16 @@ public final class PrepareSignBaseActivityMembersInjector implements MembersInje
    * Stored as storage, not under the parameter's name.
    */
   public static void injectStorage(PrepareSignBaseActivity instance,
-      FormatServiceStore signingService) {
-    instance.storage = signingService;
+      FormatServiceStore formatServiceStore) {
+    instance.storage = formatServiceStore;
   }
 
   /**
    * Stored as signatureConfigStore.
    */
   public static void injectSignerTasks(PrepareSignBaseActivity instance,
-      SerializedFormatStore authClient) {
-    instance.signatureConfigStore = authClient;
+      SerializedFormatStore signatureConfigStore) {
+    instance.signatureConfigStore = signatureConfigStore;
   }
 
   /**

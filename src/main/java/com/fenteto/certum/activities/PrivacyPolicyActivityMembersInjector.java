@@ -10,8 +10,8 @@ public final class PrivacyPolicyActivityMembersInjector {
   /**
    * Stored as settings.
    */
-  public static void injectActivationContext(PrivacyPolicyActivity instance, ActivationContext service) {
-    instance.settings = service;
+  public static void injectActivationContext(PrivacyPolicyActivity instance, ActivationContext activationContext) {
+    instance.settings = activationContext;
   }
 
 }

@@ -11,8 +11,8 @@ public final class SettingsTokenActivityMembersInjector {
    * Stored as activationStore.
    */
   public static void injectActivationContext(SettingsTokenActivity instance,
-      ActivationContext service) {
-    instance.activationStore = service;
+      ActivationContext activationContext) {
+    instance.activationStore = activationContext;
   }
 
 }

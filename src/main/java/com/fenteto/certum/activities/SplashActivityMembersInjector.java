@@ -10,8 +10,8 @@ public final class SplashActivityMembersInjector {
   /**
    * Stored as activationStore.
    */
-  public static void injectActivationContext(SplashActivity instance, ActivationContext service) {
-    instance.activationStore = service;
+  public static void injectActivationContext(SplashActivity instance, ActivationContext activationContext) {
+    instance.activationStore = activationContext;
   }
 
 }

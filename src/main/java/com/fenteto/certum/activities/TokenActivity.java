@@ -37,6 +37,7 @@ import com.fenteto.certum.simplysign.R;
 import com.fenteto.certum.utils.ToolbarStyler;
 import com.fenteto.certum.utils.WindowStyleHelper;
 import com.fenteto.certum.utils.security.ResultCallback;
+import com.google.android.material.snackbar.Snackbar;
 
 import login.AuthConfig;
 import login.BrowserFilter;
@@ -131,7 +132,7 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder
                     .setMessage(R.string.alert_message_application_not_activated)
-                    .setPositiveButton(R.string.button_ok, (di, i) -> onActivationErrorDismissed(di, i))
+                    .setPositiveButton(R.string.button_ok, (dialog, which) -> onActivationErrorDismissed(dialog, which))
             .show();
         }
     }
@@ -188,8 +189,8 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
         syncTimeText.setText(getString(R.string.efl_login_time_sync));
     }
 
-    private void onActivationErrorDismissed(DialogInterface di, int i){
-        di.dismiss();
+    private void onActivationErrorDismissed(DialogInterface dialog, int which){
+        dialog.dismiss();
         finish();
     }
 
@@ -228,11 +229,11 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
 
     private void updateCountdownText(int seconds) {
 
-        SpannableStringBuilder sb = new SpannableStringBuilder();
+        SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        String trimmedString = getString(R.string.token_token_expires_in);
-        SpannableString sTrimmedString = new SpannableString(trimmedString);
-        sb.append(sTrimmedString);
+        String prefix = getString(R.string.token_token_expires_in);
+        SpannableString prefixText = new SpannableString(prefix);
+        builder.append(prefixText);
 
         // The count is joined directly to the plural text, so any separating space must come from
         // the plural resource.
@@ -241,9 +242,9 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
         SpannableString countdownSecondsText = new SpannableString(expiresInText);
         // Bold covers only the seconds part, not the token_token_expires_in prefix.
         countdownSecondsText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, expiresInText.length(), 0);
-        sb.append(countdownSecondsText);
+        builder.append(countdownSecondsText);
 
-        countdownTokenText.setText(sb, TextView.BufferType.SPANNABLE);
+        countdownTokenText.setText(builder, TextView.BufferType.SPANNABLE);
     }
 
     @Override
@@ -257,8 +258,7 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
     }
 
     private void openAuthenticationData() {
-        Intent preparationIntent = AuthenticationDataActivity.createIntent(this);
-        startActivity(preparationIntent);
+        startActivity(AuthenticationDataActivity.createIntent(this));
     }
 
     private void cancelTimer() {
@@ -303,8 +303,8 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
         authStore = new SharedPrefsStorage(this);
         // The stored login flag is cleared before logout starts, so it reads false even if the
         // logout flow does not finish.
-        final boolean logoutArgon = this.getIntent().getBooleanExtra("LOGOUT_ARG", false);
-        if(logoutArgon) {
+        final boolean logoutRequested = this.getIntent().getBooleanExtra("LOGOUT_ARG", false);
+        if(logoutRequested) {
             authStore.putBoolean("IS_KC_LOGIN", Boolean.FALSE);
 
             final AuthConfig authConfig = buildKeycloakConfig();
@@ -319,14 +319,14 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
     protected boolean onGenerateTokenLayoutLongClick() {
         // The account email becomes the clip label.
         copyToClipboard(this, connector.getEmail(), getOtpCode());
-        showSnackbarResWithDuration(R.string.toast_token_copied_to_clipboard, -1);
+        showSnackbarResWithDuration(R.string.toast_token_copied_to_clipboard, Snackbar.LENGTH_SHORT);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // While u0() returns a non-empty list, any menu item acts as back instead of its own
-        // action.
+        // While getFragments() returns a non-empty list, any menu item acts as back instead of its
+        // own action.
         if (!getSupportFragmentManager().getFragments().isEmpty()) {
             onBackPressed();
             return true;
@@ -363,8 +363,7 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_settings, menu);
-        final ToolbarStyler styler = new ToolbarStyler();
-        styler.tintMenuIcons(this, menu);
+        new ToolbarStyler().tintMenuIcons(this, menu);
 
         return super.onPrepareOptionsMenu(menu);
     }
@@ -396,8 +395,8 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
 
     @OnClick(R.id.change_user_btn)
     void onUserChangeClick() {
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The listener keeps the global selected account and selectedAccountIndex in step; the
         // index is what the home button returns.
         accountSelectorFragment = AccoutSelectorFragment.newInstance(new AccoutSelectorFragment.AccountSelectionListener() {
@@ -443,9 +442,7 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
     }
 
     private AccountStore createConnector() {
-        Context context = getApplicationContext();
-
-        return new AccountStore(context);
+        return new AccountStore(getApplicationContext());
     }
 
     private int getTokenPeriod() {
@@ -482,18 +479,18 @@ public class TokenActivity extends BaseSessionActivity implements ResultCallback
      * back-arrow extra is set, so the arrow stays hidden.
      */
     public static Intent createIntent(Context context) {
-        Intent loginIntent = new Intent(context, TokenActivity.class);
-        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent = new Intent(context, TokenActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        return loginIntent;
+        return intent;
     }
 
     public static Intent createIntentWithBackArrow(Context context, final boolean showBackArrow) {
-        Intent loginIntent = new Intent(context, TokenActivity.class);
-        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        loginIntent.putExtra("SHOW_BACK_ARROW", showBackArrow);
+        Intent intent = new Intent(context, TokenActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("SHOW_BACK_ARROW", showBackArrow);
 
-        return loginIntent;
+        return intent;
     }
 
     /**

@@ -45,7 +45,7 @@ public class TokenActivity_ViewBinding implements Unbinder {
     // Debouncing listeners drop rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.timeSyncClick();
       }
     });
@@ -54,7 +54,7 @@ public class TokenActivity_ViewBinding implements Unbinder {
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onBackBtnClick();
       }
     });
@@ -62,7 +62,7 @@ public class TokenActivity_ViewBinding implements Unbinder {
     settingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onSettingsClick();
       }
     });
@@ -70,7 +70,7 @@ public class TokenActivity_ViewBinding implements Unbinder {
     changeUserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onUserChangeClick();
       }
     });
@@ -81,7 +81,7 @@ public class TokenActivity_ViewBinding implements Unbinder {
       generateTokenLayoutView = view;
       view.setOnLongClickListener(new View.OnLongClickListener() {
         @Override
-        public boolean onLongClick(View p0) {
+        public boolean onLongClick(View clickedView) {
           return target.onGenerateTokenLayoutLongClick();
         }
       });

@@ -49,15 +49,14 @@ public class WelcomeActivity extends BaseSessionActivity {
 
     @OnClick(R.id.activate_app_btn)
     void activateAppBtnOnClick(View view) {
-        Intent preparationIntent = AuthenticationDataActivity.createIntent(this);
-        startActivity(preparationIntent);
+        startActivity(AuthenticationDataActivity.createIntent(this));
     }
 
     public static Intent createIntent(Context context) {
-        Intent loginIntent = new Intent(context, WelcomeActivity.class);
-        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent = new Intent(context, WelcomeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        return loginIntent;
+        return intent;
     }
 
     @Override

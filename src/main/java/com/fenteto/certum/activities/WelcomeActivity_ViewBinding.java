@@ -31,8 +31,8 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
     // The clicked view is passed through to the activity's handler.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.setSignWithOtherDeviceTvOnClick(p0);
+      public void doClick(View clickedView) {
+        target.setSignWithOtherDeviceTvOnClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.activate_app_btn, "field 'activateAppBTN' and method 'activateAppBtnOnClick'");
@@ -40,8 +40,8 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
     activateAppView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.activateAppBtnOnClick(p0);
+      public void doClick(View clickedView) {
+        target.activateAppBtnOnClick(clickedView);
       }
     });
   }

@@ -53,7 +53,7 @@ public class DocumentInfoBottomSheet extends BottomSheetDialogFragment implement
     protected View mDividerView;
     @BindView(R.id.button_add_visualization)
     protected Button mButtonAddVisualization;
-    private UserSettings userSession;
+    private UserSettings userSettings;
     private long fileId;
     private SignatureDetailsAdapter signaturesAdapter;
     /**
@@ -231,7 +231,7 @@ public class DocumentInfoBottomSheet extends BottomSheetDialogFragment implement
         // getArguments() is assumed non-null; a sheet created without a factory method throws
         // here.
         int userId = getArguments().getInt("ARGUMENT_USER");
-        userSession = new UserSettings(userId);
+        userSettings = new UserSettings(userId);
         fileId = getArguments().getLong("ARGUMENT_FILEID");
         buttonType = getArguments().getInt("ARGUMENT_BUTTON_TYPE");
         withoutButtonsMode = getArguments().getBoolean("ARGUMENT_WITHOUT_BUTTONS_MODE");

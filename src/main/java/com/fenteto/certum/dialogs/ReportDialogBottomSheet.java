@@ -64,10 +64,10 @@ public class ReportDialogBottomSheet extends BottomSheetDialogFragment {
      * window draws under the status bar.
      */
     private int getStatusBarHeight() {
-        Rect r = new Rect();
-        Window w = getActivity().getWindow();
-        w.getDecorView().getWindowVisibleDisplayFrame(r);
-        return r.top;
+        Rect frame = new Rect();
+        Window window = getActivity().getWindow();
+        window.getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.top;
     }
 
     private void onCloseClick(View view) {
@@ -151,7 +151,7 @@ public class ReportDialogBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        this.setupDialog(getDialog(), 0);
+        this.setupDialog(getDialog(), STYLE_NORMAL);
     }
 
     @Override

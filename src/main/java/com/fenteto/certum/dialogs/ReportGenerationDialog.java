@@ -90,8 +90,7 @@ public class ReportGenerationDialog extends AppCompatDialog {
             public void onDateSet(int month, int year) {
                 // The day is fixed to the 1st. GregorianCalendar counts months from 0, so month 2
                 // with year Y gives 1 March of Y.
-                Date selectedDate = new GregorianCalendar(year, month, 1).getTime();
-                setReportDate(selectedDate);
+                setReportDate(new GregorianCalendar(year, month, 1).getTime());
             }
         });
         // Selectable range runs from exactly one year before now up to now.
