@@ -255,7 +255,7 @@ public final class AppComponentImpl implements AppComponent {
     PrepareSignBaseActivityMembersInjector.injectSfsProperties(instance, sfsPropertiesProvider.get());
     PrepareSignBaseActivityMembersInjector.injectSerializer(instance, createJsonSerializer());
     PrepareSignBaseActivityMembersInjector.injectStorage(instance, createFormatServiceStore());
-    PrepareSignBaseActivityMembersInjector.injectSignerTasks(instance, createSerializedFormatStore());
+    PrepareSignBaseActivityMembersInjector.injectSignatureConfigStore(instance, createSerializedFormatStore());
     return instance;
   }
 
@@ -292,7 +292,7 @@ public final class AppComponentImpl implements AppComponent {
     PrepareSignBaseActivityMembersInjector.injectSfsProperties(instance, sfsPropertiesProvider.get());
     PrepareSignBaseActivityMembersInjector.injectSerializer(instance, createJsonSerializer());
     PrepareSignBaseActivityMembersInjector.injectStorage(instance, createFormatServiceStore());
-    PrepareSignBaseActivityMembersInjector.injectSignerTasks(instance, createSerializedFormatStore());
+    PrepareSignBaseActivityMembersInjector.injectSignatureConfigStore(instance, createSerializedFormatStore());
     return instance;
   }
 
@@ -408,7 +408,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private ImageCacheManager injectImageCacheManager(ImageCacheManager instance) {
-    ImageCacheManagerMembersInjector.injectModel(instance, userSessionProvider.get());
+    ImageCacheManagerMembersInjector.injectSession(instance, userSessionProvider.get());
     return instance;
   }
 
@@ -446,7 +446,7 @@ public final class AppComponentImpl implements AppComponent {
     BaseSessionActivityMembersInjector.injectAlertDisplayer(instance, alertDisplayerProvider.get());
     BaseSessionActivityMembersInjector.injectSnackbarHelper(instance, sharedStoreProvider.get());
     BaseSessionActivityMembersInjector.injectAppSession(instance, userSessionProvider.get());
-    MainActivityMembersInjector.injectMainNavigator(instance, createActivationContext());
+    MainActivityMembersInjector.injectActivationContext(instance, createActivationContext());
     MainActivityMembersInjector.injectDocumentStore(instance, createScsClient());
     MainActivityMembersInjector.injectPrivateFileManager(instance, privateFileManagerProvider.get());
     return instance;
@@ -510,7 +510,7 @@ public final class AppComponentImpl implements AppComponent {
    * the shared userSessionProvider that is injected as the session manager.
    */
   private SignService injectSignService(SignService instance) {
-    SignServiceMembersInjector.injectUserSession(instance, DefaultStoreFactory.provideDefaultStore(serviceModule));
+    SignServiceMembersInjector.injectNotificationBuilder(instance, DefaultStoreFactory.provideDefaultStore(serviceModule));
     SignServiceMembersInjector.injectPrivateFileManager(instance, privateFileManagerProvider.get());
     SignServiceMembersInjector.injectPublicFileManager(instance, publicFileManagerProvider.get());
     SignServiceMembersInjector.injectSignedFileManager(instance, publicFileManagerSignedProvider.get());

@@ -133,7 +133,7 @@ public class DocumentPreviewWithSignatureActivity extends BaseSessionActivity {
         // (the user's signature type and font size) and the date it was placed, which go with the
         // row into the sign request.
         subscriptions.add(placementFragment.subscribeToAttach(ignored -> {
-            document.setSignatureType(Integer.parseInt(signatureDescription.getName()));
+            document.setSignatureType(Integer.parseInt(signatureDescription.getAppearanceType()));
             document.setFontSize(new SettingsRepository().findByHash(getAppSession().getIdentity().hashCode()).getFontSize());
             document.setDateVisualization(DateFormatter.toStored(DateFormatter.now()));
             storePosition(new Pair<>(document.getPosX(), document.getPosY()));
@@ -192,7 +192,7 @@ public class DocumentPreviewWithSignatureActivity extends BaseSessionActivity {
         document.setSignatureWidth(DEFAULT_WIDTH);
         document.setSignatureHeight(DEFAULT_HEIGHT);
         new DocumentRecord().update(document);
-        signatureDescription.setConnector(new SignatureRect(position.first, position.second,
+        signatureDescription.setSignatureRect(new SignatureRect(position.first, position.second,
                 position.first + DEFAULT_WIDTH, position.second + DEFAULT_HEIGHT, page));
     }
 

@@ -47,7 +47,7 @@ public class MainActivity extends BaseSessionActivity {
     public static final String EXTRA_INCOMING_FILE_URI = "incoming_file_uri";
 
     @Inject
-    protected ActivationContext mainNavigator;
+    protected ActivationContext activationContext;
 
     @Inject
     protected CertificateApiClient documentStore;

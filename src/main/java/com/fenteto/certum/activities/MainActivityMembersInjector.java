@@ -14,27 +14,27 @@ import storage.ActivationContext;
  */
 public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
 
-  private final Provider<ActivationContext> mainNavigatorProvider;
+  private final Provider<ActivationContext> activationContextProvider;
   private final Provider<CertificateApiClient> documentStoreProvider;
   private final Provider<FileStore> privateFileManagerProvider;
 
-  public MainActivityMembersInjector(Provider<ActivationContext> mainNavigatorProvider,
+  public MainActivityMembersInjector(Provider<ActivationContext> activationContextProvider,
       Provider<CertificateApiClient> documentStoreProvider,
       Provider<FileStore> privateFileManagerProvider) {
-    this.mainNavigatorProvider = mainNavigatorProvider;
+    this.activationContextProvider = activationContextProvider;
     this.documentStoreProvider = documentStoreProvider;
     this.privateFileManagerProvider = privateFileManagerProvider;
   }
 
   @Override
   public void injectMembers(MainActivity instance) {
-    injectMainNavigator(instance, mainNavigatorProvider.get());
+    injectActivationContext(instance, activationContextProvider.get());
     injectDocumentStore(instance, documentStoreProvider.get());
     injectPrivateFileManager(instance, privateFileManagerProvider.get());
   }
 
-  public static void injectMainNavigator(MainActivity instance, ActivationContext mainNavigator) {
-    instance.mainNavigator = mainNavigator;
+  public static void injectActivationContext(MainActivity instance, ActivationContext activationContext) {
+    instance.activationContext = activationContext;
   }
 
   public static void injectDocumentStore(MainActivity instance, CertificateApiClient documentStore) {

@@ -41,7 +41,7 @@ public final class PrepareSignBaseActivityMembersInjector implements MembersInje
     @Override
     public void injectMembers(PrepareSignBaseActivity instance) {
         injectStorage(instance, storageProvider.get());
-        injectSignerTasks(instance, signatureConfigStoreProvider.get());
+        injectSignatureConfigStore(instance, signatureConfigStoreProvider.get());
         injectFileTransporter(instance, fileTransporterProvider.get());
         injectSfsProperties(instance, sfsPropertiesProvider.get());
         injectSerializer(instance, serializerProvider.get());
@@ -59,7 +59,7 @@ public final class PrepareSignBaseActivityMembersInjector implements MembersInje
   /**
    * Stored as signatureConfigStore.
    */
-  public static void injectSignerTasks(PrepareSignBaseActivity instance,
+  public static void injectSignatureConfigStore(PrepareSignBaseActivity instance,
       SerializedFormatStore signatureConfigStore) {
     instance.signatureConfigStore = signatureConfigStore;
   }

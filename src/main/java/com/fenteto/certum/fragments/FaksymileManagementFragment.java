@@ -110,7 +110,7 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
         };
 
         showLoading();
-        ImageCacheManager.getInstance().submitDocumentOptions(getBaseActivity(),
+        ImageCacheManager.getInstance().uploadImage(getBaseActivity(),
                 getSession(), imageBase64, name, setAsDefault, callback);
     }
 
@@ -617,7 +617,7 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
             }
         };
 
-        ImageCacheManager.getInstance().submitDocumentWithCallback(getBaseActivity(), getSession(), callback);
+        ImageCacheManager.getInstance().getAllImages(getBaseActivity(), getSession(), callback);
     }
 
     private void deleteFaksymile(String id){
@@ -647,7 +647,7 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
         };
 
         showLoading();
-        ImageCacheManager.getInstance().submitDocumentWithId(getBaseActivity(), getSession(), id, callback);
+        ImageCacheManager.getInstance().deleteImage(getBaseActivity(), getSession(), id, callback);
     }
 
     private void setDefaultFaksymile(String id){
@@ -675,7 +675,7 @@ public class FaksymileManagementFragment extends BaseFragment implements Checkab
         };
 
         showLoading();
-        ImageCacheManager.getInstance().submitDocumentField(getBaseActivity(), getSession(), id, callback);
+        ImageCacheManager.getInstance().setDefaultImage(getBaseActivity(), getSession(), id, callback);
     }
 
     private void showSetDefaultDialog(String id){

@@ -243,7 +243,7 @@ public class SignaturePlacementFragment extends BaseFragment {
     private SignatureItem getSignatureType() {
         // The appearance index is stored as the name string, so a name that is not a number throws
         // NumberFormatException, and an index outside the list throws from get().
-        int currentAppearance = Integer.parseInt(signatureDescription.getName());
+        int currentAppearance = Integer.parseInt(signatureDescription.getAppearanceType());
         return SignatureRepository.getSignatureTypes(getContext()).get(currentAppearance);
     }
 

@@ -15,8 +15,8 @@ import com.fenteto.certum.network.sfs.models.TextFont;
 public class DeviceCredentials implements Parcelable {
 
     private final String fileName;
-    private final String name;
-    private SignatureRect connector;
+    private final String appearanceType;
+    private SignatureRect signatureRect;
     private final ServerInfo serverInfo;
     private final String appearanceCode;
     private final boolean active;
@@ -28,8 +28,8 @@ public class DeviceCredentials implements Parcelable {
 
     /**
      * @param fileName   the file name in the app's folder
-     * @param name       the signature appearance type
-     * @param connector  the signature box
+     * @param appearanceType the signature appearance type
+     * @param signatureRect the signature box
      * @param serverInfo reason, signer, location and date texts
      * @param appearanceCode the appearance code sent with the request
      * @param active     whether the type text is used
@@ -39,12 +39,12 @@ public class DeviceCredentials implements Parcelable {
      * @param displayTextOnly whether only text is shown
      * @param additionalText the default additional text
      */
-    public DeviceCredentials(String fileName, String name, SignatureRect connector, ServerInfo serverInfo,
+    public DeviceCredentials(String fileName, String appearanceType, SignatureRect signatureRect, ServerInfo serverInfo,
                              String appearanceCode, boolean active, boolean primary, String dateFormat,
                              TextFont textFont, boolean displayTextOnly, String additionalText) {
         this.fileName = fileName;
-        this.name = name;
-        this.connector = connector;
+        this.appearanceType = appearanceType;
+        this.signatureRect = signatureRect;
         this.serverInfo = serverInfo;
         this.appearanceCode = appearanceCode;
         this.active = active;
@@ -57,8 +57,8 @@ public class DeviceCredentials implements Parcelable {
 
     protected DeviceCredentials(Parcel in) {
         fileName = in.readString();
-        name = in.readString();
-        connector = in.readParcelable(SignatureRect.class.getClassLoader());
+        appearanceType = in.readString();
+        signatureRect = in.readParcelable(SignatureRect.class.getClassLoader());
         serverInfo = (ServerInfo) in.readSerializable();
         appearanceCode = in.readString();
         active = in.readByte() != 0;
@@ -72,8 +72,8 @@ public class DeviceCredentials implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(fileName);
-        dest.writeString(name);
-        dest.writeParcelable(connector, flags);
+        dest.writeString(appearanceType);
+        dest.writeParcelable(signatureRect, flags);
         dest.writeSerializable(serverInfo);
         dest.writeString(appearanceCode);
         dest.writeByte((byte) (active ? 1 : 0));
@@ -105,19 +105,19 @@ public class DeviceCredentials implements Parcelable {
         return fileName;
     }
 
-    public String getName() {
-        return name;
+    public String getAppearanceType() {
+        return appearanceType;
     }
 
-    public SignatureRect getConnector() {
-        return connector;
+    public SignatureRect getSignatureRect() {
+        return signatureRect;
     }
 
     /**
      * Set when the user places the signature box.
      */
-    public void setConnector(SignatureRect connector) {
-        this.connector = connector;
+    public void setSignatureRect(SignatureRect signatureRect) {
+        this.signatureRect = signatureRect;
     }
 
     public ServerInfo getServerInfo() {

@@ -79,7 +79,7 @@ public class SignService extends IntentService {
     protected FileStore signedFileManager;
 
     @Inject
-    protected DefaultStore userSession;
+    protected DefaultStore notificationBuilder;
 
     @Inject
     @Named("PROPERTIES_SFS")
@@ -208,7 +208,7 @@ public class SignService extends IntentService {
 
     private void showErrorNotificationRes(int titleResId, int messageResId) {
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        Notification notification = userSession.build(this, getString(titleResId), getString(messageResId), notificationIntent);
+        Notification notification = notificationBuilder.build(this, getString(titleResId), getString(messageResId), notificationIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -220,7 +220,7 @@ public class SignService extends IntentService {
 
     private void showNotification(int titleResId, String message) {
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        Notification notification = userSession.build(this, getString(titleResId), message, notificationIntent);
+        Notification notification = notificationBuilder.build(this, getString(titleResId), message, notificationIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -230,7 +230,7 @@ public class SignService extends IntentService {
 
     private void startForegroundNotification() {
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        Notification notification = userSession.build(this, getString(R.string.toast_signing_in_progress), getString(R.string.toast_signing_in_progress), notificationIntent);
+        Notification notification = notificationBuilder.build(this, getString(R.string.toast_signing_in_progress), getString(R.string.toast_signing_in_progress), notificationIntent);
         startForeground(notificationId, notification);
     }
 
@@ -285,14 +285,14 @@ public class SignService extends IntentService {
             float height = extraHeight * scaleX;
 
             // Shift the signature position by part of the scaled height of the reason and localization texts
-            int posY = signature.getConnector().getY();
+            int posY = signature.getSignatureRect().getY();
 
-            signature.getConnector().setY(posY + (int) (0.45f * height));
+            signature.getSignatureRect().setY(posY + (int) (0.45f * height));
 
             // For this address the X position is set from the Y value, which was read after the
             // shift above.
             if (signature.getAppearanceCode().equals("etykieta-5")) {
-                signature.getConnector().setX(signature.getConnector().getY());
+                signature.getSignatureRect().setX(signature.getSignatureRect().getY());
             }
         }
 
@@ -309,8 +309,8 @@ public class SignService extends IntentService {
         signatureApi
                 .signFile(this.privateFileManager.openSource(signature.getFileName()).getStream(),
                         this.credentials,
-                        signature.getName(),
-                        signature.getConnector(),
+                        signature.getAppearanceType(),
+                        signature.getSignatureRect(),
                         signature.getServerInfo(),
                         signature.getAppearanceCode(),
                         signature.isActive(),
@@ -326,7 +326,7 @@ public class SignService extends IntentService {
 
     private void showSigningProgress(String name) {
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        Notification notification = userSession.build(this, getString(R.string.toast_signing_in_progress), getString(R.string.notification_message_signing, name), notificationIntent);
+        Notification notification = notificationBuilder.build(this, getString(R.string.toast_signing_in_progress), getString(R.string.notification_message_signing, name), notificationIntent);
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(notificationId, notification);
     }
 
@@ -451,8 +451,8 @@ public class SignService extends IntentService {
                         signatureApi
                                 .signFile(privateFileManager.openSource(desc.getFileName()).getStream(),
                                         credentials,
-                                        desc.getName(),
-                                        desc.getConnector(),
+                                        desc.getAppearanceType(),
+                                        desc.getSignatureRect(),
                                         desc.getServerInfo(),
                                         desc.getAppearanceCode(),
                                         desc.isActive(),
@@ -540,8 +540,8 @@ public class SignService extends IntentService {
                         signatureApi
                                 .signFile(privateFileManager.openSource(desc.getFileName()).getStream(),
                                         credentials,
-                                        desc.getName(),
-                                        desc.getConnector(),
+                                        desc.getAppearanceType(),
+                                        desc.getSignatureRect(),
                                         desc.getServerInfo(),
                                         desc.getAppearanceCode(),
                                         desc.isActive(),

@@ -24,7 +24,7 @@ public final class SignServiceMembersInjector implements MembersInjector<SignSer
     private final Provider<FileStore> privateFileManagerProvider;
     private final Provider<FileStore> publicFileManagerProvider;
     private final Provider<FileStore> signedFileManagerProvider;
-    private final Provider<DefaultStore> userSessionProvider;
+    private final Provider<DefaultStore> notificationBuilderProvider;
     private final Provider<Properties> sfsPropertiesProvider;
 
     public SignServiceMembersInjector(Provider<SignatureFormatService> signatureApiProvider,
@@ -32,14 +32,14 @@ public final class SignServiceMembersInjector implements MembersInjector<SignSer
             @Named("PRIVATE_FILE_MANAGER") Provider<FileStore> privateFileManagerProvider,
             @Named("PUBLIC_FILE_MANAGER") Provider<FileStore> publicFileManagerProvider,
             @Named("PUBLIC_FILE_MANAGER_SIGNED") Provider<FileStore> signedFileManagerProvider,
-            Provider<DefaultStore> userSessionProvider,
+            Provider<DefaultStore> notificationBuilderProvider,
             @Named("PROPERTIES_SFS") Provider<Properties> sfsPropertiesProvider) {
         this.signatureApiProvider = signatureApiProvider;
         this.sessionManagerProvider = sessionManagerProvider;
         this.privateFileManagerProvider = privateFileManagerProvider;
         this.publicFileManagerProvider = publicFileManagerProvider;
         this.signedFileManagerProvider = signedFileManagerProvider;
-        this.userSessionProvider = userSessionProvider;
+        this.notificationBuilderProvider = notificationBuilderProvider;
         this.sfsPropertiesProvider = sfsPropertiesProvider;
     }
 
@@ -50,15 +50,12 @@ public final class SignServiceMembersInjector implements MembersInjector<SignSer
         injectPrivateFileManager(instance, privateFileManagerProvider.get());
         injectPublicFileManager(instance, publicFileManagerProvider.get());
         injectSignedFileManager(instance, signedFileManagerProvider.get());
-        injectUserSession(instance, userSessionProvider.get());
+        injectNotificationBuilder(instance, notificationBuilderProvider.get());
         injectSfsProperties(instance, sfsPropertiesProvider.get());
     }
 
-    /**
-     * The field named userSession holds the notification builder store, not the UserSession.
-     */
-    public static void injectUserSession(SignService service, DefaultStore userSession) {
-        service.userSession = userSession;
+    public static void injectNotificationBuilder(SignService service, DefaultStore notificationBuilder) {
+        service.notificationBuilder = notificationBuilder;
     }
 
     /**

@@ -153,7 +153,7 @@ public class ImageCacheManager {
 
     }
 
-    public void submitDocumentWithCallback(BaseSessionActivity activity, UserSession user, ImageService.ImageCallback callback) {
+    public void getAllImages(BaseSessionActivity activity, UserSession user, ImageService.ImageCallback callback) {
 
         AuthToken token = user.getAuthToken();
         new ImageService(loadProperties(activity))
@@ -203,9 +203,9 @@ public class ImageCacheManager {
     }
 
     /**
-     * Despite the name, this deletes the single image with the given id.
+     * Deletes the single image with the given id.
      */
-    public void submitDocumentWithId(BaseSessionActivity activity, UserSession user, String id, ImageService.ImageCallback callback) {
+    public void deleteImage(BaseSessionActivity activity, UserSession user, String id, ImageService.ImageCallback callback) {
 
         AuthToken token = user.getAuthToken();
         ImageService service = new ImageService(loadProperties(activity));
@@ -253,7 +253,7 @@ public class ImageCacheManager {
     /**
      * Marks the image with the given id as the default on the server.
      */
-    public void submitDocumentField(BaseSessionActivity activity, UserSession user, String id, ImageService.ImageCallback callback) {
+    public void setDefaultImage(BaseSessionActivity activity, UserSession user, String id, ImageService.ImageCallback callback) {
 
         AuthToken token = user.getAuthToken();
         new ImageService(loadProperties(activity))
@@ -261,7 +261,7 @@ public class ImageCacheManager {
 
     }
 
-    public void submitDocumentOptions(BaseSessionActivity activity, UserSession user, String title, String description, Boolean isDefault, ImageService.ImageCallback callback) {
+    public void uploadImage(BaseSessionActivity activity, UserSession user, String title, String description, Boolean isDefault, ImageService.ImageCallback callback) {
 
         AuthToken token = user.getAuthToken();
         new ImageService(loadProperties(activity))

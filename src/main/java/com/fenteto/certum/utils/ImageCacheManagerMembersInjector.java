@@ -22,10 +22,10 @@ public final class ImageCacheManagerMembersInjector implements MembersInjector<I
 
     @Override
     public void injectMembers(ImageCacheManager instance) {
-        injectModel(instance, sessionProvider.get());
+        injectSession(instance, sessionProvider.get());
     }
 
-    public static void injectModel(ImageCacheManager instance, UserSession session) {
+    public static void injectSession(ImageCacheManager instance, UserSession session) {
         instance.session = session;
     }
 
