@@ -1,7 +1,6 @@
 package login;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import net.openid.appauth.AuthState;
@@ -18,8 +17,7 @@ public class AuthStateStore {
 
     public String readAuthState() {
         if(store == null) {
-            SharedPreferences stateShPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-            return stateShPrefs.getString("AuthState", (String)null);
+            return PreferenceManager.getDefaultSharedPreferences(this.context).getString("AuthState", null);
         } else {
             return store.getString("AuthState");
         }

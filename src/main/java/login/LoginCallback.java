@@ -2,5 +2,5 @@ package login;
 
 public interface LoginCallback {
     void onSuccess();
-    void onError(String e);
+    void onError(String message);
 }

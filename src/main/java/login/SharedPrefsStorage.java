@@ -12,7 +12,7 @@ public class SharedPrefsStorage implements KeyValueStore {
 
     @Inject
     public SharedPrefsStorage(Context context) {
-        this.prefs = context.getSharedPreferences("default_settings", 0);
+        this.prefs = context.getSharedPreferences("default_settings", Context.MODE_PRIVATE);
     }
 
     private void commitEditor() {

@@ -58,10 +58,10 @@ public class AccountSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         // The bound position is captured, so a click reports the index from the last bind.
-        holder.itemView.setOnClickListener(v -> onItemClick(accountViewHolder, position, v));
+        holder.itemView.setOnClickListener(view -> onItemClick(accountViewHolder, position, view));
     }
 
-    private void onItemClick(AccountViewHolder holder, int position, View v) {
+    private void onItemClick(AccountViewHolder holder, int position, View view) {
         if (holder.getViewType() == 1) {
             listener.onNewAccountRequested();
         } else if (holder.getViewType() == 2) {
@@ -97,10 +97,10 @@ public class AccountSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private final TextView titleView;
         private final int viewType;
 
-        public AccountViewHolder(View v, int viewType) {
-            super(v);
+        public AccountViewHolder(View view, int viewType) {
+            super(view);
 
-            this.titleView = (TextView) v.findViewById(R.id.item_title);
+            this.titleView = view.findViewById(R.id.item_title);
             this.viewType = viewType;
         }
 

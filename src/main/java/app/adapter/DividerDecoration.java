@@ -27,11 +27,11 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; ++i) {
             View child = parent.getChildAt(i);
-            RecyclerView.LayoutParams pp = (RecyclerView.LayoutParams) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // The divider starts under the child's bottom margin and is as tall as the drawable's
             // intrinsic height.
-            int top = child.getBottom() + pp.bottomMargin;
+            int top = child.getBottom() + params.bottomMargin;
             int bottom = top + divider.getIntrinsicHeight();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);

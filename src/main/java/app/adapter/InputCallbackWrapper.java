@@ -1,17 +1,17 @@
 package app.adapter;
 
 /**
- * Passes check and uncheck events on to a listener; the enabled flag decides whether selection is
- * single.
+ * Passes check and uncheck events on to a listener; the singleSelect flag decides whether
+ * selection is single.
  */
 public class InputCallbackWrapper extends CheckableImageAdapter {
 
     private CheckableImageAdapter.CheckableImageListener callback;
-    private boolean enabled;
+    private boolean singleSelect;
 
-    public InputCallbackWrapper(CheckableImageAdapter.CheckableImageListener callback, boolean enabled) {
+    public InputCallbackWrapper(CheckableImageAdapter.CheckableImageListener callback, boolean singleSelect) {
         this.callback = callback;
-        this.enabled = enabled;
+        this.singleSelect = singleSelect;
     }
 
     @Override
@@ -21,7 +21,7 @@ public class InputCallbackWrapper extends CheckableImageAdapter {
 
     @Override
     protected boolean isSingleSelect() {
-        return enabled;
+        return singleSelect;
     }
 
     @Override

@@ -120,20 +120,20 @@ public class PaperlessFormAdapter extends RecyclerView.Adapter<PaperlessFormAdap
         }
     }
 
-    private static void updateDate(Calendar calendar, EditText date, SimpleDateFormat sdf, DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+    private static void updateDate(Calendar calendar, EditText dateField, SimpleDateFormat sdf, DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        date.setText(sdf.format(calendar.getTime()));
+        dateField.setText(sdf.format(calendar.getTime()));
     }
 
-    private static void confirmDate(EditText date, SimpleDateFormat sdf, Calendar calendar, Dialog dialog, View v) {
-        date.setText(sdf.format(calendar.getTime()));
+    private static void confirmDate(EditText dateField, SimpleDateFormat sdf, Calendar calendar, Dialog dialog, View v) {
+        dateField.setText(sdf.format(calendar.getTime()));
         dialog.dismiss();
     }
 
-    private static void cancelDate(EditText date, String s, Dialog dialog, View v) {
-        date.setText(s);
+    private static void cancelDate(EditText dateField, String previousDate, Dialog dialog, View v) {
+        dateField.setText(previousDate);
         dialog.cancel();
     }
 
@@ -141,15 +141,15 @@ public class PaperlessFormAdapter extends RecyclerView.Adapter<PaperlessFormAdap
      * The date is kept as yyyy-MM-dd. Unparsable text is logged and the picker starts at today's
      * date.
      */
-    private void showDatePicker(EditText date) {
+    private void showDatePicker(EditText dateField) {
 
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         Calendar calendar = Calendar.getInstance();
 
-        if (!date.getText().toString().isEmpty()) {
+        if (!dateField.getText().toString().isEmpty()) {
             try {
-                calendar.setTime(sdf.parse(date.getText().toString()));
+                calendar.setTime(sdf.parse(dateField.getText().toString()));
             } catch (ParseException e) {
                 Log.d(PaperlessFormAdapter.class.getSimpleName(), "ParseException");
                 e.printStackTrace();
@@ -158,22 +158,22 @@ public class PaperlessFormAdapter extends RecyclerView.Adapter<PaperlessFormAdap
 
         // Saved so that Cancel can restore it, because every change in the picker already writes
         // into the field.
-        String previousDate = date.getText().toString();
+        String previousDate = dateField.getText().toString();
 
         Dialog dialog = new Dialog(activity);
         dialog.setTitle(activity.getString(R.string.choose_date));
         dialog.setContentView(R.layout.simple_date_picker);
 
-        DatePicker dPicker = dialog.findViewById(R.id.datePicker);
-        dPicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+        DatePicker datePicker = dialog.findViewById(R.id.datePicker);
+        datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH),
-                (v, year, monthOfYear, dayOfMonth) -> updateDate(calendar, date, sdf, v, year, monthOfYear, dayOfMonth));
+                (v, year, monthOfYear, dayOfMonth) -> updateDate(calendar, dateField, sdf, v, year, monthOfYear, dayOfMonth));
 
         AppCompatButton okBtn = dialog.findViewById(R.id.okButton);
-        okBtn.setOnClickListener(v -> confirmDate(date, sdf, calendar, dialog, v));
+        okBtn.setOnClickListener(v -> confirmDate(dateField, sdf, calendar, dialog, v));
 
         AppCompatButton cancelBtn = dialog.findViewById(R.id.cancelButton);
-        cancelBtn.setOnClickListener(v -> cancelDate(date, previousDate, dialog, v));
+        cancelBtn.setOnClickListener(v -> cancelDate(dateField, previousDate, dialog, v));
 
         dialog.show();
     }
@@ -185,17 +185,17 @@ public class PaperlessFormAdapter extends RecyclerView.Adapter<PaperlessFormAdap
     @Override
     public void onBindViewHolder(FormViewHolder holder, int position) {
 
-        PaperlessFormItem i = items.get(position);
+        PaperlessFormItem item = items.get(position);
 
-        holder.titleView.setText(i.getTitle());
+        holder.titleView.setText(item.getTitle());
         if (holder.watcher != null) {
             holder.valueField.removeTextChangedListener(holder.watcher);
         }
-        holder.valueField.setText(i.getValue());
-        holder.valueField.setHint(Html.fromHtml(i.getHint()));
+        holder.valueField.setText(item.getValue());
+        holder.valueField.setHint(Html.fromHtml(item.getHint()));
 
         // Date fields cannot be focused, so a tap opens the picker and no keyboard appears.
-        if (i.isDate()) {
+        if (item.isDate()) {
             holder.valueField.setFocusable(false);
             holder.valueField.setFocusableInTouchMode(false);
             holder.valueField.setOnClickListener(v -> onDateFieldClicked(holder, v));
@@ -203,7 +203,7 @@ public class PaperlessFormAdapter extends RecyclerView.Adapter<PaperlessFormAdap
             holder.valueField.setFocusable(true);
             holder.valueField.setOnClickListener(v -> onTextFieldClicked(v));
             holder.valueField.setFocusableInTouchMode(true);
-            holder.valueField.setOnFocusChangeListener((view, b) -> onFocusChanged(view, b));
+            holder.valueField.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
             // The IME action is only ever set here, never reset, so a recycled holder can keep
             // Done from an earlier bind.
             if (remainingAreDates(position)) {
@@ -225,7 +225,7 @@ public class PaperlessFormAdapter extends RecyclerView.Adapter<PaperlessFormAdap
             @Override
             public void afterTextChanged(Editable s) {
                 // Values are stored trimmed, so whitespace-only input ends up empty.
-                i.setValue(s.toString().trim());
+                item.setValue(s.toString().trim());
                 listener.onFieldChecked(holder);
                 listener.onValidityChanged(allFilled());
             }

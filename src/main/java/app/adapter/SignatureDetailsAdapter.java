@@ -47,7 +47,7 @@ public class SignatureDetailsAdapter extends RecyclerView.Adapter<SignaturesView
             if (signerName != null) {
                 holder.setFirstDescription(signerName);
             }
-            String dateText = file.getVisualizationDateText();;
+            String dateText = file.getVisualizationDateText();
             // The date is appended even when it is null, giving the title followed by the text
             // "null".
             holder.setSecondDescription(context.getString(R.string.bottom_dialog_date_title) + " " + dateText);
@@ -76,11 +76,11 @@ public class SignatureDetailsAdapter extends RecyclerView.Adapter<SignaturesView
      */
     private void bindLocalization(Context context, String signLocalization, SignaturesViewHolder holder) {
         if (signLocalization != null) {
-            String localizationRegex = context.getString(R.string.text_settings_value_localization_not_specified);
-            String askEveryTimeRegex = context.getString(R.string.text_settings_localization_value_always_ask);
-            boolean matchesRegex = signLocalization.equals(localizationRegex);
-            boolean matchesAskTimeRegex = signLocalization.equals(askEveryTimeRegex);
-            if (matchesRegex || matchesAskTimeRegex) {
+            String notSpecifiedValue = context.getString(R.string.text_settings_value_localization_not_specified);
+            String alwaysAskValue = context.getString(R.string.text_settings_localization_value_always_ask);
+            boolean isNotSpecified = signLocalization.equals(notSpecifiedValue);
+            boolean isAlwaysAsk = signLocalization.equals(alwaysAskValue);
+            if (isNotSpecified || isAlwaysAsk) {
                 holder.setFourthDescription(null);
             } else {
                 holder.setFourthDescription(context.getString(R.string.bottom_dialog_localization_title)
@@ -97,11 +97,11 @@ public class SignatureDetailsAdapter extends RecyclerView.Adapter<SignaturesView
      */
     private void bindReason(Context context, String reason, SignaturesViewHolder holder) {
         if (reason != null) {
-            String reasonRegex = context.getString(R.string.text_settings_value_reason_not_specified);
-            String askEveryTimeRegex = context.getString(R.string.text_settings_reason_value_always_ask);
-            boolean matchesRegex = reason.equals(reasonRegex);
-            boolean matchesAskTimeRegex = reason.equals(askEveryTimeRegex);
-            if (matchesRegex || matchesAskTimeRegex) {
+            String notSpecifiedValue = context.getString(R.string.text_settings_value_reason_not_specified);
+            String alwaysAskValue = context.getString(R.string.text_settings_reason_value_always_ask);
+            boolean isNotSpecified = reason.equals(notSpecifiedValue);
+            boolean isAlwaysAsk = reason.equals(alwaysAskValue);
+            if (isNotSpecified || isAlwaysAsk) {
                 holder.setThirdDescription(null);
             } else {
                 holder.setThirdDescription(context.getString(R.string.bottom_dialog_reason_title)

@@ -14,8 +14,8 @@ public class SimpleCheckableItemAdapter extends CheckableItemAdapter {
     }
 
     @Override
-    protected void onItemSelected(String o) {
-        this.listener.onItemChecked(o);
+    protected void onItemSelected(String item) {
+        this.listener.onItemChecked(item);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class SimpleCheckableItemAdapter extends CheckableItemAdapter {
     }
 
     @Override
-    protected void onItemDeselected(String o) {
-        this.listener.onItemUnchecked(o);
+    protected void onItemDeselected(String item) {
+        this.listener.onItemUnchecked(item);
     }
 }

@@ -79,20 +79,20 @@ public class TokenClient {
 
         // If encoding throws, the exception is swallowed and the raw username and password go
         // into the body unencoded.
-        String param = username;
-        String secret = password;
+        String encodedUsername = username;
+        String encodedPassword = password;
 
         try {
-            param = URLEncoder.encode(param, StandardCharsets.UTF_8.toString());
-            secret = URLEncoder.encode(secret, StandardCharsets.UTF_8.toString());
+            encodedUsername = URLEncoder.encode(encodedUsername, StandardCharsets.UTF_8.toString());
+            encodedPassword = URLEncoder.encode(encodedPassword, StandardCharsets.UTF_8.toString());
         } catch (Exception ignored) {
         }
 
         // The username and password are URL-encoded; clientId goes into the body as given. For
         // example, username "a b", password "p+1" and client_id "c" give
         // "username=a+b&password=p%2B1&client_id=c&grant_type=password".
-        final String fullUrlQuery = usernameParam + "=" + param + "&" + passwordParam + "="
-                + secret + "&" + clientIdParam + "=" + clientId + "&" + grantTypeValue;
+        final String fullUrlQuery = usernameParam + "=" + encodedUsername + "&" + passwordParam + "="
+                + encodedPassword + "&" + clientIdParam + "=" + clientId + "&" + grantTypeValue;
         final RequestBody body = RequestBody.create(this.formMediaType, fullUrlQuery);
 
         final HttpUrl url = buildTokenUrl();

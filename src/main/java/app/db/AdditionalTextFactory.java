@@ -18,18 +18,18 @@ public class AdditionalTextFactory extends BaseDao {
     }
 
     
-    public boolean delete(SignatureProfile d)
+    public boolean delete(SignatureProfile description)
     {
         // The row is matched by id only, and the id is bound as its decimal string.
         int del = getDatabase().delete("descriptions",
-                    "id = ?", new String[] { "" + d.getId() });
+                    "id = ?", new String[] { "" + description.getId() });
         return del > 0;
     }
     
-    public ArrayList<SignatureProfile> listByUser(UserSettings us) {
+    public ArrayList<SignatureProfile> listByUser(UserSettings userSettings) {
         Cursor cur = getDatabase().query("descriptions", null,
                 "owner = ?",
-                new String[] { us.getHashString() }, null, null, null);
+                new String[] { userSettings.getHashString() }, null, null, null);
         ArrayList<SignatureProfile> out = new ArrayList<SignatureProfile>();
         while (cur.moveToNext()) {
             out.add(SignatureProfile.fromCursor(cur));
@@ -38,9 +38,9 @@ public class AdditionalTextFactory extends BaseDao {
         return out;
     }
 
-    public SignatureProfile findDefault(UserSettings us) {
+    public SignatureProfile findDefault(UserSettings userSettings) {
         SQLiteDatabase db = getDatabase();
-        String userHash = us.getHashString();
+        String userHash = userSettings.getHashString();
         Cursor cur = db.query("descriptions", null, "owner = ? AND is_default = ?", new String[] { userHash, "1" }, null, null, null);
         // There can be only one default AdditionalDescription
         int count = cur.getCount();
@@ -59,18 +59,18 @@ public class AdditionalTextFactory extends BaseDao {
         return out;
     }
     
-    public boolean insert(SignatureProfile aDescription)
+    public boolean insert(SignatureProfile description)
     {
-        ContentValues values = aDescription.toContentValues();
+        ContentValues values = description.toContentValues();
         long ins = getDatabase().insert("descriptions", null, values);
         // SQLiteDatabase.insert returns -1 on failure and the new row id otherwise.
         return ins >= 0;
     }
     
-    public boolean exists(SignatureProfile description, UserSettings us) {
+    public boolean exists(SignatureProfile description, UserSettings userSettings) {
         // Matches by owner and name only, so a row with a different id but the same name counts as
         // existing.
-        Cursor cur = getDatabase().query("descriptions", null, "owner = ? AND name = ?", new String[] { us.getHashString(), description.getName() }, null, null, null);
+        Cursor cur = getDatabase().query("descriptions", null, "owner = ? AND name = ?", new String[] { userSettings.getHashString(), description.getName() }, null, null, null);
         if(cur.getCount() < 1) {
             cur.close();
             return false;
@@ -80,10 +80,10 @@ public class AdditionalTextFactory extends BaseDao {
         return true;
     }
     
-    public int update(SignatureProfile adesc) {
-        ContentValues values = adesc.toContentValues();
+    public int update(SignatureProfile description) {
+        ContentValues values = description.toContentValues();
         String where = "id = ?";
-        String args[] = new String[] { "" + adesc.getId() };
+        String args[] = new String[] { "" + description.getId() };
         // Returns the number of rows changed; 0 means no row has that id.
         return getDatabase().update("descriptions", values, where, args);
     }

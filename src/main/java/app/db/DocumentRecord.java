@@ -17,12 +17,12 @@ public class DocumentRecord extends BaseDao {
     
     public DocumentRecord() {}
     
-    private ArrayList<Signature> queryFiles(UserSettings us,
+    private ArrayList<Signature> queryFiles(UserSettings userSettings,
             boolean selfSigned) {
         SQLiteDatabase db = getDatabase();
         // is_self_signed is stored as 1 or 0. Rows come back with the highest id first.
         Cursor cur = db.query("files", null, "owner = ? AND is_self_signed = ?",
-                        new String[] { us.getHashString(), ""+(selfSigned ? 1 : 0) }, null, null, "id DESC");
+                        new String[] { userSettings.getHashString(), ""+(selfSigned ? 1 : 0) }, null, null, "id DESC");
         
         ArrayList<Signature> out = new ArrayList<Signature>();
         while(cur.moveToNext()){
@@ -56,22 +56,21 @@ public class DocumentRecord extends BaseDao {
     public int deleteFiles(List<Signature> list) {
         SQLiteDatabase db = getDatabase();
         androidx.core.util.Pair<String,String[]> pair = buildInClause(list);
-        int del = db.delete("files", pair.first, pair.second);
-        return del;
+        return db.delete("files", pair.first, pair.second);
     }
     
     /*
     *   Query records for self signed files for this user only.
     */
-    public ArrayList<Signature> findSelfSigned(UserSettings us) {
-        return queryFiles(us, true);
+    public ArrayList<Signature> findSelfSigned(UserSettings userSettings) {
+        return queryFiles(userSettings, true);
     }
     
     /*
     *   Query records for all the not self signed files, for this user only.
     */
-    public ArrayList<Signature> findNotSelfSigned(UserSettings us) {
-        return queryFiles(us, false);
+    public ArrayList<Signature> findNotSelfSigned(UserSettings userSettings) {
+        return queryFiles(userSettings, false);
     }
     
     /*
@@ -126,12 +125,11 @@ public class DocumentRecord extends BaseDao {
         SQLiteDatabase db = getDatabase();
         // Every insert runs in one transaction, so they are committed together.
         db.beginTransaction();
-        for(Signature f : files) {
-            ContentValues cont = f.toContentValues();
-            long r = db.insert("files", null, cont);
+        for(Signature file : files) {
+            long rowId = db.insert("files", null, file.toContentValues());
             // Rows that fail to insert return -1. They are not counted, and the rest are still
             // committed.
-            if( r != -1 ) {
+            if( rowId != -1 ) {
                 inserted += 1;
             }
         }
@@ -147,10 +145,10 @@ public class DocumentRecord extends BaseDao {
         return ins >= 0;
     }
     
-    public int update(Signature sig) {
-        ContentValues values = sig.toContentValues();
+    public int update(Signature file) {
+        ContentValues values = file.toContentValues();
         String where = "id = ?";
-        String args[] = new String[]{"" + sig.getId()};
+        String args[] = new String[]{"" + file.getId()};
         return getDatabase().update("files", values, where, args);
     }
 }

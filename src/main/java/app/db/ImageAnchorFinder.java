@@ -18,16 +18,16 @@ public class ImageAnchorFinder extends BaseDao {
     }
 
     
-    public boolean delete(CertificateProfile d) {
+    public boolean delete(CertificateProfile localization) {
         int del = getDatabase().delete("localizations",
-                "id = ?", new String[] { "" + d.getId() });
+                "id = ?", new String[] { "" + localization.getId() });
         return del > 0;
     }
     
-    public ArrayList<CertificateProfile> listByUser(UserSettings us) {
+    public ArrayList<CertificateProfile> listByUser(UserSettings userSettings) {
         Cursor cur = getDatabase().query("localizations", 
                                                                 null, "owner = ?",
-                new String[] { us.getHashString() }, null, null, null);
+                new String[] { userSettings.getHashString() }, null, null, null);
         ArrayList<CertificateProfile> out = new ArrayList<CertificateProfile>();
         while (cur.moveToNext()) {
             out.add(CertificateProfile.fromCursor(cur));
@@ -37,9 +37,9 @@ public class ImageAnchorFinder extends BaseDao {
         return out;
     }
     
-    public CertificateProfile findDefault(UserSettings us) {
+    public CertificateProfile findDefault(UserSettings userSettings) {
         SQLiteDatabase db = getDatabase();
-        String userHash = us.getHashString();
+        String userHash = userSettings.getHashString();
         Cursor cur = db.query("localizations", null, "owner = ? AND is_default = ?", new String[] { userHash, "1" }, null, null, null);
         // There can be only one default Localization
         int count = cur.getCount();
@@ -64,8 +64,8 @@ public class ImageAnchorFinder extends BaseDao {
      * If several rows share the name, the last one read is returned. Null is returned if there is
      * none.
      */
-    public CertificateProfile findByName(UserSettings us, String name) {
-        Cursor cur = getDatabase().query("localizations", null, "owner = ? AND name = ?", new String[] { us.getHashString(), name }, null, null, null);
+    public CertificateProfile findByName(UserSettings userSettings, String name) {
+        Cursor cur = getDatabase().query("localizations", null, "owner = ? AND name = ?", new String[] { userSettings.getHashString(), name }, null, null, null);
         CertificateProfile out = null;
         while (cur.moveToNext()) {
             out = CertificateProfile.fromCursor(cur);
@@ -74,18 +74,18 @@ public class ImageAnchorFinder extends BaseDao {
         return out;
     }
     
-    public boolean insert(CertificateProfile alocalization)
+    public boolean insert(CertificateProfile localization)
     {
-        ContentValues values = alocalization.toContentValues();
+        ContentValues values = localization.toContentValues();
         long ins = getDatabase().insert("localizations", null, values);
         // SQLiteDatabase.insert returns -1 on failure.
         return ins >= 0;
     }
     
-    public boolean exists(CertificateProfile description, UserSettings us)
+    public boolean exists(CertificateProfile localization, UserSettings userSettings)
     {
         // Matches by owner and name only, ignoring the profile's id.
-        Cursor cur = getDatabase().query("localizations", null, "owner = ? AND name = ?", new String[] { us.getHashString(), description.getName() }, null, null, null);
+        Cursor cur = getDatabase().query("localizations", null, "owner = ? AND name = ?", new String[] { userSettings.getHashString(), localization.getName() }, null, null, null);
         if(cur.getCount() < 1) {
             cur.close();
             return false;
@@ -95,10 +95,10 @@ public class ImageAnchorFinder extends BaseDao {
         return true;
     }
     
-    public int update(CertificateProfile alocalization) {
-        ContentValues values = alocalization.toContentValues();
+    public int update(CertificateProfile localization) {
+        ContentValues values = localization.toContentValues();
         String where = "id = ?";
-        String args[] = new String[] { "" + alocalization.getId() };
+        String args[] = new String[] { "" + localization.getId() };
         // Returns the number of rows changed; 0 means no row has that id.
         return getDatabase().update("localizations", values, where, args);
     }

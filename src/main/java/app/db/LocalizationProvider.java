@@ -18,15 +18,15 @@ public class LocalizationProvider extends BaseDao {
     }
 
     
-    public boolean delete(StampProfile d) {
+    public boolean delete(StampProfile reason) {
         int del = getDatabase().delete("reasons",
-                "id = ?", new String[] { "" + d.getId() });
+                "id = ?", new String[] { "" + reason.getId() });
         return del > 0;
     }
     
-    public ArrayList<StampProfile> listByUser(UserSettings us) {
+    public ArrayList<StampProfile> listByUser(UserSettings userSettings) {
         Cursor cur = getDatabase().query("reasons", null,
-                "owner = ?", new String[] { us.getHashString() }, null, null, null);
+                "owner = ?", new String[] { userSettings.getHashString() }, null, null, null);
         ArrayList<StampProfile> out = new ArrayList<StampProfile>();
         while (cur.moveToNext()) {
             out.add(StampProfile.fromCursor(cur));
@@ -36,9 +36,9 @@ public class LocalizationProvider extends BaseDao {
         return out;
     }
     
-    public StampProfile findDefault(UserSettings us) {
+    public StampProfile findDefault(UserSettings userSettings) {
         SQLiteDatabase db = getDatabase();
-        String userHash = us.getHashString();
+        String userHash = userSettings.getHashString();
         // is_default is compared to the string "1"; the owner is the user's hash string.
         Cursor cur = db.query("reasons", null, "owner = ? AND is_default = ?", 
                                                                 new String[] { userHash, "1" }, 
@@ -65,8 +65,8 @@ public class LocalizationProvider extends BaseDao {
      * If several rows share the name, the last one read is returned. Null is returned if there is
      * none.
      */
-    public StampProfile findByName(UserSettings us, String name) {
-        Cursor cur = getDatabase().query("reasons", null, "owner = ? AND name = ?", new String[] { us.getHashString(), name }, null, null, null);
+    public StampProfile findByName(UserSettings userSettings, String name) {
+        Cursor cur = getDatabase().query("reasons", null, "owner = ? AND name = ?", new String[] { userSettings.getHashString(), name }, null, null, null);
         StampProfile out = null;
         while (cur.moveToNext()) {
             out = StampProfile.fromCursor(cur);
@@ -85,11 +85,11 @@ public class LocalizationProvider extends BaseDao {
     /**
      * Matches by owner and name only, ignoring the reason's id.
      */
-    public boolean exists(StampProfile description, UserSettings us) {
+    public boolean exists(StampProfile reason, UserSettings userSettings) {
         Cursor cur = getDatabase().query("reasons", null, 
                                                                     "owner = ? AND name = ?",
-                        new String[]{us.getHashString(), 
-                                                description.getName()}, null, null, null);
+                        new String[]{userSettings.getHashString(), 
+                                                reason.getName()}, null, null, null);
         if(cur.getCount() < 1) {
             cur.close();
             return false;
@@ -99,11 +99,11 @@ public class LocalizationProvider extends BaseDao {
         return true;
     }
     
-    public int update(StampProfile areason)
+    public int update(StampProfile reason)
     {
-        final ContentValues values = areason.toContentValues();
+        final ContentValues values = reason.toContentValues();
         String where = "id = ?";
-        String args[] = new String[] { "" + areason.getId() };
+        String args[] = new String[] { "" + reason.getId() };
         return getDatabase().update("reasons", values, where, args);
     }
 

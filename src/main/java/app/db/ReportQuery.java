@@ -1,6 +1,5 @@
 package app.db;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -23,9 +22,9 @@ public class ReportQuery extends BaseDao {
         return getDatabase().delete("reports", null, null);
     }
     
-    public List<SigningLog> listByUser(UserSettings us) {
+    public List<SigningLog> listByUser(UserSettings userSettings) {
         Cursor cur = getDatabase().query("reports",
-                null, "owner = ?", new String[] { us.getHashString() }, null, null, null);
+                null, "owner = ?", new String[] { userSettings.getHashString() }, null, null, null);
         List<SigningLog> out = new ArrayList<SigningLog>();
         while (cur.moveToNext()) {
             out.add(SigningLog.fromCursor(cur));
@@ -39,11 +38,10 @@ public class ReportQuery extends BaseDao {
         SQLiteDatabase db = getDatabase();
         // Every insert runs in one transaction, so they are committed together.
         db.beginTransaction();
-        for(SigningLog f : list) {
-            ContentValues cont = f.toContentValues();
-            long r = db.insert("reports", null, cont);
+        for(SigningLog log : list) {
+            long rowId = db.insert("reports", null, log.toContentValues());
             // Failed inserts return -1. They are not counted, and the others are still committed.
-            if( r != -1 )
+            if( rowId != -1 )
                 inserted += 1;
         }
         // Without this call, endTransaction rolls back every insert.

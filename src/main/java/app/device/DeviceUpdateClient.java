@@ -91,14 +91,14 @@ public class DeviceUpdateClient {
         int port = Integer.parseInt(portString);
         // "get_device_update_url" may hold several slash-separated segments; addPathSegments
         // splits them.
-        String updateUrl = properties.getProperty("get_device_update_url");
+        String updatePath = properties.getProperty("get_device_update_url");
 
         HttpUrl.Builder builder = new HttpUrl.Builder();
         builder
                 .scheme(protocol)
                 .host(host)
                 .port(port)
-                .addPathSegments(updateUrl);
+                .addPathSegments(updatePath);
         this.updateUrl = builder.build();
     }
 

@@ -86,14 +86,14 @@ public class SubscriptionClient {
         String portString = properties.getProperty("port");
         int port = Integer.parseInt(portString);
         // The path comes from "update_subscription" and may contain several segments.
-        String updateUrl = properties.getProperty("update_subscription");
+        String updatePath = properties.getProperty("update_subscription");
 
         HttpUrl.Builder builder = new HttpUrl.Builder();
         builder
                 .scheme(protocol)
                 .host(host)
                 .port(port)
-                .addPathSegments(updateUrl);
+                .addPathSegments(updatePath);
 
         this.updateUrl = builder.build();
     }

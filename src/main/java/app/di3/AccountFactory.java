@@ -17,14 +17,14 @@ public final class AccountFactory implements Provider<UserSession> {
 
     @Override
     public UserSession get() {
-        return provideAccountModel(this.module);
+        return provideUserSession(this.module);
     }
 
     public static AccountFactory create(AccountModule module) {
         return new AccountFactory(module);
     }
 
-    public static UserSession provideAccountModel(AccountModule instance) {
-        return Preconditions.checkNonNullReturn(instance.provideAccountModel());
+    public static UserSession provideUserSession(AccountModule instance) {
+        return Preconditions.checkNonNullReturn(instance.provideUserSession());
     }
 }

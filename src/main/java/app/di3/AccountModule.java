@@ -14,17 +14,17 @@ import com.fenteto.certum.models.UserSession;
  */
 @Module
 public class AccountModule {
-    private UserSession accountModel;
+    private UserSession userSession;
 
     @Provides
     @Singleton
-    public UserSession provideAccountModel() {
+    public UserSession provideUserSession() {
         // The first call creates a placeholder session with identity "unknown"; later calls on
         // this module instance return that same object.
-        if (accountModel == null) {
-            accountModel = new UserSession(new Identity("unknown", Issuer.CERTUM));
+        if (userSession == null) {
+            userSession = new UserSession(new Identity("unknown", Issuer.CERTUM));
         }
 
-        return accountModel;
+        return userSession;
     }
 }

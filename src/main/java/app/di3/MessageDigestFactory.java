@@ -10,21 +10,21 @@ import app.di.Preconditions;
  * Provider for MessageDigest, which delegates to CryptoModule.getMessageDigest.
  */
 public final class MessageDigestFactory implements Provider<MessageDigest> {
-    private final CryptoModule digestProvider;
+    private final CryptoModule module;
 
-    public MessageDigestFactory(CryptoModule digestProvider) {
-        this.digestProvider = digestProvider;
+    public MessageDigestFactory(CryptoModule module) {
+        this.module = module;
     }
 
     @Override
     public MessageDigest get() {
-        return provideMessageDigest(digestProvider);
+        return provideMessageDigest(module);
     }
 
     /**
-     * A null digest from the provider fails here rather than at the point of use.
+     * A null digest from the module fails here rather than at the point of use.
      */
-    public static MessageDigest provideMessageDigest(CryptoModule digestProvider) {
-        return Preconditions.checkNonNullReturn(digestProvider.getMessageDigest());
+    public static MessageDigest provideMessageDigest(CryptoModule module) {
+        return Preconditions.checkNonNullReturn(module.getMessageDigest());
     }
 }

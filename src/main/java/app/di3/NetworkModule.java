@@ -44,7 +44,7 @@ import authclient.TokenRefresher;
  */
 @Module(includes = {PropertiesModule.class, GsonModule.class, AccountModule.class})
 public class NetworkModule {
-    private AuthSessionManager certCache;
+    private AuthSessionManager certumTokenRefresher;
 
 
     // Builds an OkHttpClient whose TLS trust is limited to the CA certificates bundled in the
@@ -80,10 +80,7 @@ public class NetworkModule {
                 .followRedirects(true);
 
         // HttpClientFactory may add further settings to the builder before the client is built.
-        final var factory = new HttpClientFactory().configure(builder);
-        final var client = factory.build();
-
-        return client;
+        return new HttpClientFactory().configure(builder).build();
     }
 
     @Provides
@@ -103,11 +100,11 @@ public class NetworkModule {
     public AuthSessionManager provideCertumTokenRefresher(@Named("CERTUM_AUTH_SERVICE") AuthService authService) {
         // Lazy per-module cache, so every CERTUM_TOKEN_REFRESHER injection shares one refresher
         // and its state.
-        if (certCache == null) {
-            certCache = new TokenRefresher(authService);
+        if (certumTokenRefresher == null) {
+            certumTokenRefresher = new TokenRefresher(authService);
         }
 
-        return certCache;
+        return certumTokenRefresher;
     }
 
     // The unqualified AuthSessionManager binding is a new DefaultTokenRefresher on each request,
@@ -123,9 +120,7 @@ public class NetworkModule {
     public OkHttpClient provideOkHttpClient(Context context) {
 
         try {
-            final var client = createCertumHttpClient(context);
-
-            return client;
+            return createCertumHttpClient(context);
         } catch (CertificateException | NoSuchAlgorithmException | IOException | KeyStoreException | KeyManagementException e) {
             // Keystore and TLS setup errors become unchecked, so injecting the client fails
             // immediately.

@@ -1,7 +1,6 @@
 package app.di3;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import dagger.Module;
 import dagger.Provides;
@@ -55,8 +54,7 @@ public class PropertiesModule {
      * and is not closed here.
      */
     private InputStream loadAsset(String assetName, Context context) throws IOException {
-        AssetManager am = context.getAssets();
-        return am.open(assetName);
+        return context.getAssets().open(assetName);
     }
 
     /**

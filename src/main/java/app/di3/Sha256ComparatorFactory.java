@@ -9,26 +9,26 @@ import digest.DigestComparator;
 
 /**
  * Provider for DigestComparator. It asks CryptoModule for a comparator built on the digest
- * supplied by messageCryptoModule.
+ * supplied by messageDigestProvider.
  */
 public final class Sha256ComparatorFactory implements Provider<DigestComparator> {
-    private final CryptoModule digestProvider;
+    private final CryptoModule module;
 
-    private final Provider<MessageDigest> messageCryptoModule;
+    private final Provider<MessageDigest> messageDigestProvider;
 
-    public Sha256ComparatorFactory(CryptoModule digestProvider, Provider<MessageDigest> messageCryptoModule) {
-        this.digestProvider = digestProvider;
-        this.messageCryptoModule = messageCryptoModule;
+    public Sha256ComparatorFactory(CryptoModule module, Provider<MessageDigest> messageDigestProvider) {
+        this.module = module;
+        this.messageDigestProvider = messageDigestProvider;
     }
 
     @Override
     public DigestComparator get() {
         // A digest is fetched from the provider on each call and passed to the comparator it
         // creates.
-        return provideSha256Comparator(digestProvider, messageCryptoModule.get());
+        return provideSha256Comparator(module, messageDigestProvider.get());
     }
 
-    public static DigestComparator provideSha256Comparator(CryptoModule digestProvider, MessageDigest messageDigest) {
-        return Preconditions.checkNonNullReturn(digestProvider.createSha256Comparator(messageDigest));
+    public static DigestComparator provideSha256Comparator(CryptoModule module, MessageDigest messageDigest) {
+        return Preconditions.checkNonNullReturn(module.createSha256Comparator(messageDigest));
     }
 }

@@ -78,10 +78,10 @@ public class ChunkedByteArrayOutputStream extends OutputStream {
 
         for (byte[] buf : buffers) {
             // The last chunk may be only partly filled, so copying stops after count bytes.
-            int c = Math.min(buf.length, remaining);
-            System.arraycopy(buf, 0, newBuf, pos, c);
-            pos += c;
-            remaining -= c;
+            int part = Math.min(buf.length, remaining);
+            System.arraycopy(buf, 0, newBuf, pos, part);
+            pos += part;
+            remaining -= part;
 
             if (remaining == 0) {
                 break;

@@ -26,12 +26,12 @@ abstract class KeyboardDetector(private val activity: Activity) {
         get() = baselineBottom ?: visibleBottomLazy.also { baselineBottom = it }
 
     init {
-        val wm = activity.windowManager
-        val defaultDisplayMetrics = DisplayMetrics().apply { wm.defaultDisplay.getMetrics(this) }
-        val usableDisplayMetrics = DisplayMetrics().apply { wm.defaultDisplay.getRealMetrics(this) }
+        val windowManager = activity.windowManager
+        val usableDisplayMetrics = DisplayMetrics().apply { windowManager.defaultDisplay.getMetrics(this) }
+        val realDisplayMetrics = DisplayMetrics().apply { windowManager.defaultDisplay.getRealMetrics(this) }
         // Real height minus usable height gives the navigation bar height, e.g. 2400 - 2274 = 126
         // px; it is 0 when no bar takes space.
-        navBarHeight = usableDisplayMetrics.heightPixels - defaultDisplayMetrics.heightPixels
+        navBarHeight = realDisplayMetrics.heightPixels - usableDisplayMetrics.heightPixels
     }
 
     private fun computeVisibleBottom(): Int = Rect().apply {

@@ -63,14 +63,14 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 			return false;
 		}
 
-		LinkedMap<K, V> ol = (LinkedMap<K, V>) obj;
+		LinkedMap<K, V> other = (LinkedMap<K, V>) obj;
 
-		if (size() != ol.size()) {
+		if (size() != other.size()) {
 			return false;
 		}
 
 		Iterator<Map.Entry<K, V>> itA = iterator();
-		Iterator<?> itB = ol.iterator();
+		Iterator<?> itB = other.iterator();
 
 		while (itA.hasNext() && itB.hasNext()) {
 			Map.Entry<K, V> a = itA.next();
@@ -101,11 +101,11 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 	 */
 	@Override
 	public int hashCode() {
-		int h = 0;
+		int hash = 0;
 		for (Map.Entry<K, V> entry : this) {
-			h += entry.hashCode();
+			hash += entry.hashCode();
 		}
-		return h;
+		return hash;
 	}
 
 	@Override
@@ -161,8 +161,8 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 		// Listeners are told before unlinking, while the removed node still has its prev and next
 		// links to step from.
 		if (!listeners.isEmpty()) {
-			for (NodeListener<K, V> l : listeners.keySet()) {
-				l.onNodeRemoved(node);
+			for (NodeListener<K, V> listener : listeners.keySet()) {
+				listener.onNodeRemoved(node);
 			}
 		}
 		Node<K, V> prevNode = node.prev;
@@ -195,8 +195,8 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 		sb.append("[");
 		final Iterator<Map.Entry<K, V>> it = iterator();
 		while (it.hasNext()) {
-			final Map.Entry<K, V> e = it.next();
-			sb.append(e.toString());
+			final Map.Entry<K, V> entry = it.next();
+			sb.append(entry.toString());
 			if (it.hasNext()) {
 				sb.append(", ");
 			}
@@ -314,8 +314,8 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 				return true;
 			if (!(obj instanceof Node<?, ?>))
 				return false;
-			Node<K, V> e = (Node<K, V>) obj;
-			return this.key.equals(e.key) && this.value.equals(e.value);
+			Node<K, V> other = (Node<K, V>) obj;
+			return this.key.equals(other.key) && this.value.equals(other.value);
 		}
 
 		@Override

@@ -59,11 +59,11 @@ public class Signature extends TimestampedRecord {
         signature.signerName = cursor.getString(cursor.getColumnIndex("signer_name"));
         // A null font column falls back to the default font name so the field is never null after
         // loading.
-        String fontFamilyS = cursor.getString(cursor.getColumnIndex("font_family"));
-        if (fontFamilyS == null) {
-            fontFamilyS = FontFamily.getDefaultFont().name();
+        String fontFamily = cursor.getString(cursor.getColumnIndex("font_family"));
+        if (fontFamily == null) {
+            fontFamily = FontFamily.getDefaultFont().name();
         }
-        signature.fontFamily = fontFamilyS;
+        signature.fontFamily = fontFamily;
         signature.fontSize = cursor.getInt(cursor.getColumnIndex("font_size"));
         signature.scale = cursor.getFloat(cursor.getColumnIndex("scale"));
         signature.setPageNumber(cursor.getInt(cursor.getColumnIndex("signature_page_number")));

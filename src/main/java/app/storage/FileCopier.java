@@ -31,8 +31,8 @@ public class FileCopier {
         }
     }
 
-    private boolean checksumsMatch(byte[] sourceChecksum, byte[] targetChecksum) {
-        return comparator.matches(sourceChecksum, targetChecksum);
+    private boolean checksumsMatch(byte[] sourceContent, byte[] targetContent) {
+        return comparator.matches(sourceContent, targetContent);
     }
 
     /**
@@ -42,7 +42,7 @@ public class FileCopier {
      */
     public  void copyAndVerify(String fileName) throws IOException {
         InputStream sourceInput = source.openSource(fileName).getStream();
-        byte[] sourceChecksum = StreamUtils.readBytes(sourceInput);
+        byte[] sourceContent = StreamUtils.readBytes(sourceInput);
         sourceInput.close();
 
         removeIfExists(fileName);
@@ -52,11 +52,11 @@ public class FileCopier {
         InputStream targetInput = source.openSource(fileName).getStream();
         target.write(fileName, targetInput);
         // The target stream is closed once it has been read back.
-        byte[] targetChecksum;
+        byte[] targetContent;
         try (InputStream readBack = target.openSource(fileName).getStream()) {
-            targetChecksum = StreamUtils.readBytes(readBack);
+            targetContent = StreamUtils.readBytes(readBack);
         }
-        if (!checksumsMatch(sourceChecksum, targetChecksum)) {
+        if (!checksumsMatch(sourceContent, targetContent)) {
             target.delete(fileName);
 
             throw new IOException("An error occurred while copying the requested file");

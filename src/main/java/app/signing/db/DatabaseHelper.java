@@ -85,10 +85,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public synchronized void close() {
-        SQLiteDatabase db_read = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
 
-        if (db_read != null) {
-            db_read.close();
+        if (db != null) {
+            db.close();
             Log.d("DatabaseHelper", "Database closed.");
         }
     }
