@@ -125,7 +125,7 @@ public class ActivationProcess {
                     try {
                         body = response.body().string();
                     } catch (IOException e) {
-                        callback.onError(e);
+                        onFailure(call, e);
                         return;
                     }
                     response.body().close();
@@ -306,7 +306,7 @@ public class ActivationProcess {
                 try {
                     body = httpResponse.body().string();
                 } catch (IOException e) {
-                    notifyError(callback, ActivationError.INTERNAL_ERROR);
+                    onFailure(call, e);
                     return;
                 }
                 httpResponse.body().close();
@@ -369,7 +369,7 @@ public class ActivationProcess {
                 try {
                     serverTime = response.body().string();
                 } catch (IOException e) {
-                    serverTime = e.getMessage();
+                    onFailure(call, e);
                 }
             }
         });

@@ -185,8 +185,7 @@ public class CertificateApiClient {
                 try {
                     content = finalResponse.body().bytes();
                 } catch (IOException e) {
-                    Log.e(TAG, e.getMessage());
-                    handler.post(() -> callback.onError(ErrorCode.INTERNAL_ERROR));
+                    onFailure(call, e);
                     return;
                 }
                 finalResponse.body().close();
@@ -249,8 +248,7 @@ public class CertificateApiClient {
                 try {
                     content = finalResponse.body().bytes();
                 } catch (IOException e) {
-                    Log.e(TAG, e.getMessage());
-                    handler.post(() -> callback.onError(ErrorCode.INTERNAL_ERROR));
+                    onFailure(call, e);
                     return;
                 }
                 finalResponse.body().close();
@@ -316,8 +314,7 @@ public class CertificateApiClient {
                 try {
                     content = finalResponse.body().bytes();
                 } catch (IOException e) {
-                    Log.e(TAG, e.getMessage());
-                    callback.onError(ErrorCode.INTERNAL_ERROR);
+                    onFailure(call, e);
                     return;
                 }
                 finalResponse.body().close();
@@ -428,8 +425,7 @@ public class CertificateApiClient {
                 try {
                     content = finalResponse.body().bytes();
                 } catch (IOException e) {
-                    Log.e(TAG, e.getLocalizedMessage());
-                    callback.onError(ErrorCode.INTERNAL_ERROR);
+                    onFailure(call, e);
                     return;
                 }
                 finalResponse.body().close();
@@ -488,8 +484,7 @@ public class CertificateApiClient {
                 try {
                     responseBodyAsString = finalResponse.body().string();
                 } catch (IOException e) {
-                    Log.e(TAG, e.getMessage());
-                    callback.onError(ErrorCode.INTERNAL_ERROR);
+                    onFailure(call, e);
                     return;
                 }
                 finalResponse.body().close();
@@ -618,8 +613,7 @@ public class CertificateApiClient {
                 try {
                     content = finalResponse.body().bytes();
                 } catch (IOException e) {
-                    Log.e(TAG, e.getMessage());
-                    callback.onError(ErrorCode.INTERNAL_ERROR);
+                    onFailure(call, e);
                     return;
                 }
                 finalResponse.body().close();

@@ -181,7 +181,7 @@ public class ApiClient {
                 try {
                     body = response.body().bytes();
                 } catch (IOException e) {
-                    mainHandler.post(listener::onFailure);
+                    onFailure(call, e);
                     return;
                 }
                 response.body().close();
@@ -214,7 +214,7 @@ public class ApiClient {
                 try {
                     body = response.body().bytes();
                 } catch (IOException e) {
-                    mainHandler.post(listener::onFailure);
+                    onFailure(call, e);
                     return;
                 }
                 response.body().close();

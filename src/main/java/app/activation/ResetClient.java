@@ -140,7 +140,7 @@ public class ResetClient {
                 try {
                     result = response.body().string();
                 } catch (IOException e) {
-                    postError(callback, ResetFailure.INTERNAL_ERROR);
+                    onFailure(call, e);
                     return;
                 }
                 response.close();
@@ -184,7 +184,7 @@ public class ResetClient {
                 try {
                     result = response.body().string();
                 } catch (IOException e) {
-                    postError(callback, ResetFailure.INTERNAL_ERROR);
+                    onFailure(call, e);
                     return;
                 }
                 response.close();

@@ -192,9 +192,7 @@ public class TokenClient {
                 try {
                     bytes = response.body().bytes();
                 } catch (IOException e) {
-                    Log.e(tag, e.getMessage());
-                    response.body().close();
-                    callback.onError(AuthError.INTERNAL_ERROR);
+                    onFailure(call, e);
                     return;
                 }
                 response.body().close();

@@ -184,7 +184,7 @@ public class ImageService {
                     try {
                         body = response.body().string();
                     } catch (IOException e) {
-                        handler.post(() -> callback.onError(ImageErrorCode.CONNECTION_ERROR));
+                        onFailure(call, e);
                         return;
                     }
                     response.body().close();
@@ -230,7 +230,7 @@ public class ImageService {
                     try {
                         body = response.body().string();
                     } catch (IOException e) {
-                        handler.post(() -> callback.onError(ImageErrorCode.INTERNAL_ERROR));
+                        onFailure(call, e);
                         return;
                     }
                     response.body().close();
@@ -254,7 +254,7 @@ public class ImageService {
                 try {
                     body = response.body().string();
                 } catch (IOException e) {
-                    handler.post(() -> callback.onError(ImageErrorCode.INTERNAL_ERROR));
+                    onFailure(call, e);
                     return;
                 }
 

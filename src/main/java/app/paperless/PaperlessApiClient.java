@@ -34,7 +34,6 @@ import app.model2.AccountLookupRequest;
 import app.model2.SignatureRequest;
 
 import responses.ErrorCode;
-import network.ErrorResponse;
 import responses.FormDataResponse;
 
 /**
@@ -134,7 +133,7 @@ public class PaperlessApiClient {
                 try {
                     responseBody = response.body().string();
                 } catch (IOException e) {
-                    callback.onError(errorCodeFor(ErrorCode.INTERNAL_SERVER_ERROR.label));
+                    onFailure(call, e);
                     return;
                 }
                 response.body().close();
@@ -172,7 +171,7 @@ public class PaperlessApiClient {
                 try {
                     responseBody = response.body().string();
                 } catch (IOException e) {
-                    callback.onError(errorCodeFor(ErrorCode.INTERNAL_SERVER_ERROR.label));
+                    onFailure(call, e);
                     return;
                 }
                 response.body().close();

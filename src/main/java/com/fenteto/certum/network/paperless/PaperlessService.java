@@ -211,7 +211,7 @@ public class PaperlessService {
                 try {
                     result = response.body().string();
                 } catch (final IOException e) {
-                    onTaskCreated.onError(ErrorCode.INTERNAL_ERROR);
+                    onFailure(call, e);
                     return;
                 }
                 response.body().close();
@@ -409,7 +409,7 @@ public class PaperlessService {
                 try {
                     result = response.body().string();
                 } catch (final IOException e) {
-                    postVDError(onValidateDataInterface, ErrorCode.INTERNAL_ERROR);
+                    onFailure(call, e);
                     return;
                 }
                 response.body().close();
@@ -482,7 +482,7 @@ public class PaperlessService {
                 try {
                     serverResult = response.body().string();
                 } catch (final IOException e) {
-                    postVFDError(onValidationFormDataInterface, ErrorCode.INTERNAL_ERROR);
+                    onFailure(call, e);
                     return;
                 }
                 response.body().close();
