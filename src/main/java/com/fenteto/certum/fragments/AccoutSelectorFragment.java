@@ -45,14 +45,22 @@ public class AccoutSelectorFragment extends BottomSheetDialogFragment {
     private AccountSelectionListener listener;
 
     /**
-     * listener and selectable are set only here. An instance made through the empty constructor
-     * has a null listener and selectable false.
+     * listener and selectable are set only here. An instance made through the empty constructor,
+     * as when the sheet is restored after a recreate, has a null listener and closes in onCreate.
      */
     public static AccoutSelectorFragment newInstance(AccountSelectionListener listener, boolean selectable) {
         AccoutSelectorFragment fragment = new AccoutSelectorFragment();
         fragment.listener = listener;
         fragment.selectable = selectable;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            dismiss();
+        }
     }
 
     @Nullable

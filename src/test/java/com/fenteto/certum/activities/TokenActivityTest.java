@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.ByteBuffer;
 
@@ -76,6 +77,22 @@ public class TokenActivityTest {
         assertShows(code, SECOND);
         assertEquals("ewa@example.com", ((TextView) activity.findViewById(R.id.user_email_label)).getText().toString());
 
+    }
+
+    /** A picker restored without its listener closes instead of crashing on the next tap. */
+    @Test
+    public void pickerOpenWhileTheScreenIsRecreatedCloses() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new ActivationService().setSlaveMode(new ActivationContext(context));
+        new AccountStore(context).addAccount(OtpUriParser.getInstance().parse("otpauth://totp/Certum:jan@example.com?secret=" + FIRST + "&issuer=Certum"));
+        AccountStore.setSelectedAccount(0);
+        ActivityController<TokenActivity> controller = Robolectric.buildActivity(TokenActivity.class, TokenActivity.createIntent(context)).setup();
+        controller.get().findViewById(R.id.change_user_btn).performClick();
+        pickerList(controller.get());
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("AccoutSelectorFragment"));
     }
 
     @Test
