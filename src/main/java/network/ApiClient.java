@@ -94,14 +94,14 @@ public class ApiClient {
     }
 
     private HttpUrl parseUrl(String url) {
-        return HttpUrl.parse(url);
+        return url == null ? null : HttpUrl.parse(url);
     }
 
     /**
      * Each poll response re-enters here, so polling continues until an error body, a failure
-     * status or a raw payload ends it.
+     * status or a raw payload ends it, or attemptsLeft polls have been made.
      */
-    private void handleResponse(AuthToken authToken, byte[] body, ResultCallback listener) {
+    private void handleResponse(AuthToken authToken, byte[] body, ResultCallback listener, int attemptsLeft) {
 
         // Decoded with the platform default charset.
         String str = new String(body);
@@ -141,7 +141,14 @@ public class ApiClient {
             return;
         }
 
-        Request request = buildAuthorizedRequest(authToken, parseUrl(createResponse.getUrl()));
+        // After the last allowed poll, or with a missing, relative or malformed URL, nothing is
+        // polled.
+        HttpUrl url = parseUrl(createResponse.getUrl());
+        if (attemptsLeft == 0 || url == null) {
+            mainHandler.post(listener::onFailure);
+            return;
+        }
+        Request request = buildAuthorizedRequest(authToken, url);
 
         try {
             // Waits twice the reported delay, in milliseconds: a delay of 500 waits 1000 ms. The
@@ -151,7 +158,7 @@ public class ApiClient {
             // After an interrupt the poll still goes ahead.
             ErrorReporter.report(exception);
         }
-        executeRequest(authToken, request, listener);
+        executeRequest(authToken, request, listener, attemptsLeft - 1);
     }
 
     private void sendRequest(AuthToken authToken, HttpMethod httpMethod, String apiUrl, String content, ResultCallback listener) {
@@ -186,12 +193,12 @@ public class ApiClient {
                 }
                 response.body().close();
 
-                handleResponse(authToken, body, listener);
+                handleResponse(authToken, body, listener, attemptLimit);
             }
         });
     }
 
-    private void executeRequest(AuthToken authToken, Request request, ResultCallback listener) {
+    private void executeRequest(AuthToken authToken, Request request, ResultCallback listener, int attemptsLeft) {
 
         httpClient.newCall(request).enqueue(new Callback() {
 
@@ -219,7 +226,7 @@ public class ApiClient {
                 }
                 response.body().close();
 
-                handleResponse(authToken, body, listener);
+                handleResponse(authToken, body, listener, attemptsLeft);
             }
         });
     }
