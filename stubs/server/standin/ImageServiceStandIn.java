@@ -83,7 +83,7 @@ final class ImageServiceStandIn {
             }
         }
         Reply answer = result;
-        StandInServer.json(exchange, 200, s.statusTask(Service.IMS, 0, () -> answer));
+        StandInServer.json(exchange, 200, s.statusTask(Service.IMS, () -> answer));
     }
 
     private static JsonObject image(Accounts.User user, String id) {

@@ -198,12 +198,7 @@ public final class StandInServer {
 
     /** The "CreateTaskResponse" answer of the image, activation and audit services. */
     String statusTask(Service service, Supplier<Reply> result) {
-        return statusTask(service, pendingPolls, result);
-    }
-
-    /** As above, with the number of pending polls (the image client polls only once). */
-    String statusTask(Service service, int pending, Supplier<Reply> result) {
-        String url = newTask(service, pending, "", result);
+        String url = newTask(service, pendingPolls, "", result);
         String answer = String.format("{\"status\":\"pending\",\"url\":\"%s\",\"delay\":10}", url);
         setPendingBody(service, url, answer);
         return answer;

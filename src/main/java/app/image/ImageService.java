@@ -39,7 +39,8 @@ import okhttp3.Response;
 
 /**
  * Image requests run in two steps: a call creates a server task, then its result URL is polled
- * once. Results and errors go to the callback on the main thread via handler.
+ * while the task is pending, at most timeoutAttempts times. Results and errors go to the callback
+ * on the main thread via handler.
  */
 public class ImageService {
     private static final String TAG = "ImageService";
@@ -55,7 +56,7 @@ public class ImageService {
     private final Properties properties;
 
     /**
-     * Read from configuration but not otherwise used in this class.
+     * The most polls of a task's result URL; a task still pending after them is REQUEST_TIMEOUT.
      */
     private int timeoutAttempts;
 
@@ -207,7 +208,7 @@ public class ImageService {
                             }
 
                         }
-                        enqueueResult(reqResult, callback);
+                        enqueueResult(reqResult, callback, timeoutAttempts);
                     } catch (RuntimeException e) {
                         handler.post(() -> callback.onError(ImageErrorCode.INTERNAL_ERROR));
                     }
@@ -216,7 +217,7 @@ public class ImageService {
         });
     }
 
-    private void enqueueResult(Request request, ImageCallback callback) {
+    private void enqueueResult(Request request, ImageCallback callback, int attemptsLeft) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -258,7 +259,19 @@ public class ImageService {
                     return;
                 }
 
-                if (body.contains("image.too.big")) {
+                CreateTaskResponse pendingTask = parsePendingTask(body);
+                if (pendingTask != null) {
+                    if (attemptsLeft <= 1) {
+                        handler.post(() -> callback.onError(ImageErrorCode.REQUEST_TIMEOUT));
+                        return;
+                    }
+                    try {
+                        Thread.sleep(pendingTask.getInterval() * 2L);
+                    } catch (InterruptedException e) {
+                        ErrorReporter.report(e);
+                    }
+                    enqueueResult(call.request(), callback, attemptsLeft - 1);
+                } else if (body.contains("image.too.big")) {
                     handler.post(() -> callback.onError(ImageErrorCode.IMAGE_TOO_LARGE));
                 } else {
                     response.body().close();
@@ -301,6 +314,18 @@ public class ImageService {
         // Unknown codes leave runnable null, and no callback is made.
         if (runnable != null) {
             handler.post(runnable);
+        }
+    }
+
+    /**
+     * The task a poll answered with while it is still pending, or null when the body is a result.
+     */
+    private CreateTaskResponse parsePendingTask(String body) {
+        try {
+            CreateTaskResponse task = JsonSerializer.getInstance().fromJson(body, CreateTaskResponse.class);
+            return task != null && task.getStatus() != null && task.getStatus().contains(SignStatus.PENDING.getValue()) ? task : null;
+        } catch (JsonParseException e) {
+            return null;
         }
     }
 

@@ -61,6 +61,15 @@ public class ImageServiceTest {
         assertEquals(ImageErrorCode.DEFAULT_IMAGE_DOESNT_EXISTS, result.get());
     }
 
+    /** The result URL is polled again while pending, up to the settings' limit (10), then it is a timeout. */
+    @Test
+    public void imageStillPendingAfterTheAttemptLimitTimesOut() throws Exception {
+        server.setPendingPolls(10);
+        new ImageService(props()).getDefaultImage(token, callback());
+        Await.until(() -> result.get() != null);
+        assertEquals(ImageErrorCode.REQUEST_TIMEOUT, result.get());
+    }
+
     private ImageService.ImageCallback callback() {
         return new ImageService.ImageCallback() {
             @Override
