@@ -118,7 +118,7 @@ public class SignatureTypeFragment extends BaseFragment implements SignatureType
 
                         // The image callback may arrive off the main thread, so the adapter is
                         // updated on the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -152,7 +152,7 @@ public class SignatureTypeFragment extends BaseFragment implements SignatureType
 
                     // A null image means no stamp exists, so the list falls back to the full set
                     // of types.
-                    getActivity().runOnUiThread(new Runnable() {
+                    requireActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -175,7 +175,7 @@ public class SignatureTypeFragment extends BaseFragment implements SignatureType
 
                     // On IllegalStateException (fragment detached), the image is still cached so
                     // the next visit can use it.
-                    ImageCacheManager.getInstance().saveImage(image, getContext());
+                    ImageCacheManager.getInstance().saveImage(image, app.getAppContext());
                 }
             }
 

@@ -136,6 +136,21 @@ public class FaksymileManagementTest {
         assertEquals(4, new SettingsRepository().findByHash(owner).getDefaultSignature());
     }
 
+    /** A default image that arrives after the signature type screen is left is still kept for the next visit. */
+    @Test
+    public void defaultImageArrivingAfterTheTypeScreenIsLeftIsKept() throws Exception {
+        int owner = "ewa@example.com".hashCode();
+        UserSettings settings = new UserSettings(owner);
+        settings.setMail("ewa@example.com");
+        new SettingsRepository().insert(settings);
+        user.images.put("f2", new String[]{"", Base64.getEncoder().encodeToString(image(100, 60, false, Bitmap.CompressFormat.PNG, 100))});
+        user.defaultImage = "f2";
+        server.setPendingPolls(3);
+        Robolectric.buildActivity(MultiFragmentActivity.class, MultiFragmentActivity.createIntent(activity, 6, null))
+                .setup().pause().stop().destroy();
+        Await.until(() -> "f2".equals(new SettingsRepository().findByHash(owner).getFacsimileId()));
+    }
+
     private void pick(String name, byte[] data) throws Exception {
         File file = new File(activity.getFilesDir(), "gallery/" + name);
         file.getParentFile().mkdirs();
