@@ -1,5 +1,7 @@
 package com.fenteto.certum.dialogs;
 
+import android.content.Context;
+
 import androidx.appcompat.app.AppCompatDialog;
 
 /**
@@ -7,10 +9,7 @@ import androidx.appcompat.app.AppCompatDialog;
  */
 public class CardDetailsDialog extends AppCompatDialog {
 
-    /**
-     * Passes a null context to the superclass constructor.
-     */
-    protected CardDetailsDialog() {
-        super(null);
+    protected CardDetailsDialog(Context context) {
+        super(context);
     }
 }
