@@ -192,8 +192,8 @@ public class DocumentPreviewWithSignatureActivity extends BaseSessionActivity {
         document.setSignatureWidth(DEFAULT_WIDTH);
         document.setSignatureHeight(DEFAULT_HEIGHT);
         new DocumentRecord().update(document);
-        signatureDescription.setSignatureRect(new SignatureRect(position.first, position.second,
-                position.first + DEFAULT_WIDTH, position.second + DEFAULT_HEIGHT, page));
+        signatureDescription.setSignatureRect(new SignatureRect(page, position.first, position.second,
+                DEFAULT_WIDTH, DEFAULT_HEIGHT));
     }
 
     private void setVisualized(boolean visualized) {
