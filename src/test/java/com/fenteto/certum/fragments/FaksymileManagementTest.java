@@ -114,12 +114,7 @@ public class FaksymileManagementTest {
     /** The settings row "Signature type" offers the default image as the facsimile type (index 4), stored when chosen. */
     @Test
     public void theDefaultImageIsOfferedAsTheFacsimileType() throws Exception {
-        int owner = "ewa@example.com".hashCode();
-        UserSettings settings = new UserSettings(owner);
-        settings.setMail("ewa@example.com");
-        new SettingsRepository().insert(settings);
-        user.images.put("f1", new String[]{"", Base64.getEncoder().encodeToString(image(100, 60, false, Bitmap.CompressFormat.PNG, 100))});
-        user.defaultImage = "f1";
+        int owner = withDefaultImage("f1");
         MultiFragmentActivity types = Robolectric.buildActivity(MultiFragmentActivity.class,
                 MultiFragmentActivity.createIntent(activity, 6, null)).setup().get();
         Await.until(() -> "f1".equals(new SettingsRepository().findByHash(owner).getFacsimileId()));
@@ -139,16 +134,22 @@ public class FaksymileManagementTest {
     /** A default image that arrives after the signature type screen is left is still kept for the next visit. */
     @Test
     public void defaultImageArrivingAfterTheTypeScreenIsLeftIsKept() throws Exception {
-        int owner = "ewa@example.com".hashCode();
-        UserSettings settings = new UserSettings(owner);
-        settings.setMail("ewa@example.com");
-        new SettingsRepository().insert(settings);
-        user.images.put("f2", new String[]{"", Base64.getEncoder().encodeToString(image(100, 60, false, Bitmap.CompressFormat.PNG, 100))});
-        user.defaultImage = "f2";
+        int owner = withDefaultImage("f2");
         server.setPendingPolls(3);
         Robolectric.buildActivity(MultiFragmentActivity.class, MultiFragmentActivity.createIntent(activity, 6, null))
                 .setup().pause().stop().destroy();
         Await.until(() -> "f2".equals(new SettingsRepository().findByHash(owner).getFacsimileId()));
+    }
+
+    /** Stores the user's settings row and gives the user a default image with this id; returns the row's owner. */
+    private int withDefaultImage(String id) {
+        int owner = "ewa@example.com".hashCode();
+        UserSettings settings = new UserSettings(owner);
+        settings.setMail("ewa@example.com");
+        new SettingsRepository().insert(settings);
+        user.images.put(id, new String[]{"", Base64.getEncoder().encodeToString(image(100, 60, false, Bitmap.CompressFormat.PNG, 100))});
+        user.defaultImage = id;
+        return owner;
     }
 
     private void pick(String name, byte[] data) throws Exception {
