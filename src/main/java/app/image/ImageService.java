@@ -199,14 +199,7 @@ public class ImageService {
 
                         // Only a pending task waits before its result is fetched.
                         if (responseCreator.getStatus().contains(SignStatus.PENDING.getValue())) {
-                            try {
-                                // Waits twice the server-suggested interval, blocking this OkHttp
-                                // thread. An interval of 500 waits 1000 ms.
-                                Thread.sleep(responseCreator.getInterval() * 2L);
-                            } catch (InterruptedException e) {
-                                ErrorReporter.report(e);
-                            }
-
+                            waitBeforePoll(responseCreator);
                         }
                         enqueueResult(reqResult, callback, timeoutAttempts);
                     } catch (RuntimeException e) {
@@ -265,11 +258,7 @@ public class ImageService {
                         handler.post(() -> callback.onError(ImageErrorCode.REQUEST_TIMEOUT));
                         return;
                     }
-                    try {
-                        Thread.sleep(pendingTask.getInterval() * 2L);
-                    } catch (InterruptedException e) {
-                        ErrorReporter.report(e);
-                    }
+                    waitBeforePoll(pendingTask);
                     enqueueResult(call.request(), callback, attemptsLeft - 1);
                 } else if (body.contains("image.too.big")) {
                     handler.post(() -> callback.onError(ImageErrorCode.IMAGE_TOO_LARGE));
@@ -314,6 +303,18 @@ public class ImageService {
         // Unknown codes leave runnable null, and no callback is made.
         if (runnable != null) {
             handler.post(runnable);
+        }
+    }
+
+    /**
+     * Waits twice the server-suggested interval, blocking this OkHttp thread. An interval of 500
+     * waits 1000 ms.
+     */
+    private static void waitBeforePoll(CreateTaskResponse task) {
+        try {
+            Thread.sleep(task.getInterval() * 2L);
+        } catch (InterruptedException e) {
+            ErrorReporter.report(e);
         }
     }
 
